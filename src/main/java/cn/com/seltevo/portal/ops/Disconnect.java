@@ -1,0 +1,16 @@
+package cn.com.seltevo.portal.ops;
+
+/**
+ * The path becomes "/sessionId". A null id appears as the text "null".
+ */
+public class Disconnect extends AbstractRequest {
+    public Disconnect(final String sessionId) {
+        super();
+        setPathParameter("/" + sessionId);
+    }
+
+    @Override
+    public PortalOperation getOperation() {
+        return PortalOperation.DISCONNECT;
+    }
+}

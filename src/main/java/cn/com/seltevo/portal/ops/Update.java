@@ -1,0 +1,15 @@
+package cn.com.seltevo.portal.ops;
+
+/**
+ * The path becomes "/sessionId". A null id appears as the text "null".
+ */
+public class Update extends AbstractEntityEnclosingRequest {
+    public Update(final String sessionId) {
+        super();
+        setPathParameter("/" + sessionId);
+    }
+    @Override
+    public PortalOperation getOperation() {
+        return PortalOperation.UPDATE;
+    }
+}

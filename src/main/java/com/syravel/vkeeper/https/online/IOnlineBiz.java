@@ -1,0 +1,16 @@
+package com.syravel.vkeeper.https.online;
+
+import com.syravel.vkeeper.model.OnlineInfo;
+
+public interface IOnlineBiz {
+
+    /**
+     * id is used directly as the request URL, not appended to one.
+     */
+    void AddOnlineInfo(OnlineInfo onlineInfo,String id,AddOnlineListener addOnlineListener);
+
+    interface AddOnlineListener{
+        void onSuccess();
+        void onError(Integer error);
+    }
+}

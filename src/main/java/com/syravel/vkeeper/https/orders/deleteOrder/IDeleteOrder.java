@@ -1,0 +1,15 @@
+package com.syravel.vkeeper.https.orders.deleteOrder;
+
+public interface IDeleteOrder {
+
+    void DeleteOrder(String url,DeleteOrderListener deleteOrderListener);
+
+
+    /**
+     * onSuccess passes a Boolean, and onError passes an Integer error code.
+     */
+    interface DeleteOrderListener{
+        void onSuccess(Boolean isChange);
+        void onError(Integer error);
+    }
+}

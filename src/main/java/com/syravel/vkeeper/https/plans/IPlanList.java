@@ -1,0 +1,15 @@
+package com.syravel.vkeeper.https.plans;
+
+import com.syravel.vkeeper.model.Plan;
+
+public interface IPlanList {
+    /**
+     * Loads one page of plans. onError receives 1 or an HTTP status.
+     */
+    void getOrder(Integer size, Integer page,getOrderListener getProductListener);
+
+    interface getOrderListener {
+        void onSuccess(Plan plan);
+        void onError(Integer code);
+    }
+}

@@ -1,0 +1,15 @@
+package com.syravel.vkeeper.https.pwd;
+
+public interface IFindPwd {
+
+    interface FindPwdListener {
+        void onSuccess(Boolean success);
+
+        /**
+         * In FindPwd: 0 for a network failure, otherwise the HTTP status.
+         */
+        void onError(Integer integer);
+    }
+
+    void FindPwd(String user, String verifyCode, String Pwd, FindPwdListener findPwdListener);
+}

@@ -1,0 +1,16 @@
+package com.syravel.vkeeper.https.user.phone;
+
+import com.syravel.vkeeper.model.BindPhone;
+
+public interface IUnBindPhone {
+    void IUnBindPhone(BindPhone bindPhone, BindPhoneListener bindPhoneListener);
+
+    interface BindPhoneListener {
+
+        void onError(Integer code);
+
+        void onSuccess();
+
+    }
+
+}

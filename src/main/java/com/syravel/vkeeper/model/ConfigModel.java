@@ -1,0 +1,8 @@
+package com.syravel.vkeeper.model;
+
+public class ConfigModel {
+
+    public String app;
+
+    public String api_url;
+}

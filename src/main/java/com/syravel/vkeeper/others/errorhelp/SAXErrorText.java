@@ -1,0 +1,79 @@
+package com.syravel.vkeeper.others.errorhelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Builds one ErrorText per record element. The caller supplies the record, code and text tag
+ * names, so one handler reads files with different layouts.
+ */
+public class SAXErrorText extends DefaultHandler {
+    private List<ErrorText> list_errors = new ArrayList<>();
+    private ErrorText errorHelp;
+    private String error;
+    private String key;
+    private String string;
+    private String currentTag;
+
+    public SAXErrorText(String error, String key, String string) {
+        this.error = error;
+        this.key = key;
+        this.string = string;
+    }
+
+    @Override
+    public void startDocument() throws SAXException {
+        super.startDocument();
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        super.endDocument();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
+        // Matched by qName, the tag exactly as written, including any prefix.
+        currentTag = qName;
+        if (currentTag.equals(error)) {
+            errorHelp = new ErrorText();
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        if (qName.equals(error)) {
+            // Added even if no code or text child was seen.
+            list_errors.add(errorHelp);
+            errorHelp = null;
+        }
+        // Cleared so whitespace between elements, after a closing tag, is not stored as a code or
+        // text.
+        currentTag = null;
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        super.characters(ch, start, length);
+        if (currentTag != null) {
+            if (currentTag.equals(key)) {
+                String code = new String(ch, start, length);
+                errorHelp.setCode(code);
+            } else if (currentTag.equals(string)) {
+                String text = new String(ch, start, length);
+                errorHelp.setText(text);
+            }
+        }
+    }
+
+    public List<ErrorText> getList_errors() {
+        return list_errors;
+    }
+
+}

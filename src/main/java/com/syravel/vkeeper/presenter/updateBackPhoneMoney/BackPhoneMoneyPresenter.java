@@ -1,0 +1,75 @@
+package com.syravel.vkeeper.presenter.updateBackPhoneMoney;
+
+import android.os.Handler;
+
+import com.syravel.vkeeper.base.BasePresenter;
+import com.syravel.vkeeper.base.BaseUiView;
+import com.syravel.vkeeper.https.backphone.IUpdateBackPhoneMoey;
+import com.syravel.vkeeper.https.backphone.UpdateBackPhoneMoneyBiz;
+
+/**
+ * Sends the phone-money request and reports the outcome to the view on the handler's thread.
+ */
+public class BackPhoneMoneyPresenter implements BasePresenter {
+
+    private IUpdateBackPhoneMoey backPhoneMoey;
+    private BaseUiView iUserCardView;
+    /**
+     * The Handler binds to the Looper of the thread that constructs the presenter. Biz callbacks
+     * are posted back to that thread before any view method runs.
+     */
+    private Handler handler = new Handler();
+
+    public BackPhoneMoneyPresenter(BaseUiView iUserCardView) {
+        this.iUserCardView = iUserCardView;
+    }
+
+    public void backPhoneMoney(String phone, String sms, String captcha) {
+        iUserCardView.showLoading();
+        if (backPhoneMoey == null) {
+            backPhoneMoey = new UpdateBackPhoneMoneyBiz();
+        }
+        backPhoneMoey.IUpdateBackPhoneMoey(captcha, phone, sms, new IUpdateBackPhoneMoey.BindPhoneListener() {
+            @Override
+            public void onSuccess() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        iUserCardView.hideLoading();
+                        iUserCardView.showSuccess();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final Integer code) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Code 400 shows the error view and code 1 shows the timeout toast. Any
+                        // other code only hides the loading indicator.
+                        if(code==400){
+                            iUserCardView.showError();
+                        }
+                        iUserCardView.hideLoading();
+                        if (code == 1) {
+                            iUserCardView.showToast("请求超时，请稍后再试");
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        iUserCardView = null;
+        backPhoneMoey = null;
+        if (handler != null) {
+            // Removing queued runnables keeps results that were already posted from reaching the
+            // released view.
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+}
