@@ -65,7 +65,7 @@ public class AuthenticationInterceptor extends AbstractChainInterceptor {
             }
 
             // Obsolete access and plain access errors revoke access. A security error keeps it,
-            // and any other code throws without changing state.
+            // and any other code is left to the later filters and the connector.
             if (error.isAccessObsolete()) {
                 //access obsolete
                 connector.revokeAccess();
@@ -83,7 +83,6 @@ public class AuthenticationInterceptor extends AbstractChainInterceptor {
                 connector.revokeAccess();
                 throw new RemoteException(error, er.getDescription());
             }
-            throw new RemoteException(error, er.getDescription());
 
         }
         return response;

@@ -19,13 +19,15 @@ import org.slf4j.LoggerFactory;
 public class Application {
     /**
      * Read from the classpath root with keys id, os, version, ip, mac and sharedSecret. A missing
-     * key leaves that field null.
+     * key leaves that field null. Also holds portal.host and portal.port, where the portal server is.
      */
     private static final String PropertiesFilename = "jportal.properties";
 
     private UserCredentials credentials;
 
     private PortalManager portalManager;
+
+    private final Properties properties = new Properties();
 
     private final Logger logger = LoggerFactory.getLogger(Application.class);
 
@@ -35,9 +37,9 @@ public class Application {
         scheme.setHeader("X-PWS-Scheme");
         scheme.setMeta("X-PWS-Scheme");
         scheme.setScheme("http");
-        scheme.setHost("192.168.3.26");
-        scheme.setServer("192.168.3.26");
-        scheme.setPort(8080);
+        scheme.setHost(setting("portal.host", "127.0.0.1"));
+        scheme.setServer(setting("portal.host", "127.0.0.1"));
+        scheme.setPort(Integer.parseInt(setting("portal.port", "8080")));
         scheme.setVersion("1.0");
         scheme.setUri("/portal/api");
 
@@ -47,7 +49,6 @@ public class Application {
     private SystemInformation loadSystemInformation() {
         SystemInformation user = new SystemInformation();
 
-        Properties properties = new Properties();
         InputStream pin = getClass().getClassLoader().getResourceAsStream(PropertiesFilename);
 
         try {
@@ -67,6 +68,14 @@ public class Application {
         }
 
         return user;
+    }
+
+    /**
+     * A setting from jportal.properties (loaded before the scheme is made); a system property of
+     * the same name wins.
+     */
+    private String setting(String key, String defaultValue) {
+        return System.getProperty(key, properties.getProperty(key, defaultValue));
     }
 
     private void init() throws PortalException {
@@ -103,7 +112,8 @@ public class Application {
             logger.info("> Already online.");
             portalManager.disconnect(session.getId());
         } else {
-            portalManager.connect(credentials, "http://192.168.3.26:8080/portal?source-ip=192.168.3.26&source-mac=&nas-ip=192.168.3.26");
+            String host = setting("portal.host", "127.0.0.1");
+            portalManager.connect(credentials, "http://" + host + ":" + setting("portal.port", "8080") + "/portal?source-ip=" + host + "&source-mac=&nas-ip=" + host);
         }
     }
 

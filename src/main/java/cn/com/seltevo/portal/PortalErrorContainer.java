@@ -1,0 +1,5 @@
+package cn.com.seltevo.portal;
+
+public interface PortalErrorContainer {
+    PortalError getPortalError();
+}

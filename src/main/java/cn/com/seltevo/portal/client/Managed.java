@@ -1,0 +1,5 @@
+package cn.com.seltevo.portal.client;
+
+public interface Managed {
+    boolean requiresAuthentication();
+}

@@ -1,0 +1,25 @@
+package cn.com.seltevo.portal.client.support;
+
+/**
+ * 登录帐号。
+ */
+public class UserCredentials {
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
