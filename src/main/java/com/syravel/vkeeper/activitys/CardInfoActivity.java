@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.base.BaseActivitys;
 import com.syravel.vkeeper.base.Config;
+import com.syravel.vkeeper.model.OnlineInfo;
 import com.syravel.vkeeper.presenter.card.IUserCardView;
 import com.syravel.vkeeper.presenter.card.UserCardPresenter;
 import com.syravel.vkeeper.utils.NetUtils;
@@ -236,8 +237,15 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
                     if (confirm) {
-                        // Confirming asks the presenter to move the ID to the current account.
-                        userCardPresenter.unBindCard(null);
+                        // Confirming asks the presenter to move the ID to the current account,
+                        // which keeps its stored address.
+                        OnlineInfo onlineInfo = new OnlineInfo();
+                        onlineInfo.setRealName(userName.getText().toString().trim());
+                        onlineInfo.setIdNumber(cardInfo.getText().toString().trim());
+                        onlineInfo.setCampus(SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO));
+                        onlineInfo.setDormitory(SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO));
+                        onlineInfo.setDorm_number(SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO));
+                        userCardPresenter.unBindCard(onlineInfo);
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();

@@ -59,6 +59,8 @@ public class UserCardPresenter implements BasePresenter {
         if (addCardBiz == null)
             addCardBiz = new AddCardBiz();
         OnlineInfo info = new OnlineInfo();
+        info.setIdNumber(cn);
+        info.setRealName(isName);
         addCardBiz.AddCard(info, new IAddCardBiz.AddCardListener() {
             @Override
             public void onSuccess(Boolean success) {
@@ -261,8 +263,8 @@ public class UserCardPresenter implements BasePresenter {
                         SPUtils.getInstance().setLocalString(Config.CN, onlineInfo.getIdNumber(), Config.USER_INFO);
                         SPUtils.getInstance().setLocalString(Config.ISNAME, onlineInfo.getRealName(), Config.USER_INFO);
                         SPUtils.getInstance().setLocalString(Config.CAMPUS, onlineInfo.getCampus(), Config.USER_INFO);
-                        SPUtils.getInstance().setLocalString(Config.DORMITORY, onlineInfo.getDorm_number(),Config.USER_INFO);
-                        SPUtils.getInstance().setLocalString(Config.DormNumber, onlineInfo.getDormitory(),Config.USER_INFO);
+                        SPUtils.getInstance().setLocalString(Config.DORMITORY, onlineInfo.getDormitory(),Config.USER_INFO);
+                        SPUtils.getInstance().setLocalString(Config.DormNumber, onlineInfo.getDorm_number(),Config.USER_INFO);
                         EventBus.getDefault().post("CARD");
                         EventBus.getDefault().post("SUCCESSS");
                         iUserCardView.hideLoading();
