@@ -1,0 +1,215 @@
+package com.syravel.vkeeper.https;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syravel.vkeeper.base.Config;
+import com.syravel.vkeeper.https.msg.sendMsg.IMsgBiz;
+import com.syravel.vkeeper.https.msg.sendMsg.MsgBiz;
+import com.syravel.vkeeper.https.product.productList.IGetProductList;
+import com.syravel.vkeeper.https.product.productList.getProductBiz;
+import com.syravel.vkeeper.https.register.IRegisterBiz;
+import com.syravel.vkeeper.https.register.RegisterBiz;
+import com.syravel.vkeeper.https.user.User;
+import com.syravel.vkeeper.https.user.getUserInfo.GetUserInfoBiz;
+import com.syravel.vkeeper.https.user.getUserInfo.IGetUserInfoBiz;
+import com.syravel.vkeeper.https.user.userLogin.IUserBiz;
+import com.syravel.vkeeper.https.user.userLogin.UserBiz;
+import com.syravel.vkeeper.model.Msg;
+import com.syravel.vkeeper.model.ProductFeatures;
+import com.syravel.vkeeper.model.UserInfo;
+import com.syravel.vkeeper.utils.SPUtils;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.backend.ReplacementBackend;
+
+/**
+ * The app's Biz classes and shared client (MyApplication.getOkHttpClient()) against the replacement backend: login and
+ * token use, A23's refresh and its failure, and the error paths the Biz classes check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+    private static final String PHONE = "13800000001";
+
+    private ReplacementBackend backend;
+    /** What the listeners were told, in order (they run on OkHttp's threads). */
+    private final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = ReplacementBackend.start();
+        backend.reset();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(String event) {
+        events.add(event);
+    }
+
+    private Object reply() throws InterruptedException {
+        Object reply = replies.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no listener was called", reply);
+        return reply;
+    }
+
+    private boolean posted(String event) throws InterruptedException {
+        for (String e; (e = events.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (e.equals(event)) return true;
+        }
+        return false;
+    }
+
+    /** TokenInterceptor posts its toasts to the main looper from threads of its own. */
+    private boolean toastShown(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.showedToast(text);
+    }
+
+    /** The authorization on success, else "error: " and the message. */
+    private Object login(String password) throws InterruptedException {
+        User user = new User();
+        user.setUsername(PHONE);
+        user.setPassword(password);
+        new UserBiz().login(user, new IUserBiz.OnLoginListener() {
+            public void onSuccess(String authorization) {
+                replies.add(authorization);
+            }
+
+            public void onError(String errorMsg) {
+                replies.add("error: " + errorMsg);
+            }
+        });
+        return reply();
+    }
+
+    /** The product list through the shared client: its size, or minus the error code. */
+    private int products() throws InterruptedException {
+        new getProductBiz().getProduct(null, null, new IGetProductList.getProductListener() {
+            public void onSuccess(List<ProductFeatures> list) {
+                replies.add(list.size());
+            }
+
+            public void onError(int code) {
+                replies.add(-code);
+            }
+        });
+        return (Integer) reply();
+    }
+
+    private String stored(String key) {
+        return SPUtils.getInstance().getLocalString(key, Config.LOCAL_FILE_USER);
+    }
+
+    @Test
+    public void loginStoresTokenThatAuthorizesTheNextCall() throws Exception {
+        Object authorization = login("abc12345");
+        assertTrue(authorization.toString().startsWith("Bearer "));
+        assertEquals(authorization, SPUtils.getInstance().getToken());
+
+        new GetUserInfoBiz().getUserInfo(new IGetUserInfoBiz.GetUserListener() {
+            public void onSuccess() {
+                replies.add("ok");
+            }
+
+            public void onError(Integer code) {
+                replies.add(code);
+            }
+        });
+        assertEquals("ok", reply());
+        assertEquals(PHONE, SPUtils.getInstance().getLocalString(Config.USERNAME, Config.USER_INFO));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
+        login("abc12345");
+        String token = SPUtils.getInstance().getToken();
+        String refresh = stored(Config.REFRESH_TOKEN);
+        backend.state().expireTokens(null);
+
+        assertTrue(products() > 0);
+        assertTrue(SPUtils.getInstance().getToken().startsWith("Bearer "));
+        assertNotEquals(token, SPUtils.getInstance().getToken());
+        assertNotEquals(refresh, stored(Config.REFRESH_TOKEN));
+        assertTrue(products() > 0);
+    }
+
+    @Test
+    public void failedRefreshLogsOut() throws Exception {
+        login("abc12345");
+        backend.state().advanceClock(backend.state().refreshTtl);
+
+        assertEquals(-400, products());
+        assertTrue(posted("NO_SUCCESS"));
+        assertEquals("", SPUtils.getInstance().getToken());
+        assertNull(stored(Config.REFRESH_TOKEN));
+        assertNull(SPUtils.getInstance().getLoginName());
+    }
+
+    @Test
+    public void wrongPasswordAndUnmatchedSmsCodeAreRefused() throws Exception {
+        assertEquals("error: 用户名或密码错误", login("wrong123"));
+        assertEquals("", SPUtils.getInstance().getToken());
+
+        String phone = "13900000002";
+        new MsgBiz().IGetMsgCode(new IMsgBiz.GetMsgListener() {
+            public void onSuccess(Msg msg) {
+                replies.add("sent");
+            }
+
+            public void onError(Integer error) {
+                replies.add(error);
+            }
+        }, phone, "REGISTRATION");
+        assertEquals("sent", reply());
+        UserInfo info = new UserInfo();
+        info.setVerifyCode(String.format("%06d", (Integer.parseInt(backend.lastSmsCode(phone)) + 1) % 1000000));
+        info.setPerson(new UserInfo.PersonBean(phone, "abc12345", "00001"));
+        new RegisterBiz().Register(info, new IRegisterBiz.RegisterListener() {
+            public void onSuccess(String username) {
+                replies.add("registered");
+            }
+
+            public void onError(String s) {
+                replies.add("error: " + s);
+            }
+        });
+        assertEquals("error: 400", reply());
+        assertTrue(toastShown("验证码错误"));
+        assertNull(backend.state().userByLogin(phone));
+    }
+
+    @Test
+    public void unreachableServerReportsTimeout() throws Exception {
+        backend.stop();
+        assertEquals("error: 请求超时，请稍后再试", login("abc12345"));
+    }
+}
