@@ -2,6 +2,7 @@ package com.syravel.vkeeper.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
