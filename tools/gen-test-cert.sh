@@ -9,7 +9,7 @@
 set -euo pipefail
 OUT="${1:-$(cd "$(dirname "$0")/.." && pwd)/target/tls}"
 PASS=changeit
-HOSTS="api.portal-service.example api.backend.example api.campusnet.example api.campus-net.example api.account-host.example api.portal.example api.provider.example api.vendor.example vpn-cmcc.campus.example vpn-ctcc.campus.example"
+HOSTS="api.portal-service.example api.backend.example api.campusnet.example api.campus-net.example api.account-host.example api.portal.example api.provider.example api.vendor.example vpn-cmcc.campus.example vpn-ctcc.campus.example dial-a.example dial-b.example"
 SAN=""
 for h in $HOSTS; do SAN="${SAN:+$SAN,}dns:$h"; done
 if [ -n "${JAVA_HOME:-}" ] && [ -x "$JAVA_HOME/bin/keytool" ]; then KEYTOOL="$JAVA_HOME/bin/keytool"; else KEYTOOL=keytool; fi

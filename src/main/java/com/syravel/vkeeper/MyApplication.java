@@ -9,6 +9,7 @@ import com.hjq.toast.ToastUtils;
 import com.syravel.vkeeper.https.token.HttpLoggingInterceptor;
 import com.syravel.vkeeper.https.token.TokenInterceptor;
 import com.syravel.vkeeper.others.errorhelp.ErrorData;
+import com.syravel.vkeeper.others.logback.LogConfigurator;
 import com.syravel.vkeeper.receiver.InitService;
 
 import java.io.BufferedReader;
@@ -46,6 +47,7 @@ public class MyApplication extends MultiDexApplication {
         // Set first so getAppContext() is non-null for the calls below. Before onCreate runs it
         // returns null.
         context = getApplicationContext();
+        LogConfigurator.confifure("vk");
         ToastUtils.init(this);
         InitService.startActionFoo(context);
         MultiDex.install(this);

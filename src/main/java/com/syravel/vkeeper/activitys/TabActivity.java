@@ -30,6 +30,7 @@ import com.syravel.vkeeper.https.product.productInfo.IGetProductInfoByIdBiz;
 import com.syravel.vkeeper.model.Message;
 import com.syravel.vkeeper.model.ProductFeatures;
 import com.syravel.vkeeper.others.keeplive.KeepliveService;
+import com.syravel.vkeeper.presenter.news.NewsPresenter;
 import com.syravel.vkeeper.presenter.update.UpdateInfoPresenter;
 import com.syravel.vkeeper.receiver.WifiMonitor;
 import com.syravel.vkeeper.utils.GsonUtil;
@@ -68,6 +69,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
     private Dialog dialog1;
     private WifiMonitor wifiMonitor;
     private UpdateInfoPresenter updateInfoPresenter;
+    private NewsPresenter newsPresenter;
     private TextView bar_num_text;
     private GetProductByIdBiz iGetProductInfoByIdBiz;
     private String token;
@@ -112,8 +114,9 @@ public class TabActivity extends SSVActivity implements BaseUiView {
         UmengEventUtils.getInstance().SetUmeng(this, "homepage");
         initViews();
         initEvents();
-        // initViews creates updateInfoPresenter, so it must run before this call.
+        // initViews creates updateInfoPresenter and newsPresenter, so it must run before these calls.
         updateInfoPresenter.getUpdateInfo();
+        newsPresenter.getAlertInfo();
     }
 
     @Override
@@ -142,6 +145,9 @@ public class TabActivity extends SSVActivity implements BaseUiView {
         if (updateInfoPresenter == null) {
             updateInfoPresenter = new UpdateInfoPresenter(this, this);
             updateInfoPresenter.onCreate();
+        }
+        if (newsPresenter == null) {
+            newsPresenter = new NewsPresenter(this, this);
         }
         if (null == myViewPagerAdapter) {
             myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
@@ -279,6 +285,8 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                 setAlias();
                 UmengEventUtils.getInstance().SetUmeng(this, "wenet_login");
                 Config.order = 0;
+                // the login and registration presenters store the "card" and "news" flags before this event
+                checkCard();
                 break;
             case "on_success":
                 pager_parent.setCurrentItem(0);
@@ -635,6 +643,9 @@ public class TabActivity extends SSVActivity implements BaseUiView {
         }
         if (updateInfoPresenter != null) {
             updateInfoPresenter.onDestroy();
+        }
+        if (newsPresenter != null) {
+            newsPresenter.onDestroy();
         }
         myViewPagerAdapter = null;
     }

@@ -183,6 +183,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
     }
 
     private void initEvents() {
+        netClosed.setOnClickListener(this);
         register.setOnClickListener(this);
         login.setOnClickListener(this);
         img_disconnection.setOnClickListener(this);
