@@ -99,6 +99,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.about:
                 startActivity(AboutActivity.class);
                 break;
+            case R.id.feedback:
+                startActivity(FeedBackActivity.class);
+                break;
             case R.id.exit_login:
                 // While loginName is null the button is disabled and sends no clicks, so in
                 // practice this toast covers the no-network case.

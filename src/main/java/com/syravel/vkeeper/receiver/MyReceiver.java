@@ -68,11 +68,11 @@ public class MyReceiver extends BroadcastReceiver {
                 looger.error(TAG, "[MyReceiver] 用户点击打开了通知");
 
                 //打开自定义的Activity
-                if (SPUtils.getInstance().getToken() != null) {
+                if (!TextUtils.isEmpty(SPUtils.getInstance().getToken())) {
                     // Notifications are cleared only on the logged-in path.
                     JPushInterface.clearAllNotifications(context);
                     UmengEventUtils.getInstance().SetUmeng(context, "message_exhibition");
-                    // A non-null token opens the message list; without one the login screen opens
+                    // A stored token opens the message list; without one the login screen opens
                     // instead.
                     Intent i = new Intent(context, MessageActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK is required because the receiver's context is not an
