@@ -1,0 +1,146 @@
+package com.syravel.vkeeper.activitys;
+
+import static com.syravel.vkeeper.activitys.AccountScreens.answer;
+import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
+import static com.syravel.vkeeper.activitys.AccountScreens.next;
+import static com.syravel.vkeeper.activitys.AccountScreens.settle;
+import static com.syravel.vkeeper.activitys.AccountScreens.start;
+import static com.syravel.vkeeper.activitys.AccountScreens.tab;
+import static com.syravel.vkeeper.activitys.AccountScreens.tap;
+import static com.syravel.vkeeper.activitys.AccountScreens.text;
+import static com.syravel.vkeeper.activitys.AccountScreens.toast;
+import static com.syravel.vkeeper.activitys.AccountScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.R;
+import com.syravel.vkeeper.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import replacement.backend.ReplacementBackend;
+
+/** A2 log in and A3 register, from the launcher's tabs, against the replacement backend. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterTest {
+    private static final String NEW_PHONE = "13900000002";
+    private ReplacementBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.backend();
+        AccountScreens.freshClickGuard();
+    }
+
+    @After
+    public void tearDown() {
+        AccountScreens.destroy(true);
+    }
+
+    @Test
+    public void a2LogInFromTheMyTab() throws Exception {
+        TabActivity tab = tab(1);
+        assertEquals("立即登录", text(tab, R.id.text_login));
+        tap(tab, R.id.text_login);
+        MallLoginActivity login = next(tab, MallLoginActivity.class);
+        type(login, R.id.edit_user, Host.PHONE);
+        type(login, R.id.edit_password, Host.PASSWORD);
+        tap(login, R.id.act_login);
+        Host.until(login::isFinishing);
+        toast("登录成功");
+        assertEquals(Host.PHONE, text(tab, R.id.text_login));
+        assertTrue(SPUtils.getInstance().getToken().startsWith("Bearer "));
+    }
+
+    @Test
+    public void loginRefusesShortAndWrongPasswords() throws Exception {
+        MallLoginActivity login = start(MallLoginActivity.class);
+        assertFalse(login.findViewById(R.id.act_login).isEnabled());
+        type(login, R.id.edit_user, Host.PHONE);
+        type(login, R.id.edit_password, "abc12");
+        tap(login, R.id.act_login);
+        toast("密码必须为6-20位字母和数字组成");
+
+        type(login, R.id.edit_password, "abc123456");
+        tap(login, R.id.act_login);
+        toast("用户名或密码错误");
+        settle();
+        assertEquals("", text(login, R.id.edit_password));
+        assertFalse(login.findViewById(R.id.act_login).isEnabled());
+        assertFalse(login.isFinishing());
+        assertTrue(backend.state().tokens.isEmpty());
+    }
+
+    @Test
+    public void a3RegisterFromTheInternetTab() throws Exception {
+        TabActivity tab = tab(0);
+        tap(tab, R.id.login);
+        RegisterActivity register = next(tab, RegisterActivity.class);
+        settle();
+        tap(register, R.id.tv_value);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("示范理工大学", text(register, R.id.tv_value));
+        type(register, R.id.edit_phone, NEW_PHONE);
+        tap(register, R.id.code);
+        toast("短信发送成功请注意查收");
+        type(register, R.id.num_code, backend.lastSmsCode(NEW_PHONE));
+        type(register, R.id.edit_password, "new12345");
+        tap(register, R.id.next);
+        answer(true);
+        Host.until(register::isFinishing);
+        assertEquals("00001", backend.state().userByLogin(NEW_PHONE).ou);
+        assertEquals(NEW_PHONE, text(tab, R.id.text_login));
+    }
+
+    @Test
+    public void registerRefusesMissingFieldsTakenPhonesAndWrongCodes() throws Exception {
+        RegisterActivity register = start(RegisterActivity.class);
+        settle();
+        tap(register, R.id.next);
+        toast("请选择学校");
+        tap(register, R.id.text_school);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tap(register, R.id.next);
+        toast("请输入手机号码");
+        type(register, R.id.edit_phone, "1390000000");
+        tap(register, R.id.next);
+        toast("请输入正确的手机号");
+        tap(register, R.id.code);
+        assertNull(backend.lastSmsCode("1390000000"));
+
+        type(register, R.id.edit_phone, Host.PHONE);
+        tap(register, R.id.code);
+        settle();
+        assertEquals("该账号已存在，可直接登录", dialogText());
+        answer(false);
+        assertNull(backend.lastSmsCode(Host.PHONE));
+
+        type(register, R.id.edit_phone, NEW_PHONE);
+        tap(register, R.id.next);
+        toast("请输入验证码");
+        tap(register, R.id.code);
+        toast("短信发送成功请注意查收");
+        String code = backend.lastSmsCode(NEW_PHONE);
+        type(register, R.id.num_code, code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.edit_password, "12345678");
+        tap(register, R.id.next);
+        toast("密码必须为6-20位字母和数字组成");
+        type(register, R.id.edit_password, "new12345");
+        tap(register, R.id.next);
+        answer(true);
+        toast("验证码错误");
+        settle();
+        assertNull(backend.state().userByLogin(NEW_PHONE));
+        assertFalse(register.isFinishing());
+    }
+}
