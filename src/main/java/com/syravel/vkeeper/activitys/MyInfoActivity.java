@@ -173,7 +173,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
-					intent.putExtra("code", 1);
+					intent.putExtra("code", 3);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
-					intent.putExtra("code", 1);
+					intent.putExtra("code", 3);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}
@@ -207,7 +207,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
-					intent.putExtra("code", 1);
+					intent.putExtra("code", 3);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				}

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
@@ -144,7 +145,7 @@ public class PasswordTest {
     }
 
     @Test
-    public void changePasswordRefusesEmptySameMismatchedAndWrongOldPasswords() throws Exception {
+    public void changePasswordRefusesEmptySameMismatchedAndWrongOldPasswordsAndOffersAReset() throws Exception {
         Host.logIn();
         UpdatePwdActivity update = start(UpdatePwdActivity.class);
         tap(update, R.id.make_sure);
@@ -164,5 +165,13 @@ public class PasswordTest {
         settle();
         assertFalse(update.isFinishing());
         assertFalse(backend.state().tokens.get(0).revoked);
+
+        tap(update, R.id.forgetPassword);
+        ForgetPwdActivity forget = next(update, ForgetPwdActivity.class);
+        assertEquals("138****0001", text(forget, R.id.phone));
+        assertEquals(View.GONE, forget.findViewById(R.id.edit_phone).getVisibility());
+        tap(forget, R.id.code);
+        toast("短信发送成功请注意查收");
+        assertEquals("RETRIEVE", backend.state().lastSms(Host.PHONE, null).type);
     }
 }
