@@ -1,5 +1,5 @@
 /*
- * Stands in for the Seltevo portal server that the portal client library (cn.com.seltevo.portal) and
+ * Stands in for the portal server that the portal client library (cn.com.seltevo.portal) and
  * its example talk to: the campus network's captive portal page and its REST API. The real server
  * can't be had here. This one serves HTTP on 127.0.0.1 only (JDK com.sun.net.httpserver), keeps its
  * state in memory and computes every reply from that state and the request:
