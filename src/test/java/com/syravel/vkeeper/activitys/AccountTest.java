@@ -1,15 +1,14 @@
 package com.syravel.vkeeper.activitys;
 
-import static com.syravel.vkeeper.activitys.AccountScreens.answer;
-import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
-import static com.syravel.vkeeper.activitys.AccountScreens.next;
-import static com.syravel.vkeeper.activitys.AccountScreens.right;
-import static com.syravel.vkeeper.activitys.AccountScreens.settle;
-import static com.syravel.vkeeper.activitys.AccountScreens.start;
-import static com.syravel.vkeeper.activitys.AccountScreens.tab;
-import static com.syravel.vkeeper.activitys.AccountScreens.tap;
-import static com.syravel.vkeeper.activitys.AccountScreens.text;
-import static com.syravel.vkeeper.activitys.AccountScreens.toast;
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.dialogText;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.right;
+import static com.syravel.vkeeper.Screens.settle;
+import static com.syravel.vkeeper.Screens.tab;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,36 +18,25 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.backend.BackendState;
 import replacement.backend.ReplacementBackend;
 
 /** A7 log out and destroy the account, A8 my info and about, against the replacement backend. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
     private ReplacementBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        AccountScreens.freshClickGuard();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.destroy(true);
     }
 
     @Test
@@ -57,12 +45,12 @@ public class AccountTest {
         TabActivity tab = tab(1);
         assertEquals(Host.PHONE, text(tab, R.id.text_login));
         tap(tab, R.id.setting);
-        SettingActivity setting = next(tab, SettingActivity.class);
+        SettingActivity setting = next(SettingActivity.class);
         tap(setting, R.id.exit_login);
         assertEquals("如果当前正在拨号，退出登录会导致网络连接下线，您确认要退出吗？", dialogText());
         answer(true);
         Host.until(setting::isFinishing);
-        next(setting, MallLoginActivity.class);
+        next(MallLoginActivity.class);
         assertEquals("立即登录", text(tab, R.id.text_login));
         assertNull(SPUtils.getInstance().getLoginName());
         assertTrue(backend.state().tokens.get(0).revoked);
@@ -70,9 +58,9 @@ public class AccountTest {
 
     private DestoryAccountActivity destroyScreen() throws Exception {
         Host.logIn();
-        UpdatePwdAndPhoneActivity account = start(UpdatePwdAndPhoneActivity.class);
+        UpdatePwdAndPhoneActivity account = Host.start(UpdatePwdAndPhoneActivity.class);
         tap(account, R.id.destory_account);
-        DestoryAccountActivity destroy = next(account, DestoryAccountActivity.class);
+        DestoryAccountActivity destroy = next(DestoryAccountActivity.class);
         assertEquals("销户账号:" + Host.PHONE, text(destroy, R.id.destory_account));
         assertEquals("姓名:张三", text(destroy, R.id.destory_name));
         tap(destroy, R.id.btn_Commit);
@@ -92,7 +80,7 @@ public class AccountTest {
         DestoryAccountActivity destroy = destroyScreen();
         toastWithIcon("销户成功");
         assertTrue(destroy.isFinishing());
-        next(destroy, MallLoginActivity.class);
+        next(MallLoginActivity.class);
         assertNull(backend.state().userByLogin(Host.PHONE));
         assertNull(SPUtils.getInstance().getLoginName());
     }
@@ -116,7 +104,7 @@ public class AccountTest {
         Host.logIn();
         TabActivity tab = tab(1);
         tap(tab, R.id.text_login);
-        MyInfoActivity info = next(tab, MyInfoActivity.class);
+        MyInfoActivity info = next(MyInfoActivity.class);
         assertEquals(Host.PHONE, right(info, R.id.userName));
         assertEquals("示范理工大学", right(info, R.id.info_school));
         assertEquals("2021000001", right(info, R.id.school_num));
@@ -129,11 +117,11 @@ public class AccountTest {
     public void a8AboutFromTheSettings() throws Exception {
         TabActivity tab = tab(1);
         tap(tab, R.id.setting);
-        SettingActivity setting = next(tab, SettingActivity.class);
+        SettingActivity setting = next(SettingActivity.class);
         assertEquals("v2.3.1", right(setting, R.id.about));
         assertFalse(setting.findViewById(R.id.exit_login).isEnabled());
         tap(setting, R.id.about);
-        AboutActivity about = next(setting, AboutActivity.class);
+        AboutActivity about = next(AboutActivity.class);
         assertEquals("当前版本：2.3.1", text(about, R.id.tv_version));
         tap(about, R.id.update);
         toast("正在检查请稍后");

@@ -1,16 +1,14 @@
 package com.syravel.vkeeper.activitys;
 
-import static com.syravel.vkeeper.activitys.AccountScreens.answer;
-import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
-import static com.syravel.vkeeper.activitys.AccountScreens.next;
-import static com.syravel.vkeeper.activitys.AccountScreens.right;
-import static com.syravel.vkeeper.activitys.AccountScreens.settle;
-import static com.syravel.vkeeper.activitys.AccountScreens.start;
-import static com.syravel.vkeeper.activitys.AccountScreens.tab;
-import static com.syravel.vkeeper.activitys.AccountScreens.tap;
-import static com.syravel.vkeeper.activitys.AccountScreens.text;
-import static com.syravel.vkeeper.activitys.AccountScreens.toast;
-import static com.syravel.vkeeper.activitys.AccountScreens.type;
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.dialogText;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.pick;
+import static com.syravel.vkeeper.Screens.tab;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
+import static com.syravel.vkeeper.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,24 +17,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.backend.BackendState;
 import replacement.backend.ReplacementBackend;
 
 /** A9 real-name card and network-opening info: add, edit, take over an identification held elsewhere. */
-@RunWith(RobolectricTestRunner.class)
-public class CardInfoTest {
+public class CardInfoTest extends AppTest {
     private static final String NAME = "李四";
     private static final String ID = "320102199505120045";
     private ReplacementBackend backend;
@@ -46,12 +40,6 @@ public class CardInfoTest {
     public void setUp() throws Exception {
         backend = Host.backend();
         user = backend.state().userByLogin(Host.PHONE);
-        AccountScreens.freshClickGuard();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.destroy(true);
     }
 
     /** The seeded user without a real name (and, if asked, without an address), logged in. */
@@ -81,7 +69,7 @@ public class CardInfoTest {
     @Test
     public void a9AddTheRealNameCard() throws Exception {
         logInWithoutCard(true);
-        CardInfoActivity card = start(CardInfoActivity.class);
+        CardInfoActivity card = Host.start(CardInfoActivity.class);
         type(card, R.id.act_name, NAME);
         type(card, R.id.act_card, ID);
         tap(card, R.id.commit);
@@ -89,7 +77,7 @@ public class CardInfoTest {
         assertEquals(ID, user.idNumber);
         assertEquals(NAME, user.realName);
 
-        card = start(CardInfoActivity.class);
+        card = Host.start(CardInfoActivity.class);
         assertEquals(NAME, text(card, R.id.act_name));
         assertEquals("3****************5", text(card, R.id.act_card));
         assertFalse(card.findViewById(R.id.act_card).isEnabled());
@@ -99,7 +87,7 @@ public class CardInfoTest {
     @Test
     public void cardInfoRefusesFalseNamesAndNumbersAndLeavingLogsOut() throws Exception {
         logInWithoutCard(true);
-        CardInfoActivity card = start(CardInfoActivity.class);
+        CardInfoActivity card = Host.start(CardInfoActivity.class);
         tap(card, R.id.commit);
         toast("请输入姓名");
         type(card, R.id.act_name, "Li Si");
@@ -117,7 +105,7 @@ public class CardInfoTest {
         assertEquals("为保证入网安全，请进行实名认证！", dialogText());
         answer(false);
         toast("退出成功");
-        next(card, MallLoginActivity.class);
+        next(MallLoginActivity.class);
         assertTrue(backend.state().tokens.get(0).revoked);
     }
 
@@ -125,7 +113,7 @@ public class CardInfoTest {
     public void a9CardHeldByAnotherAccountIsBoundHere() throws Exception {
         BackendState.User holder = holder();
         logInWithoutCard(true);
-        CardInfoActivity card = start(CardInfoActivity.class);
+        CardInfoActivity card = Host.start(CardInfoActivity.class);
         type(card, R.id.act_name, NAME);
         type(card, R.id.act_card, ID);
         tap(card, R.id.commit);
@@ -143,16 +131,9 @@ public class CardInfoTest {
         logInWithoutCard(false);
         TabActivity tab = tab(1);
         tap(tab, R.id.text_login);
-        MyInfoActivity info = next(tab, MyInfoActivity.class);
+        MyInfoActivity info = next(MyInfoActivity.class);
         tap(info, R.id.campus);
-        return next(info, OpenNetworkInformationActivity.class);
-    }
-
-    /** Picks a campus of the user's school in the option picker (the list comes from the backend first). */
-    private static void pickCampus(android.app.Activity screen, int index) throws Exception {
-        tap(screen, R.id.tv_value);
-        settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        return next(OpenNetworkInformationActivity.class);
     }
 
     @Test
@@ -160,7 +141,7 @@ public class CardInfoTest {
         OpenNetworkInformationActivity open = openNetworkForm();
         type(open, R.id.act_name, NAME);
         type(open, R.id.act_card, ID);
-        pickCampus(open, 1);
+        pick(open, R.id.tv_value, 1);
         assertEquals("东校区", text(open, R.id.tv_value));
         type(open, R.id.school_door, "3栋");
         type(open, R.id.school_number, "2-101");
@@ -184,7 +165,7 @@ public class CardInfoTest {
         type(open, R.id.act_card, ID);
         tap(open, R.id.commit);
         toast("请选择校区");
-        pickCampus(open, 0);
+        pick(open, R.id.tv_value, 0);
         tap(open, R.id.commit);
         toast("请输入宿舍楼");
         type(open, R.id.school_door, "8号楼");
@@ -207,15 +188,15 @@ public class CardInfoTest {
         Host.logIn();
         TabActivity tab = tab(1);
         tap(tab, R.id.text_login);
-        MyInfoActivity info = next(tab, MyInfoActivity.class);
+        MyInfoActivity info = next(MyInfoActivity.class);
         tap(info, R.id.dormitory);
-        OpenNetworkInformationEditActivity edit = next(info, OpenNetworkInformationEditActivity.class);
+        OpenNetworkInformationEditActivity edit = next(OpenNetworkInformationEditActivity.class);
         assertEquals("本部校区", text(edit, R.id.tv_value));
         assertEquals("1栋", text(edit, R.id.edit_content));
         type(edit, R.id.edit_content, " ");
         tap(edit, R.id.save);
         toast("请输入宿舍楼");
-        pickCampus(edit, 1);
+        pick(edit, R.id.tv_value, 1);
         type(edit, R.id.edit_content, "5栋");
         type(edit, R.id.edit_content_school_number, "505");
         tap(edit, R.id.save);

@@ -1,13 +1,15 @@
 package com.syravel.vkeeper.activitys;
 
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.https.product.productInfo.GetProductByIdBiz;
 import com.syravel.vkeeper.https.product.productInfo.IGetProductInfoByIdBiz;
@@ -16,18 +18,13 @@ import com.syravel.vkeeper.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A20: customer service (CustomActivity) from the order screen's "联系客服": the school's official WeChat account
  * from the backend, kept for next time; copying its name; opening WeChat where there is none.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CustomActivityTest {
+public class CustomActivityTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -48,12 +45,9 @@ public class CustomActivityTest {
             }
         });
         Host.until(() -> stored[0]);
-        ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
+        ConfirmOrderActivity order = Host.start(ConfirmOrderActivity.class);
         order.call_phone.performClick();
-        Intent started = shadowOf(order).getNextStartedActivity();
-        assertEquals(CustomActivity.class.getName(), started.getComponent().getClassName());
-
-        CustomActivity custom = Robolectric.buildActivity(CustomActivity.class, started).setup().get();
+        CustomActivity custom = next(CustomActivity.class);
         Host.until(() -> "vkeeper_kefu".equals(custom.name.getText().toString()));
         assertEquals("00001", SPUtils.getInstance().getLocalString("ou", "custom"));
 
@@ -63,17 +57,17 @@ public class CustomActivityTest {
 
         shadowOf(app).checkActivities(true);
         custom.weixin.performClick();
-        Host.until(() -> ShadowToast.showedToast("检查到您手机没有安装微信，请安装后使用该功能"));
+        toast("检查到您手机没有安装微信，请安装后使用该功能");
     }
 
     @Test
     public void keptAccountIsShownOnlyForTheUsersOwnSchool() throws Exception {
         keep("00001", "kept_name");
-        CustomActivity custom = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        CustomActivity custom = Host.start(CustomActivity.class);
         Host.until(() -> "kept_name".equals(custom.name.getText().toString()));
 
         keep("00002", "other_school");
-        CustomActivity fetched = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        CustomActivity fetched = Host.start(CustomActivity.class);
         Host.until(() -> "vkeeper_kefu".equals(fetched.name.getText().toString()));
     }
 

@@ -1,5 +1,8 @@
 package com.syravel.vkeeper.activitys;
 
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.row;
+import static com.syravel.vkeeper.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +16,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.RadioButton;
 
 import com.luck.picture.lib.config.PictureConfig;
+import com.syravel.vkeeper.AppTest;
+import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,32 +31,27 @@ import org.robolectric.shadows.ShadowToast;
  * A21: feedback (FeedBackActivity) from the settings' "意见反馈" row, with a video recorded through the picker
  * (PictureSelector) shown in the media grid (GridImageAdapter), and the checks before it is sent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FeedBackActivityTest {
-
+public class FeedBackActivityTest extends AppTest {
     @Test
-    public void settingsFeedbackTakesTextAndARecordedVideoAndSendsThem() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void settingsFeedbackTakesTextAndARecordedVideoAndSendsThem() throws Exception {
+        SettingActivity setting = Host.start(SettingActivity.class);
         setting.feedback.performClick();
-        Intent started = shadowOf(setting).getNextStartedActivity();
-        assertEquals(FeedBackActivity.class.getName(), started.getComponent().getClassName());
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, started).setup().get();
+        FeedBackActivity feedback = next(FeedBackActivity.class);
 
         feedback.edit_content.setText("拨号时一直提示连接失败");
         assertEquals("11/500", feedback.num.getText().toString());
 
-        RecyclerView grid = layOut(feedback.recyclerView);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        tile(grid, 0).performClick();
+        RecyclerView grid = feedback.recyclerView;
+        assertEquals(1, rows(grid));
+        row(grid, 0).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
         assertEquals(PictureConfig.CHOOSE_REQUEST, camera.requestCode);
         Uri video = Uri.parse("file:///sdcard/DCIM/Camera/VID_0001.mp4");
         shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(video));
 
-        layOut(grid);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        tile(grid, 0).performClick();
+        assertEquals(2, rows(grid));
+        row(grid, 0).performClick();
         Intent preview = shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, preview.getAction());
         assertEquals(video, preview.getData());
@@ -69,7 +65,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void sceneChoiceAndSubmitChecks() {
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = Host.start(FeedBackActivity.class);
         ((RadioButton) feedback.customRadioGroup1.getChildAt(2)).setChecked(true);
         assertTrue(((RadioButton) feedback.customRadioGroup.getChildAt(2)).isChecked());
         feedback.text_show.performClick();
@@ -96,16 +92,5 @@ public class FeedBackActivityTest {
         feedback.commit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static RecyclerView layOut(RecyclerView r) {
-        r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 480, 800);
-        return r;
-    }
-
-    private static View tile(RecyclerView grid, int position) {
-        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,50 +1,38 @@
 package com.syravel.vkeeper.activitys;
 
-import static com.syravel.vkeeper.activitys.AccountScreens.answer;
-import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
-import static com.syravel.vkeeper.activitys.AccountScreens.next;
-import static com.syravel.vkeeper.activitys.AccountScreens.settle;
-import static com.syravel.vkeeper.activitys.AccountScreens.start;
-import static com.syravel.vkeeper.activitys.AccountScreens.tab;
-import static com.syravel.vkeeper.activitys.AccountScreens.tap;
-import static com.syravel.vkeeper.activitys.AccountScreens.text;
-import static com.syravel.vkeeper.activitys.AccountScreens.toast;
-import static com.syravel.vkeeper.activitys.AccountScreens.type;
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.dialogText;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.pick;
+import static com.syravel.vkeeper.Screens.settle;
+import static com.syravel.vkeeper.Screens.tab;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
+import static com.syravel.vkeeper.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.utils.SPUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.backend.ReplacementBackend;
 
 /** A2 log in and A3 register, from the launcher's tabs, against the replacement backend. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginRegisterTest {
+public class LoginRegisterTest extends AppTest {
     private static final String NEW_PHONE = "13900000002";
     private ReplacementBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        AccountScreens.freshClickGuard();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.destroy(true);
     }
 
     @Test
@@ -52,7 +40,7 @@ public class LoginRegisterTest {
         TabActivity tab = tab(1);
         assertEquals("立即登录", text(tab, R.id.text_login));
         tap(tab, R.id.text_login);
-        MallLoginActivity login = next(tab, MallLoginActivity.class);
+        MallLoginActivity login = next(MallLoginActivity.class);
         type(login, R.id.edit_user, Host.PHONE);
         type(login, R.id.edit_password, Host.PASSWORD);
         tap(login, R.id.act_login);
@@ -64,7 +52,7 @@ public class LoginRegisterTest {
 
     @Test
     public void loginRefusesShortAndWrongPasswords() throws Exception {
-        MallLoginActivity login = start(MallLoginActivity.class);
+        MallLoginActivity login = Host.start(MallLoginActivity.class);
         assertFalse(login.findViewById(R.id.act_login).isEnabled());
         type(login, R.id.edit_user, Host.PHONE);
         type(login, R.id.edit_password, "abc12");
@@ -85,10 +73,9 @@ public class LoginRegisterTest {
     public void a3RegisterFromTheInternetTab() throws Exception {
         TabActivity tab = tab(0);
         tap(tab, R.id.login);
-        RegisterActivity register = next(tab, RegisterActivity.class);
+        RegisterActivity register = next(RegisterActivity.class);
         settle();
-        tap(register, R.id.tv_value);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(register, R.id.tv_value, 0);
         assertEquals("示范理工大学", text(register, R.id.tv_value));
         type(register, R.id.edit_phone, NEW_PHONE);
         tap(register, R.id.code);
@@ -104,12 +91,11 @@ public class LoginRegisterTest {
 
     @Test
     public void registerRefusesMissingFieldsTakenPhonesAndWrongCodes() throws Exception {
-        RegisterActivity register = start(RegisterActivity.class);
+        RegisterActivity register = Host.start(RegisterActivity.class);
         settle();
         tap(register, R.id.next);
         toast("请选择学校");
-        tap(register, R.id.text_school);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pick(register, R.id.text_school, 0);
         tap(register, R.id.next);
         toast("请输入手机号码");
         type(register, R.id.edit_phone, "1390000000");
@@ -131,7 +117,7 @@ public class LoginRegisterTest {
         tap(register, R.id.code);
         toast("短信发送成功请注意查收");
         String code = backend.lastSmsCode(NEW_PHONE);
-        type(register, R.id.num_code, code.equals("000000") ? "111111" : "000000");
+        type(register, R.id.num_code, Host.otherCode(code));
         type(register, R.id.edit_password, "12345678");
         tap(register, R.id.next);
         toast("密码必须为6-20位字母和数字组成");

@@ -1,16 +1,15 @@
 package com.syravel.vkeeper.activitys;
 
-import static com.syravel.vkeeper.activitys.AccountScreens.answer;
-import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
-import static com.syravel.vkeeper.activitys.AccountScreens.next;
-import static com.syravel.vkeeper.activitys.AccountScreens.right;
-import static com.syravel.vkeeper.activitys.AccountScreens.settle;
-import static com.syravel.vkeeper.activitys.AccountScreens.start;
-import static com.syravel.vkeeper.activitys.AccountScreens.tab;
-import static com.syravel.vkeeper.activitys.AccountScreens.tap;
-import static com.syravel.vkeeper.activitys.AccountScreens.text;
-import static com.syravel.vkeeper.activitys.AccountScreens.toast;
-import static com.syravel.vkeeper.activitys.AccountScreens.type;
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.dialogText;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.right;
+import static com.syravel.vkeeper.Screens.settle;
+import static com.syravel.vkeeper.Screens.tab;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
+import static com.syravel.vkeeper.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,33 +17,24 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.backend.ReplacementBackend;
 
 /** A4 reset a forgotten password (both reset screens) and A5 change the password, against the replacement backend. */
-@RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
+public class PasswordTest extends AppTest {
     private static final String NEW_PASSWORD = "new12345";
     private ReplacementBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = Host.backend();
-        AccountScreens.freshClickGuard();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.destroy(true);
     }
 
     /** The login screen the flow ended on takes the new password. */
@@ -64,10 +54,10 @@ public class PasswordTest {
     public void a4ResetFromTheLoginScreen() throws Exception {
         TabActivity tab = tab(1);
         tap(tab, R.id.text_login);
-        MallLoginActivity login = next(tab, MallLoginActivity.class);
+        MallLoginActivity login = next(MallLoginActivity.class);
         type(login, R.id.edit_user, Host.PHONE);
         tap(login, R.id.forgetPassword);
-        ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+        ForgetPwdActivity forget = next(ForgetPwdActivity.class);
         assertEquals(Host.PHONE, text(forget, R.id.edit_phone));
         tap(forget, R.id.code);
         toast("短信发送成功请注意查收");
@@ -77,12 +67,12 @@ public class PasswordTest {
         toast("密码找回成功，请登录");
         assertTrue(forget.isFinishing());
         assertTrue(login.isFinishing());
-        logsInWithNewPassword(next(forget, MallLoginActivity.class));
+        logsInWithNewPassword(next(MallLoginActivity.class));
     }
 
     @Test
     public void a4ResetOnTheSecondResetScreen() throws Exception {
-        TestForgetPwdActivity forget = start(TestForgetPwdActivity.class, reset(TestForgetPwdActivity.class));
+        TestForgetPwdActivity forget = Host.start(TestForgetPwdActivity.class, reset(TestForgetPwdActivity.class));
         type(forget, R.id.edit_phone, Host.PHONE);
         tap(forget, R.id.code);
         toast("短信发送成功请注意查收");
@@ -92,12 +82,12 @@ public class PasswordTest {
         settle();
         toast("密码找回成功，请登录");
         Host.until(forget::isFinishing);
-        logsInWithNewPassword(next(forget, MallLoginActivity.class));
+        logsInWithNewPassword(next(MallLoginActivity.class));
     }
 
     @Test
     public void resetRefusesUnknownPhonesBadPasswordsAndWrongCodes() throws Exception {
-        ForgetPwdActivity forget = start(ForgetPwdActivity.class, reset(ForgetPwdActivity.class));
+        ForgetPwdActivity forget = Host.start(ForgetPwdActivity.class, reset(ForgetPwdActivity.class));
         tap(forget, R.id.code);
         toast("请输入手机号码");
         type(forget, R.id.edit_phone, "13911112222");
@@ -105,9 +95,9 @@ public class PasswordTest {
         settle();
         assertEquals("该手机号码还未注册，请前往注册", dialogText());
         answer(true);
-        next(forget, RegisterActivity.class);
+        next(RegisterActivity.class);
 
-        forget = start(ForgetPwdActivity.class, reset(ForgetPwdActivity.class));
+        forget = Host.start(ForgetPwdActivity.class, reset(ForgetPwdActivity.class));
         type(forget, R.id.edit_phone, Host.PHONE);
         tap(forget, R.id.code);
         toast("短信发送成功请注意查收");
@@ -116,7 +106,7 @@ public class PasswordTest {
         type(forget, R.id.edit_password, "abcdefgh");
         tap(forget, R.id.new_Pwd);
         toast("密码必须为6-20位字母和数字组成");
-        type(forget, R.id.edit_num, code.equals("000000") ? "111111" : "000000");
+        type(forget, R.id.edit_num, Host.otherCode(code));
         type(forget, R.id.edit_password, NEW_PASSWORD);
         tap(forget, R.id.new_Pwd);
         toast("验证码错误");
@@ -127,10 +117,10 @@ public class PasswordTest {
     @Test
     public void a5ChangePasswordFromAccountManagement() throws Exception {
         Host.logIn();
-        UpdatePwdAndPhoneActivity account = start(UpdatePwdAndPhoneActivity.class);
+        UpdatePwdAndPhoneActivity account = Host.start(UpdatePwdAndPhoneActivity.class);
         assertEquals("138****0001", right(account, R.id.bind_phone));
         tap(account, R.id.update_Pwd);
-        UpdatePwdActivity update = next(account, UpdatePwdActivity.class);
+        UpdatePwdActivity update = next(UpdatePwdActivity.class);
         type(update, R.id.old_pwd, Host.PASSWORD);
         type(update, R.id.first_pwd, NEW_PASSWORD);
         type(update, R.id.second_pwd, NEW_PASSWORD);
@@ -139,7 +129,7 @@ public class PasswordTest {
         Host.until(update::isFinishing);
         assertTrue(account.isFinishing());
         assertTrue(backend.state().tokens.get(0).revoked);
-        MallLoginActivity login = next(update, MallLoginActivity.class);
+        MallLoginActivity login = next(MallLoginActivity.class);
         type(login, R.id.edit_user, Host.PHONE);
         logsInWithNewPassword(login);
     }
@@ -147,7 +137,7 @@ public class PasswordTest {
     @Test
     public void changePasswordRefusesEmptySameMismatchedAndWrongOldPasswordsAndOffersAReset() throws Exception {
         Host.logIn();
-        UpdatePwdActivity update = start(UpdatePwdActivity.class);
+        UpdatePwdActivity update = Host.start(UpdatePwdActivity.class);
         tap(update, R.id.make_sure);
         toast("请输入密码");
         type(update, R.id.old_pwd, Host.PASSWORD);
@@ -167,7 +157,7 @@ public class PasswordTest {
         assertFalse(backend.state().tokens.get(0).revoked);
 
         tap(update, R.id.forgetPassword);
-        ForgetPwdActivity forget = next(update, ForgetPwdActivity.class);
+        ForgetPwdActivity forget = next(ForgetPwdActivity.class);
         assertEquals("138****0001", text(forget, R.id.phone));
         assertEquals(View.GONE, forget.findViewById(R.id.edit_phone).getVisibility());
         tap(forget, R.id.code);

@@ -1,16 +1,15 @@
 package com.syravel.vkeeper.activitys;
 
-import static com.syravel.vkeeper.activitys.AccountScreens.answer;
-import static com.syravel.vkeeper.activitys.AccountScreens.dialogText;
-import static com.syravel.vkeeper.activitys.AccountScreens.next;
-import static com.syravel.vkeeper.activitys.AccountScreens.right;
-import static com.syravel.vkeeper.activitys.AccountScreens.settle;
-import static com.syravel.vkeeper.activitys.AccountScreens.start;
-import static com.syravel.vkeeper.activitys.AccountScreens.tab;
-import static com.syravel.vkeeper.activitys.AccountScreens.tap;
-import static com.syravel.vkeeper.activitys.AccountScreens.text;
-import static com.syravel.vkeeper.activitys.AccountScreens.toast;
-import static com.syravel.vkeeper.activitys.AccountScreens.type;
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.dialogText;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.right;
+import static com.syravel.vkeeper.Screens.settle;
+import static com.syravel.vkeeper.Screens.tab;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
+import static com.syravel.vkeeper.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,24 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.utils.SPUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import replacement.backend.BackendState;
 import replacement.backend.ReplacementBackend;
 
 /** A6 bind a phone and change the bound phone, from the account management screen, against the replacement backend. */
-@RunWith(RobolectricTestRunner.class)
-public class PhoneTest {
+public class PhoneTest extends AppTest {
     private static final String NEW_PHONE = "13900000005";
     private ReplacementBackend backend;
     private BackendState.User user;
@@ -45,26 +41,15 @@ public class PhoneTest {
     public void setUp() throws Exception {
         backend = Host.backend();
         user = backend.state().userByLogin(Host.PHONE);
-        AccountScreens.freshClickGuard();
-    }
-
-    @After
-    public void tearDown() {
-        AccountScreens.destroy(true);
-    }
-
-    /** A code that is not the one sent. */
-    private static String wrong(String code) {
-        return code.equals("000000") ? "111111" : "000000";
     }
 
     private BindPhoneActivity bindPhoneScreen() throws Exception {
         user.mobile = null;
         Host.logIn();
-        UpdatePwdAndPhoneActivity account = start(UpdatePwdAndPhoneActivity.class);
+        UpdatePwdAndPhoneActivity account = Host.start(UpdatePwdAndPhoneActivity.class);
         assertEquals("无", right(account, R.id.bind_phone));
         tap(account, R.id.bind_phone);
-        return next(account, BindPhoneActivity.class);
+        return next(BindPhoneActivity.class);
     }
 
     @Test
@@ -98,7 +83,7 @@ public class PhoneTest {
         toast("请输入验证码");
         tap(bind, R.id.code);
         toast("短信发送成功请注意查收");
-        type(bind, R.id.edit_num, wrong(backend.lastSmsCode(NEW_PHONE)));
+        type(bind, R.id.edit_num, Host.otherCode(backend.lastSmsCode(NEW_PHONE)));
         tap(bind, R.id.make_sure);
         toast("验证码错误");
         settle();
@@ -115,10 +100,10 @@ public class PhoneTest {
 
     private ChangeBindPhoneActivity changePhoneScreen() throws Exception {
         Host.logIn();
-        UpdatePwdAndPhoneActivity account = start(UpdatePwdAndPhoneActivity.class);
+        UpdatePwdAndPhoneActivity account = Host.start(UpdatePwdAndPhoneActivity.class);
         assertEquals("138****0001", right(account, R.id.bind_phone));
         tap(account, R.id.bind_phone);
-        ChangeBindPhoneActivity change = next(account, ChangeBindPhoneActivity.class);
+        ChangeBindPhoneActivity change = next(ChangeBindPhoneActivity.class);
         assertEquals(Host.PHONE, text(change, R.id.edit_phone));
         tap(change, R.id.code);
         toast("短信发送成功请注意查收");
@@ -138,7 +123,7 @@ public class PhoneTest {
         assertTrue(change.isFinishing());
         assertEquals(NEW_PHONE, user.username);
         assertTrue(backend.state().tokens.get(0).revoked);
-        assertEquals(NEW_PHONE, text(next(change, MallLoginActivity.class), R.id.edit_user));
+        assertEquals(NEW_PHONE, text(next(MallLoginActivity.class), R.id.edit_user));
     }
 
     @Test
@@ -152,7 +137,7 @@ public class PhoneTest {
         toast("请输入验证码");
         tap(change, R.id.code_press);
         Host.until(() -> backend.lastSmsCode(NEW_PHONE) != null);
-        type(change, R.id.edit_num1, wrong(backend.lastSmsCode(NEW_PHONE)));
+        type(change, R.id.edit_num1, Host.otherCode(backend.lastSmsCode(NEW_PHONE)));
         tap(change, R.id.make_sure);
         toast("验证码错误");
         settle();

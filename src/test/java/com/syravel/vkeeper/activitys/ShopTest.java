@@ -1,26 +1,30 @@
 package com.syravel.vkeeper.activitys;
 
+import static com.syravel.vkeeper.Screens.answer;
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.pull;
+import static com.syravel.vkeeper.Screens.row;
+import static com.syravel.vkeeper.Screens.rows;
+import static com.syravel.vkeeper.Screens.tap;
+import static com.syravel.vkeeper.Screens.text;
+import static com.syravel.vkeeper.Screens.toast;
+import static com.syravel.vkeeper.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTaskAnswer;
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
-import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.https.msg.checkMsg.CheckMsgBiz;
 import com.syravel.vkeeper.https.msg.checkMsg.ICheckMsgBiz;
@@ -28,21 +32,14 @@ import com.syravel.vkeeper.https.orders.putOrder.IPutOrder;
 import com.syravel.vkeeper.https.orders.putOrder.PutOrderBiz;
 import com.syravel.vkeeper.model.AddOrder;
 import com.syravel.vkeeper.model.Msg;
-import com.syravel.vkeeper.utils.ValidateUtils;
 import com.syravel.vkeeper.views.CommomDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,97 +49,19 @@ import replacement.backend.ReplacementBackend;
 /**
  * Shop jobs A11 to A16 through their screens against the replacement backend, and the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopTest {
+public class ShopTest extends AppTest {
     private static final String P1001 = "校园宽带100M包月";
     private ReplacementBackend backend;
-    private final List<ActivityController<?>> shown = new ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
         backend = Host.backend();
-        // A fresh process: no double-click guard left from an earlier test in this sandbox.
-        java.lang.reflect.Field instance = ValidateUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Host.logIn();
     }
 
     @After
-    public void settle() throws Exception {
+    public void unpaid() {
         PayTaskAnswer.paid(false);
-        for (int i = shown.size() - 1; i >= 0; i--) shown.get(i).pause().stop().destroy(); // off the event bus
-        // Replies still under way (a list reloading) would reach the next test's backend and log it out.
-        Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-    }
-
-    // ---- driving the screens
-
-    /** An activity created and shown as Android starts it; destroyed after the test. */
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        shown.add(controller);
-        return controller.get();
-    }
-
-    /** The activity that from started next (waiting for replies), created and shown. */
-    private <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Host.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return show(type, intent);
-    }
-
-    /** A click a second after the last one (the app drops double clicks). */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view.performClick();
-    }
-
-    /** Row i of a list, laid out. */
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** The CommomDialog now showing, with its title. */
-    private static CommomDialog dialog(String title) throws Exception {
-        Host.until(() -> ShadowDialog.getLatestDialog() instanceof CommomDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(title, text(d.getWindow().getDecorView(), R.id.title));
-        return (CommomDialog) d;
-    }
-
-    private static void toast(String text) throws Exception {
-        Host.until(() -> ShadowToast.showedToast(text));
-    }
-
-    /** A pull on a PullToRefreshLayout: down (dy > 0) refreshes, up loads more. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 900;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
     private BackendState.Order order(String oid) {
@@ -207,7 +126,7 @@ public class ShopTest {
 
     /** The mall (started directly: only PayActivity's "product removed" dialog opens it) with its list loaded. */
     private MallActivity mall() throws Exception {
-        MallActivity mall = show(MallActivity.class, null);
+        MallActivity mall = Host.start(MallActivity.class);
         RecyclerView list = mall.findViewById(R.id.recycler);
         Host.until(() -> list.getAdapter() != null && rows(list) > 0);
         return mall;
@@ -216,10 +135,10 @@ public class ShopTest {
     /** Mall → product at position → details → "立即下单" → the order confirmation. */
     private ConfirmOrderActivity confirmOrder(int position) throws Exception {
         MallActivity mall = mall();
-        click(row(mall.findViewById(R.id.recycler), position).findViewById(R.id.product));
-        BroadbandDetailsActivity details = next(mall, BroadbandDetailsActivity.class);
-        click(details.findViewById(R.id.pay_order));
-        return next(details, ConfirmOrderActivity.class);
+        tap(row(mall.findViewById(R.id.recycler), position).findViewById(R.id.product));
+        BroadbandDetailsActivity details = next(BroadbandDetailsActivity.class);
+        tap(details, R.id.pay_order);
+        return next(ConfirmOrderActivity.class);
     }
 
     /** The order list of one status tab of MyOrderActivity, loaded. */
@@ -262,8 +181,8 @@ public class ShopTest {
         pull(mall.findViewById(R.id.pull_to_refresh), -600);
         toast("没有更多了");
 
-        click(row(list, 1).findViewById(R.id.product));
-        BroadbandDetailsActivity details = next(mall, BroadbandDetailsActivity.class);
+        tap(row(list, 1).findViewById(R.id.product));
+        BroadbandDetailsActivity details = next(BroadbandDetailsActivity.class);
         assertEquals("宽带送话费套餐", text(details, R.id.title));
         assertEquals("50", text(details, R.id.order_money));
         assertTrue(text(details, R.id.user_info1).contains("返费号码须为中国移动号码"));
@@ -273,21 +192,21 @@ public class ShopTest {
     public void a12PlaceOrderAndPay() throws Exception {
         ConfirmOrderActivity confirm = confirmOrder(0);
         assertEquals(P1001, text(confirm, R.id.order_title));
-        click(confirm.findViewById(R.id.pay_order));
-        PayActivity pay = next(confirm, PayActivity.class);
+        tap(confirm, R.id.pay_order);
+        PayActivity pay = next(PayActivity.class);
         String oid = lastOid();
         assertEquals("PENDING", order(oid).orderStatus);
         assertEquals("商品名称：" + P1001, text(pay, R.id.order_info));
         assertEquals("30", text(pay, R.id.order_money));
 
         PayTaskAnswer.paid(true);
-        click(pay.findViewById(R.id.pay_order));
-        PayOrderSuccessActivity success = next(pay, PayOrderSuccessActivity.class);
+        tap(pay, R.id.pay_order);
+        PayOrderSuccessActivity success = next(PayOrderSuccessActivity.class);
         assertTrue(pay.isFinishing());
         backend.state().markPaid(oid, "ALIPAY"); // Alipay's notice to the server
         assertEquals("支付成功", text(success, R.id.toolbarTitle));
-        click(success.findViewById(R.id.redirect_orderInfo));
-        MyOrderActivity orders = next(success, MyOrderActivity.class);
+        tap(success, R.id.redirect_orderInfo);
+        MyOrderActivity orders = next(MyOrderActivity.class);
         RecyclerView all = tab(orders, "ALL");
         assertEquals(1, rows(all));
         assertEquals("已完成", text(row(all, 0), R.id.order_state));
@@ -296,14 +215,14 @@ public class ShopTest {
     @Test
     public void unpaidStaysUnpaid() throws Exception {
         ConfirmOrderActivity confirm = confirmOrder(0);
-        click(confirm.findViewById(R.id.pay_order));
-        PayActivity pay = next(confirm, PayActivity.class);
+        tap(confirm, R.id.pay_order);
+        PayActivity pay = next(PayActivity.class);
         String oid = lastOid();
 
-        click(pay.findViewById(R.id.pay_order)); // Alipay: the payer leaves (6001)
+        tap(pay, R.id.pay_order); // Alipay: the payer leaves (6001)
         toast("支付未完成");
         pay.findViewById(R.id.weixin).performClick();
-        click(pay.findViewById(R.id.pay_order)); // WeChat Pay: no WeChat app here
+        tap(pay, R.id.pay_order); // WeChat Pay: no WeChat app here
         toast("未安装微信或微信版本过低");
 
         assertEquals("PENDING", order(oid).orderStatus);
@@ -316,18 +235,18 @@ public class ShopTest {
         MallActivity mall = mall();
         RecyclerView list = mall.findViewById(R.id.recycler);
         backend.state().products.get("P1002").status = "OFF";
-        click(row(list, 1).findViewById(R.id.product));
+        tap(row(list, 1).findViewById(R.id.product));
         toast("加载失败，请重试");
         assertTrue(ShadowToast.showedToast("无效产品状态"));
         assertNull(shadowOf(mall).getNextStartedActivity());
 
-        click(row(list, 0).findViewById(R.id.product));
-        BroadbandDetailsActivity details = next(mall, BroadbandDetailsActivity.class);
-        click(details.findViewById(R.id.pay_order));
-        ConfirmOrderActivity confirm = next(details, ConfirmOrderActivity.class);
+        tap(row(list, 0).findViewById(R.id.product));
+        BroadbandDetailsActivity details = next(BroadbandDetailsActivity.class);
+        tap(details, R.id.pay_order);
+        ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
         backend.state().products.get("P1001").status = "OFF";
-        click(confirm.findViewById(R.id.pay_order));
-        dialog("商品已下架，请更换").findViewById(R.id.submit).performClick();
+        tap(confirm, R.id.pay_order);
+        answer("商品已下架，请更换", true);
         assertTrue(confirm.isFinishing());
         assertTrue(backend.state().orders.isEmpty());
     }
@@ -337,9 +256,9 @@ public class ShopTest {
     /** Three unpaid orders: ordering again makes ConfirmOrderActivity offer my orders (its "order_num" dialog). */
     private MyOrderActivity myOrders() throws Exception {
         ConfirmOrderActivity confirm = confirmOrder(0);
-        click(confirm.findViewById(R.id.pay_order));
-        dialog("已购买过此商品").findViewById(R.id.submit).performClick();
-        return next(confirm, MyOrderActivity.class);
+        tap(confirm, R.id.pay_order);
+        answer("已购买过此商品", true);
+        return next(MyOrderActivity.class);
     }
 
     @Test
@@ -357,16 +276,16 @@ public class ShopTest {
         assertEquals(1, rows(completed));
         assertEquals("待付款", text(row(pending, 0), R.id.order_state));
 
-        click(row(pending, 2).findViewById(R.id.text1)); // delete the oldest unpaid order
+        tap(row(pending, 2).findViewById(R.id.text1)); // delete the oldest unpaid order
         Host.until(() -> rows(all) == 3 && rows(pending) == 2);
         assertTrue(order(first).deleted);
 
-        click(row(pending, 0).findViewById(R.id.pays)); // pay again
-        PayActivity pay = next(orders, PayActivity.class);
+        tap(row(pending, 0).findViewById(R.id.pays)); // pay again
+        PayActivity pay = next(PayActivity.class);
         assertEquals("商品名称：" + P1001, text(pay, R.id.order_info));
 
-        click(row(completed, 0).findViewById(R.id.orderinfo));
-        OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+        tap(row(completed, 0).findViewById(R.id.orderinfo));
+        OrderDetailsActivity details = next(OrderDetailsActivity.class);
         assertEquals("订单号：" + paid, text(details, R.id.order_id));
         assertEquals("已完成", text(details, R.id.order_state));
         assertEquals("支付宝支付", text(details, R.id.pay_way));
@@ -384,8 +303,8 @@ public class ShopTest {
         assertEquals(View.GONE, done.findViewById(R.id.pays).getVisibility());
 
         backend.state().advanceClock(1801); // the payment window closes
-        click(row(pending, 0).findViewById(R.id.pays));
-        PayActivity pay = next(orders, PayActivity.class);
+        tap(row(pending, 0).findViewById(R.id.pays));
+        PayActivity pay = next(PayActivity.class);
         toast("此订单已取消");
         assertTrue(pay.isFinishing());
 
@@ -394,7 +313,7 @@ public class ShopTest {
         Host.until(() -> empty(pending) && "交易关闭".equals(text(row(all, 0), R.id.order_state)));
         View closed = row(all, 0);
         assertEquals(View.GONE, closed.findViewById(R.id.pays).getVisibility());
-        click(closed.findViewById(R.id.text1)); // a closed order can be deleted
+        tap(closed.findViewById(R.id.text1)); // a closed order can be deleted
         Host.until(() -> rows(all) == 3);
     }
 
@@ -402,16 +321,16 @@ public class ShopTest {
 
     @Test
     public void a14LookUpAndRedeemAnActivationCode() throws Exception {
-        MosSensitizeActivity mos = show(MosSensitizeActivity.class, null); // nothing starts it
+        MosSensitizeActivity mos = Host.start(MosSensitizeActivity.class); // nothing starts it
         assertEquals(Host.PHONE, text(mos, R.id.account));
         type(mos, R.id.edit_num, "VK8M2Q4T6W9Y3B5D");
-        click(mos.findViewById(R.id.make_sure));
-        dialog("此账号是您本人所有吗？").findViewById(R.id.submit).performClick();
-        MosDetailsActivity details = next(mos, MosDetailsActivity.class);
+        tap(mos, R.id.make_sure);
+        answer("此账号是您本人所有吗？", true);
+        MosDetailsActivity details = next(MosDetailsActivity.class);
         assertEquals(P1001, text(details, R.id.order_title));
-        click(details.findViewById(R.id.pay_order));
-        dialog("激活成功提示").findViewById(R.id.submit).performClick();
-        MyOrderActivity orders = next(details, MyOrderActivity.class);
+        tap(details, R.id.pay_order);
+        answer("激活成功提示", true);
+        MyOrderActivity orders = next(MyOrderActivity.class);
         assertTrue(mos.isFinishing());
 
         BackendState.Order o = order(lastOid());
@@ -424,12 +343,12 @@ public class ShopTest {
     @Test
     public void unknownUsedOrExpiredActivationCodesStopAtTheLookUp() throws Exception {
         backend.state().activationCodes.get("VK3C7F1H5J9L2N4P").state = "ACTIVATED";
-        MosSensitizeActivity mos = show(MosSensitizeActivity.class, null);
+        MosSensitizeActivity mos = Host.start(MosSensitizeActivity.class);
         String[][] cases = {{"VK0000000000", "激活码不存在，请更换"}, {"VK3C7F1H5J9L2N4P", "激活码已被激活，请更换"},
                 {"VK0E2G4I6K8M0O2Q", "激活码已失效，请更换"}, {"VK-0001", "请输入正确的激活码"}};
         for (String[] c : cases) {
             type(mos, R.id.edit_num, c[0]);
-            click(mos.findViewById(R.id.make_sure));
+            tap(mos, R.id.make_sure);
             toast(c[1]);
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof CommomDialog);
@@ -442,7 +361,7 @@ public class ShopTest {
     public void a15CurrentPackage() throws Exception {
         order("P1001", 30, null, true);
         order("P1001", 30, null, true); // runs when the first one ends
-        CurrentPackageActivity current = show(CurrentPackageActivity.class, null); // nothing starts it
+        CurrentPackageActivity current = Host.start(CurrentPackageActivity.class); // nothing starts it
         RecyclerView active = current.findViewById(R.id.recycler1), waiting = current.findViewById(R.id.recycler);
         Host.until(() -> rows(active) == 1 && rows(waiting) == 1);
         assertEquals(View.GONE, current.findViewById(R.id.gif_image_view).getVisibility());
@@ -459,7 +378,7 @@ public class ShopTest {
 
     /** The refunds screen (nothing starts it) with n rows. */
     private BackMoneyActivity refunds(int n) throws Exception {
-        BackMoneyActivity refunds = show(BackMoneyActivity.class, null);
+        BackMoneyActivity refunds = Host.start(BackMoneyActivity.class);
         RecyclerView list = refunds.findViewById(R.id.recycler);
         Host.until(() -> list.getAdapter() != null && rows(list) == n);
         return refunds;
@@ -474,16 +393,16 @@ public class ShopTest {
         assertEquals("返费失败", text(row(list, 0), R.id.pay_way));
         assertEquals("失败原因： 号码已停机", text(row(list, 0), R.id.error_info));
 
-        click(row(list, 0).findViewById(R.id.back_money));
-        BackPhoneMoneyHandleActivity handle = next(refunds, BackPhoneMoneyHandleActivity.class);
+        tap(row(list, 0).findViewById(R.id.back_money));
+        BackPhoneMoneyHandleActivity handle = next(BackPhoneMoneyHandleActivity.class);
         assertEquals(Host.PHONE, text(handle, R.id.text_phone));
-        click(handle.findViewById(R.id.btn_Commit));
+        tap(handle, R.id.btn_Commit);
         Host.until(() -> text(handle, R.id.details).contains("返费号码须为中国移动号码"));
         type(handle, R.id.edit_phone, "13900000002");
-        click(handle.findViewById(R.id.code));
+        tap(handle, R.id.code);
         Host.until(() -> backend.lastSmsCode("13900000002") != null);
         type(handle, R.id.edit_num, backend.lastSmsCode("13900000002"));
-        click(handle.findViewById(R.id.make_sure));
+        tap(handle, R.id.make_sure);
 
         Host.until(() -> "13900000002".equals(text(row(list, 0), R.id.back_phone_info)));
         assertEquals("返费号码已提交", text(row(list, 0), R.id.pay_way));
@@ -500,22 +419,22 @@ public class ShopTest {
         BackMoneyActivity refunds = refunds(2);
         RecyclerView list = refunds.findViewById(R.id.recycler);
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.back_money).getVisibility()); // only failed ones change
-        click(row(list, 0).findViewById(R.id.back_money));
-        BackPhoneMoneyHandleActivity handle = next(refunds, BackPhoneMoneyHandleActivity.class);
+        tap(row(list, 0).findViewById(R.id.back_money));
+        BackPhoneMoneyHandleActivity handle = next(BackPhoneMoneyHandleActivity.class);
 
-        click(handle.findViewById(R.id.btn_reCommit)); // the same number again, without a code
+        tap(handle, R.id.btn_reCommit); // the same number again, without a code
         toast("请输入短信验证码");
-        click(handle.findViewById(R.id.btn_Commit));
+        tap(handle, R.id.btn_Commit);
         type(handle, R.id.edit_num, "123456");
         String[][] cases = {{"13000000000", "手机号码不符合返费规则，请修改"}, {"13900000003", "此手机号正在参与返费活动，不可再次参与，请更换"},
                 {"13900000004", "验证码错误"}};
         for (String[] c : cases) {
             type(handle, R.id.edit_phone, c[0]);
-            click(handle.findViewById(R.id.make_sure));
+            tap(handle, R.id.make_sure);
             toast(c[1]);
         }
         backend.state().setRefundStatus(oid, "SUCCESS", null);
-        click(handle.findViewById(R.id.make_sure));
+        tap(handle, R.id.make_sure);
         toast("只有失败的返话费记录可以再次修改，提交审核");
         assertEquals(Host.PHONE, refund(oid).phoneNumber);
     }

@@ -9,25 +9,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syravel.vkeeper.AppTest;
+import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A27: the resizable panel (TestActivity, started by nothing): dragging its handle sets its height (never
  * above small_high), a fling down opens it to the screen's height and a fling up closes it again.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TestActivityTest {
-
+public class TestActivityTest extends AppTest {
     @Test
     public void handleDragsAndFlingsThePanelOpenAndShut() {
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestActivity test = Host.start(TestActivity.class);
         View test2 = test.findViewById(R.id.test2);
 
         drag(test, 400, 400, 400);

@@ -1,14 +1,14 @@
 package com.syravel.vkeeper.https;
 
+import static com.syravel.vkeeper.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.syravel.vkeeper.AppTest;
+import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.https.msg.sendMsg.IMsgBiz;
 import com.syravel.vkeeper.https.msg.sendMsg.MsgBiz;
@@ -36,9 +36,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import replacement.backend.ReplacementBackend;
 
@@ -46,10 +43,7 @@ import replacement.backend.ReplacementBackend;
  * The app's Biz classes and shared client (MyApplication.getOkHttpClient()) against the replacement backend: login and
  * token use, A23's refresh and its failure, and the error paths the Biz classes check.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkLayerTest {
-    private static final String PHONE = "13800000001";
-
+public class NetworkLayerTest extends AppTest {
     private ReplacementBackend backend;
     /** What the listeners were told, in order (they run on OkHttp's threads). */
     private final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
@@ -57,8 +51,7 @@ public class NetworkLayerTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = ReplacementBackend.start();
-        backend.reset();
+        backend = Host.backend();
         EventBus.getDefault().register(this);
     }
 
@@ -85,19 +78,10 @@ public class NetworkLayerTest {
         return false;
     }
 
-    /** TokenInterceptor posts its toasts to the main looper from threads of its own. */
-    private boolean toastShown(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return ShadowToast.showedToast(text);
-    }
-
     /** The authorization on success, else "error: " and the message. */
     private Object login(String password) throws InterruptedException {
         User user = new User();
-        user.setUsername(PHONE);
+        user.setUsername(Host.PHONE);
         user.setPassword(password);
         new UserBiz().login(user, new IUserBiz.OnLoginListener() {
             public void onSuccess(String authorization) {
@@ -145,7 +129,7 @@ public class NetworkLayerTest {
             }
         });
         assertEquals("ok", reply());
-        assertEquals(PHONE, SPUtils.getInstance().getLocalString(Config.USERNAME, Config.USER_INFO));
+        assertEquals(Host.PHONE, SPUtils.getInstance().getLocalString(Config.USERNAME, Config.USER_INFO));
     }
 
     @Test
@@ -203,7 +187,7 @@ public class NetworkLayerTest {
             }
         });
         assertEquals("error: 400", reply());
-        assertTrue(toastShown("验证码错误"));
+        toast("验证码错误"); // TokenInterceptor posts it to the main looper from a thread of its own
         assertNull(backend.state().userByLogin(phone));
     }
 

@@ -1,19 +1,21 @@
 package com.syravel.vkeeper.receiver;
 
+import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.shown;
+import static com.syravel.vkeeper.Screens.started;
+import static com.syravel.vkeeper.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
-
+import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.activitys.MallLoginActivity;
@@ -27,19 +29,13 @@ import com.syravel.vkeeper.views.ImageWebDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A22: JPush's broadcasts to MyReceiver (a custom message is kept and offered on the launcher, a notification
  * counts as unread, an opened one leads to the messages) and the push alias and tags set after a login.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MyReceiverTest {
+public class MyReceiverTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -49,9 +45,7 @@ public class MyReceiverTest {
 
     @Test
     public void customMessageIsOfferedOnTheLauncherAndOpensItsPage() throws Exception {
-        Host.bindVpnStateService();
-        ActivityController<TabActivity> launcher = Robolectric.buildActivity(TabActivity.class).setup();
-        TabActivity tab = launcher.get();
+        TabActivity tab = Host.launch();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "今晚停网维护");
         assertEquals("今晚停网维护", SPUtils.getInstance().getLocalString("messageUpdate", "messageUpdate"));
         assertNull(popup(tab));
@@ -60,29 +54,24 @@ public class MyReceiverTest {
                 + "\"https://api.portal-service.example/files/push.png\",\"web_url\":\"https://api.portal.example/pages/notice\","
                 + "\"pid\":\"\",\"title\":\"期末停网通知\"}");
         ImageWebDialog popup = popup(tab);
-        assertEquals("期末停网通知", ((TextView) popup.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("期末停网通知", text(popup.getWindow().getDecorView(), R.id.text_title));
         popup.findViewById(R.id.text_ok).performClick();
         assertNull(SPUtils.getInstance().getLocalString("messageUpdate", "messageUpdate"));
 
-        Intent started = shadowOf(tab).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        assertEquals("消息", ((TextView) web.findViewById(R.id.toolbarTitle)).getText().toString());
+        WebViewActivity web = next(WebViewActivity.class);
+        assertEquals("消息", text(web, R.id.toolbarTitle));
         assertEquals("https://api.portal.example/pages/notice",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-        launcher.pause().stop().destroy();
     }
 
     @Test
     public void openedNotificationLeadsToTheMessagesOnceLoggedIn() throws Exception {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_NOTIFICATION_ID, 7);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MallLoginActivity.class.getName(), started.getComponent().getClassName());
+        started(MallLoginActivity.class);
 
         Host.logIn();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_NOTIFICATION_ID, 7);
-        started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = started(MessageActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
     }
 
@@ -97,8 +86,7 @@ public class MyReceiverTest {
 
     @Test
     public void loginSetsThePushAliasAndTagsAndLogoutForgetsThem() throws Exception {
-        Host.bindVpnStateService();
-        ActivityController<TabActivity> launcher = Robolectric.buildActivity(TabActivity.class).setup();
+        Host.launch();
         EventBus.getDefault().post("SUCCESSS");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(SPUtils.getInstance().getLocalString(Config.ALIAS, Config.JPUSH));
@@ -110,7 +98,6 @@ public class MyReceiverTest {
 
         EventBus.getDefault().post("NO_SUCCESS");
         assertNull(SPUtils.getInstance().getLocalString(Config.ALIAS, Config.JPUSH));
-        launcher.pause().stop().destroy();
     }
 
     /** JPush's broadcast to the app, as the manifest declares MyReceiver for it. */
@@ -125,13 +112,9 @@ public class MyReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The launcher's push popup (screens of other tests may still be subscribed to the same events). */
+    /** The launcher's push popup on top. */
     private static ImageWebDialog popup(TabActivity tab) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ImageWebDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == tab) {
-                return (ImageWebDialog) d;
-            }
-        }
-        return null;
+        ImageWebDialog popup = shown(ImageWebDialog.class);
+        return popup != null && ((ContextWrapper) popup.getContext()).getBaseContext() == tab ? popup : null;
     }
 }

@@ -8,29 +8,26 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.syravel.vkeeper.AppTest;
+import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.utils.SPUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * A26: WeChat's sign-in callback screen. It is declared for WeChat to call; with no WeChat app here a result
  * never comes from WeChat, and one that does not come from it signs nobody in: the screen just closes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WXEntryActivityTest {
-
+public class WXEntryActivityTest extends AppTest {
     @Test
     public void aCallbackNotFromWeChatSignsNobodyInAndCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXEntryActivity.class), 0).exported);
 
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+        assertTrue(Host.start(WXEntryActivity.class).isFinishing());
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -38,7 +35,7 @@ public class WXEntryActivityTest {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Intent intent = new Intent(app, WXEntryActivity.class).putExtras(bundle);
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+        assertTrue(Host.start(WXEntryActivity.class, intent).isFinishing());
         assertNull(SPUtils.getInstance().getLocalString("access_token", "weixin"));
     }
 }

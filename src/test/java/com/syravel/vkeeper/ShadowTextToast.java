@@ -1,4 +1,4 @@
-package com.syravel.vkeeper.activitys;
+package com.syravel.vkeeper;
 
 import android.content.Context;
 import android.widget.LinearLayout;
