@@ -2,7 +2,7 @@
  * Stand-in for PictureSelector's PictureSelectionModel (com.luck.picture.lib): the options of a pick, and
  * forResult(), which starts the system's picker for them: ACTION_GET_CONTENT for the gallery,
  * MediaStore's image or video capture for the camera. The system picker has no grid, crop, compression,
- * preview or theme of its own, so those options change nothing.
+ * preview or theme of its own, so those options change nothing; the media already picked lead the result.
  */
 package com.luck.picture.lib;
 
@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
@@ -22,6 +23,7 @@ public class PictureSelectionModel {
     private int maxSelectNum = 9;
     private int videoQuality = 1;
     private int recordVideoSecond;
+    private List<LocalMedia> selectionMedia;
 
     PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
         this.activity = activity;
@@ -54,6 +56,7 @@ public class PictureSelectionModel {
         }
         PictureSelector.sContext = activity.getApplicationContext();
         PictureSelector.sMimeType = mimeType;
+        PictureSelector.sSelection = selectionMedia == null ? new ArrayList<LocalMedia>() : new ArrayList<LocalMedia>(selectionMedia);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -149,6 +152,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+        this.selectionMedia = selectionMedia;
         return this;
     }
 

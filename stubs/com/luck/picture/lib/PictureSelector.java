@@ -18,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PictureSelector {
-    /** the context and media of the last pick, for reading its result */
+    /** the context, media and earlier picks of the last pick, for reading its result */
     static Context sContext;
     static int sMimeType;
+    static List<LocalMedia> sSelection = new ArrayList<LocalMedia>();
 
     private final Activity activity;
 
@@ -41,10 +42,11 @@ public final class PictureSelector {
     }
 
     /**
-     * The files in a pick's result intent: its ClipData (several picked) or its data Uri.
+     * The media picked before, then the files in a pick's result intent: its ClipData (several
+     * picked) or its data Uri.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        List<LocalMedia> result = new ArrayList<LocalMedia>();
+        List<LocalMedia> result = new ArrayList<LocalMedia>(sSelection);
         ClipData clip = data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A21: feedback (FeedBackActivity) from the settings' "意见反馈" row, with a video recorded through the picker
+ * A21: feedback (FeedBackActivity) from the settings' "意见反馈" row, with two videos recorded through the picker
  * (PictureSelector) shown in the media grid (GridImageAdapter), and the checks before it is sent.
  */
 public class FeedBackActivityTest extends AppTest {
@@ -51,11 +51,19 @@ public class FeedBackActivityTest extends AppTest {
         shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(video));
 
         assertEquals(2, rows(grid));
+        row(grid, 1).performClick();
+        camera = shadowOf(feedback).getNextStartedActivityForResult();
+        Uri second = Uri.parse("file:///sdcard/DCIM/Camera/VID_0002.mp4");
+        shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(second));
+
+        assertEquals(3, rows(grid));
         row(grid, 0).performClick();
         Intent preview = shadowOf(feedback).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, preview.getAction());
         assertEquals(video, preview.getData());
         assertEquals("video/*", preview.getType());
+        row(grid, 1).performClick();
+        assertEquals(second, shadowOf(feedback).getNextStartedActivity().getData());
 
         feedback.commit.performClick();
         assertTrue(feedback.isFinishing());

@@ -371,6 +371,7 @@ public class ShopTest extends AppTest {
         assertEquals("失效时间", text(now, R.id.order_des));
         View later = row(waiting, 0);
         assertEquals("待生效套餐", text(later, R.id.state));
+        assertEquals("有效时长", text(later, R.id.order_des));
         assertEquals("30天", text(later, R.id.start_time));
     }
 

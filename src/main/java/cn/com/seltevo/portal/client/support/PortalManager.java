@@ -1,6 +1,5 @@
 package cn.com.seltevo.portal.client.support;
 
-import cn.com.seltevo.portal.AppUpdate;
 import cn.com.seltevo.portal.EntityEnclosingResponse;
 import cn.com.seltevo.portal.PortalException;
 import cn.com.seltevo.portal.Request;
@@ -8,7 +7,6 @@ import cn.com.seltevo.portal.client.PortalClient;
 import cn.com.seltevo.portal.client.PortalContext;
 import cn.com.seltevo.portal.client.Scheme;
 import cn.com.seltevo.portal.client.support.rest.RestClient;
-import cn.com.seltevo.portal.pojo.AppUpdateResponse;
 import cn.com.seltevo.portal.pojo.Session;
 import cn.com.seltevo.portal.pojo.SessionResponse;
 
@@ -35,14 +33,13 @@ public class PortalManager implements Closeable {
     private final RestClient client;
     private final ScheduledExecutorService updateExecutor;
     private ScheduledFuture<?> updateTask;
+    private boolean located;
 
-    private PortalManager(Builder builder) throws PortalException {
+    private PortalManager(Builder builder) {
         this.config = new PortalClient.Config().setRetry(builder.retry);
         this.systemInformation = builder.systemInformation;
         this.scheme = builder.scheme;
         this.client = RestClient.create(config);
-        // fetches the portal's API provider
-        client.init(scheme);
         // daemon threads: the keep-alive must not hold the program open
         this.updateExecutor = Executors.newScheduledThreadPool(builder.updateTaskThreadSize, runnable -> {
             Thread thread = new Thread(runnable, "portal-session-update");
@@ -72,15 +69,6 @@ public class PortalManager implements Closeable {
                 systemInformation.getVersion(), systemInformation.getIp(), systemInformation.getMac(), redirectUrl)));
     }
 
-    public SessionResponse tokenConnect(String token, String redirectUrl) throws PortalException {
-        return keepAlive(execute(client.createTokenConnect(token, systemInformation.getOs(), systemInformation.getVersion(),
-                systemInformation.getIp(), systemInformation.getMac(), redirectUrl)));
-    }
-
-    public SessionResponse get(String sessionId) throws PortalException {
-        return execute(client.createGet(sessionId));
-    }
-
     public SessionResponse update(String sessionId) throws PortalException {
         return execute(client.createUpdate(sessionId));
     }
@@ -88,11 +76,6 @@ public class PortalManager implements Closeable {
     public synchronized SessionResponse disconnect(String sessionId) throws PortalException {
         stopUpdate();
         return execute(client.createDisconnect(sessionId));
-    }
-
-    public AppUpdate checkVersion() throws PortalException {
-        return send(client.createCheckVersion(systemInformation.getOs(), systemInformation.getVersion()))
-                .getEntity().get(AppUpdateResponse.class).getApp();
     }
 
     @Override
@@ -106,9 +89,14 @@ public class PortalManager implements Closeable {
     }
 
     /**
-     * One call at a time, since the client's access and session state is shared.
+     * Locates the portal server on the first call. One call at a time, since the client's access and session state is shared.
      */
     private synchronized EntityEnclosingResponse send(Request request) throws PortalException {
+        if (!located) {
+            // fetches the portal's API provider
+            client.init(scheme);
+            located = true;
+        }
         PortalContext context = PortalContext.create();
         context.setAttribute(PortalContext.SCHEME, scheme);
         context.setAttribute(PortalContext.SYSTEM_INFORMATION, systemInformation);
@@ -164,7 +152,7 @@ public class PortalManager implements Closeable {
             return this;
         }
 
-        public PortalManager build() throws PortalException {
+        public PortalManager build() {
             return new PortalManager(this);
         }
     }

@@ -10,17 +10,24 @@ import static org.junit.Assert.fail;
 import cn.com.seltevo.portal.AppUpdate;
 import cn.com.seltevo.portal.PortalError;
 import cn.com.seltevo.portal.PortalException;
+import cn.com.seltevo.portal.Request;
 import cn.com.seltevo.portal.client.InvalidAppCredentialsException;
+import cn.com.seltevo.portal.client.PortalClient;
+import cn.com.seltevo.portal.client.PortalContext;
 import cn.com.seltevo.portal.client.Recoverable;
 import cn.com.seltevo.portal.client.RemoteException;
 import cn.com.seltevo.portal.client.Scheme;
 import cn.com.seltevo.portal.client.SecurityException;
 import cn.com.seltevo.portal.client.SessionNotFoundException;
+import cn.com.seltevo.portal.client.support.rest.RestClient;
+import cn.com.seltevo.portal.pojo.AppUpdateResponse;
 import cn.com.seltevo.portal.pojo.Session;
+import cn.com.seltevo.portal.pojo.SessionResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +56,7 @@ public class PortalManagerTest {
         server.stop();
     }
 
-    private PortalManager manager(String ip, String secret) throws PortalException {
+    private SystemInformation info(String ip, String secret) {
         SystemInformation info = new SystemInformation();
         info.setId("app-1");
         info.setOs("android");
@@ -57,14 +64,33 @@ public class PortalManagerTest {
         info.setIp(ip);
         info.setMac("00:11:22:33:44:55");
         info.setSharedSecret(secret);
+        return info;
+    }
+
+    private Scheme scheme() {
         Scheme scheme = new Scheme();
         scheme.setScheme("http");
         scheme.setHost("127.0.0.1");
         scheme.setPort(server.getPort());
         scheme.setUri("/portal/api");
-        PortalManager manager = PortalManager.createBuilder().setSystemInformation(info).setScheme(scheme).build();
+        return scheme;
+    }
+
+    private PortalManager manager(String ip, String secret) {
+        PortalManager manager = PortalManager.createBuilder().setSystemInformation(info(ip, secret)).setScheme(scheme()).build();
         managers.add(manager);
         return manager;
+    }
+
+    /** One operation through a fresh client of the library for device 127.0.0.1, as the manager runs its own. */
+    private <T> T execute(Function<RestClient, Request> operation, Class<T> type) throws Exception {
+        try (RestClient client = RestClient.create(new PortalClient.Config())) {
+            client.init(scheme());
+            PortalContext context = PortalContext.create();
+            context.setAttribute(PortalContext.SCHEME, scheme());
+            context.setAttribute(PortalContext.SYSTEM_INFORMATION, info("127.0.0.1", SECRET));
+            return client.execute(operation.apply(client), context).getEntity().get(type);
+        }
     }
 
     private static UserCredentials user(String password) {
@@ -79,7 +105,8 @@ public class PortalManagerTest {
     public void connectsWithPasswordAndWithToken() throws Exception {
         PortalManager manager = manager("127.0.0.1", SECRET);
         Session session = manager.connect(user("test0"), REDIRECT).getSession();
-        Session again = manager.tokenConnect(session.getToken(), REDIRECT).getSession();
+        Session again = execute(client -> client.createTokenConnect(session.getToken(), "android", "1.0", "127.0.0.1",
+                "00:11:22:33:44:55", REDIRECT), SessionResponse.class).getSession();
         assertNotEquals(session.getId(), again.getId());
         assertEquals(again.getId(), manager.find("").getSession().getId());
     }
@@ -90,9 +117,8 @@ public class PortalManagerTest {
         PortalManager manager = manager("127.0.0.1", SECRET);
         assertNull(manager.find("").getSession());
         Session session = manager.connect(user("test0"), REDIRECT).getSession();
-        PortalManager fresh = manager("127.0.0.1", SECRET);
-        assertEquals(session.getId(), fresh.get(session.getId()).getSession().getId());
-        assertEquals(session.getId(), fresh.update(session.getId()).getSession().getId());
+        assertEquals(session.getId(), execute(client -> client.createGet(session.getId()), SessionResponse.class).getSession().getId());
+        assertEquals(session.getId(), manager("127.0.0.1", SECRET).update(session.getId()).getSession().getId());
     }
 
     /** P4: the client drops its session with the server's, so the next call finds none and sends nothing. */
@@ -103,7 +129,7 @@ public class PortalManagerTest {
         assertNull(manager.disconnect(session.getId()).getSession());
         assertEquals(0, server.sessionCount());
         try {
-            manager.get(session.getId());
+            manager.update(session.getId());
             fail();
         } catch (SessionNotFoundException expected) {
         }
@@ -112,7 +138,7 @@ public class PortalManagerTest {
     /** P5 */
     @Test
     public void checksTheAppVersion() throws Exception {
-        AppUpdate update = manager("127.0.0.1", SECRET).checkVersion();
+        AppUpdate update = execute(client -> client.createCheckVersion("android", "1.0"), AppUpdateResponse.class).getApp();
         assertFalse(update.isUpToDate());
         assertEquals("2.0", update.getRemoteVersion());
         assertEquals("android", update.getSupportedOs());
@@ -162,7 +188,7 @@ public class PortalManagerTest {
             assertEquals(PortalError.BAD_USER_CREDENTIALS, e.getPortalError());
         }
         try {
-            mine.get(otherSession.getId());
+            mine.update(otherSession.getId());
             fail();
         } catch (SecurityException e) {
             assertEquals(PortalError.SESSION_TOKEN_MISMATCH, e.getPortalError());

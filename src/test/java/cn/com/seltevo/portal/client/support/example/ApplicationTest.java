@@ -3,6 +3,7 @@ package cn.com.seltevo.portal.client.support.example;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -29,6 +30,21 @@ public class ApplicationTest {
         } finally {
             System.clearProperty("portal.port");
             server.stop();
+        }
+    }
+
+    /** P1 with no portal server answering: the portal error is logged and the manager closed, nothing is thrown. */
+    @Test
+    public void endsCleanlyWithNoServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("portal.port", String.valueOf(port));
+        try {
+            Application.main(new String[0]);
+        } finally {
+            System.clearProperty("portal.port");
         }
     }
 }
