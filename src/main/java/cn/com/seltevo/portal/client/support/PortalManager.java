@@ -89,7 +89,8 @@ public class PortalManager implements Closeable {
     }
 
     /**
-     * Locates the portal server on the first call. One call at a time, since the client's access and session state is shared.
+     * Locates the portal server on the first call. One call at a time, since the client's access
+     * and session state is shared.
      */
     private synchronized EntityEnclosingResponse send(Request request) throws PortalException {
         if (!located) {
