@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import cn.com.seltevo.portal.AppUpdate;
 import cn.com.seltevo.portal.PortalError;
-import cn.com.seltevo.portal.PortalException;
 import cn.com.seltevo.portal.Request;
 import cn.com.seltevo.portal.client.InvalidAppCredentialsException;
 import cn.com.seltevo.portal.client.PortalClient;
