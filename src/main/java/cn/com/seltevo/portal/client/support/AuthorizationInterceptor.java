@@ -56,7 +56,7 @@ public class AuthorizationInterceptor extends AbstractChainInterceptor {
 
 
             } else if (error.isSessionSecurityError()) {
-                //端证校验失败,不再自动重试
+                //端证校验失败
                 throw new cn.com.seltevo.portal.client.SecurityException(error, er.getDescription());
             } else if (error.isAuthenticationError()) {
                 //accessError

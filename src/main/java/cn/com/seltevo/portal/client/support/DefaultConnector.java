@@ -166,26 +166,29 @@ public class DefaultConnector implements Connector{
         }
 
         PortalException e;
-        try {
+        for (int attempt = 0; ; attempt++) {
+            try {
 
-            EntityEnclosingResponse eer = executor.execute(request, context);
-            ErrorResponse er = eer.getEntity().get(ErrorResponse.class);
-            // An ErrorResponse carrying the OK code counts as success.
-            if(er==null ||er.getError()==PortalError.OK.getValue()){
-                return eer;
-            }
-            e = new RemoteException(PortalError.of(er.getError()),er.getDescription());
-        } catch (PortalException pe) {
+                EntityEnclosingResponse eer = executor.execute(request, context);
+                ErrorResponse er = eer.getEntity().get(ErrorResponse.class);
+                // An ErrorResponse carrying the OK code counts as success.
+                if(er==null ||er.getError()==PortalError.OK.getValue()){
+                    return eer;
+                }
+                e = new RemoteException(PortalError.of(er.getError()),er.getDescription());
+            } catch (PortalException pe) {
 
-            // Recoverable and other PortalExceptions both end at the throw below; only a log line
-            // tells them apart.
-            e = pe;
-            if(pe instanceof Recoverable)
-            {
-                logger.debug("connector retrying...");
+                // A Recoverable exception sends the request again, at most retry more times;
+                // any other PortalException ends at the throw below.
+                e = pe;
+                if(pe instanceof Recoverable && attempt < retry)
+                {
+                    logger.debug("connector retrying...");
+                    continue;
+                }
             }
+            throw e;
         }
-        throw e;
 
 
     }

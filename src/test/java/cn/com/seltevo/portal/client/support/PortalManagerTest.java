@@ -13,7 +13,6 @@ import cn.com.seltevo.portal.Request;
 import cn.com.seltevo.portal.client.InvalidAppCredentialsException;
 import cn.com.seltevo.portal.client.PortalClient;
 import cn.com.seltevo.portal.client.PortalContext;
-import cn.com.seltevo.portal.client.Recoverable;
 import cn.com.seltevo.portal.client.RemoteException;
 import cn.com.seltevo.portal.client.Scheme;
 import cn.com.seltevo.portal.client.SecurityException;
@@ -155,7 +154,7 @@ public class PortalManagerTest {
         }
     }
 
-    /** A client token the server no longer knows (it restarted) is recoverable: the next call challenges anew. */
+    /** A client token the server no longer knows (it restarted) is recoverable: the call is retried with a new challenge. */
     @Test
     public void obsoleteAccessIsRenewed() throws Exception {
         PortalManager manager = manager("127.0.0.1", SECRET);
@@ -164,13 +163,6 @@ public class PortalManagerTest {
         server.stop();
         server = PortalServer.start(port);
         server.register("app-1", SECRET);
-        try {
-            manager.find("");
-            fail();
-        } catch (SecurityException e) {
-            assertEquals(PortalError.ACCESS_OBSOLETE, e.getPortalError());
-            assertTrue(e instanceof Recoverable);
-        }
         assertNull(manager.find("").getSession());
     }
 
@@ -192,14 +184,8 @@ public class PortalManagerTest {
         } catch (SecurityException e) {
             assertEquals(PortalError.SESSION_TOKEN_MISMATCH, e.getPortalError());
         }
-        // ended by another client: obsolete here, and dropped
+        // ended by another client: obsolete here, so dropped, and the retry finds no other session
         manager("127.0.0.1", SECRET).disconnect(session.getId());
-        try {
-            mine.update(session.getId());
-            fail();
-        } catch (SecurityException e) {
-            assertEquals(PortalError.SESSION_NOT_FOUND, e.getPortalError());
-        }
         try {
             mine.update(session.getId());
             fail();
