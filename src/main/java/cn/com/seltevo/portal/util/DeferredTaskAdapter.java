@@ -178,7 +178,7 @@ public class DeferredTaskAdapter<T> implements DeferredTask<T> {
     T result;
 
     /**
-     * State moves CREATED -> CALLING -> COMPLETING -> DONE, and TIMEOUT can replace any of these.
+     * State moves CREATED -> CALLING -> COMPLETING -> DONE, and TIMEOUT can replace CREATED or CALLING.
      * The lock guards both hook lists.
      */
     class InternalCallable implements Callable<T> {
@@ -202,55 +202,60 @@ public class DeferredTaskAdapter<T> implements DeferredTask<T> {
         boolean addComplete(Runnable x) {
 
             // CREATED or CALLING queues the hook. COMPLETING or DONE runs it now on the caller's
-            // thread. TIMEOUT drops it and returns false.
-            switch (state.get()) {
-                case CREATED:
-                case CALLING:
-                    synchronized (lock) {
+            // thread. TIMEOUT drops it and returns false. The state is read under the lock, so a
+            // hook cannot be queued after the worker ran and cleared the list.
+            synchronized (lock) {
+                switch (state.get()) {
+                    case CREATED:
+                    case CALLING:
                         completeRunnable.add(x);
                         return true;
-                    }
-                case COMPLETING:
-                case DONE:
-                    x.run();
-                    return true;
-                default:
-                    return false;
+                    case COMPLETING:
+                    case DONE:
+                        x.run();
+                        return true;
+                    default:
+                        return false;
+                }
             }
 
         }
 
         boolean addTimeout(Runnable x) {
             // Queued until the timeout fires, run at once if it already fired, and dropped once
-            // the task completed.
-            switch (state.get()) {
-                case CREATED:
-                case CALLING:
-                    synchronized (lock) {
+            // the task completed. Read under the lock, as in addComplete.
+            synchronized (lock) {
+                switch (state.get()) {
+                    case CREATED:
+                    case CALLING:
                         timeouts.add(x);
                         return true;
-                    }
-                case TIMEOUT:
-                    x.run();
-                    return true;
-                default:
-                    return false;
+                    case TIMEOUT:
+                        x.run();
+                        return true;
+                    default:
+                        return false;
+                }
             }
         }
 
-        void timeout() {
+        boolean timeout() {
             if (logger.isTraceEnabled()) {
                 logger.trace("timeout triggered.");
             }
             // Set before the hooks run and before the future is cancelled, so get() sees TIMEOUT
-            // when it catches the cancellation.
-            state.set(CallableState.TIMEOUT);
+            // when it catches the cancellation. A task already COMPLETING or DONE keeps its state.
+            if (!state.compareAndSet(CallableState.CREATED, CallableState.TIMEOUT)
+                    && !state.compareAndSet(CallableState.CALLING, CallableState.TIMEOUT)) {
+                return false;
+            }
             synchronized (lock) {
                 for (Runnable r : timeouts) {
                     r.run();
                 }
                 timeouts.clear();
             }
+            return true;
         }
 
         @Override
@@ -300,10 +305,9 @@ public class DeferredTaskAdapter<T> implements DeferredTask<T> {
 
         @Override
         public void run() {
-            // Does nothing when the task already finished, so a late timeout cannot overwrite the
-            // state.
-            if (!finished()) {
-                internalCallable.timeout();
+            // Does nothing when the task already finished or is completing, so a late timeout
+            // cannot overwrite the state or cancel the result.
+            if (!finished() && internalCallable.timeout()) {
                 boolean b = futureTask.cancel(mayInterruptIfRunning);
                 if (logger.isTraceEnabled()) {
                     logger.trace("Deferred task timeout, cancel: {}.", b);
