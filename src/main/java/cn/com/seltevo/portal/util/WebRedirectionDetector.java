@@ -36,8 +36,8 @@ public class WebRedirectionDetector {
 	private static final String SCHEME_NAME = "X-PWS-Scheme";
 	// <script type="text/javascript">location.href="..."</script>
 	private static final String JavascriptLocationRegExpr = "^<script type=\"text/javascript\">location\\.href=\"(.*)\"</script>$";
-	// <meta http-equiv="Refresh" content=(...;url=...)>
-	private static final String MetaRefreshRegExpr = "^<meta\\s+http-equiv=[\"']Refresh[\"'] content=\\(.*\\)>$";
+	// <meta http-equiv="Refresh" content="...;url=...">
+	private static final String MetaRefreshRegExpr = "^<meta\\s+http-equiv=[\"'][Rr]efresh[\"'] content=[\"'](.*)[\"']>$";
 	// <meta name="$META-NAME" content="(.*)">
 	private static final String MetaSchemeRegExpr = "^\\<meta name=\"$META-NAME\"\\ content=\"(.*)\"\\>$";
 
@@ -326,12 +326,12 @@ public class WebRedirectionDetector {
 					logger.debug("> javascript redirect found.");
 					// Returns the quoted href text, e.g. /login from location.href="/login".
 					return redirectUrl;
-				case REDIRECT_META_REFRESH:// <meta http-equiv="Refresh" content=(...;url=...)>
+				case REDIRECT_META_REFRESH:// <meta http-equiv="Refresh" content="...;url=...">
 					logger.debug("> meta-refresh redirect found.");
 					String[] ss = redirectUrl.split(";");
 					for (String s : ss) {
 						if (s.trim().startsWith("url")) {
-							redirectUrl = s;
+							redirectUrl = s.substring(s.indexOf('=') + 1).trim();
 							return redirectUrl;
 						}
 					}

@@ -7,17 +7,31 @@ import static org.junit.Assert.fail;
 import cn.com.seltevo.portal.client.PortalServerNotFoundException;
 import cn.com.seltevo.portal.client.WebRedirection;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 
 import replacement.portal.PortalServer;
 
 public class WebRedirectionDetectorTest {
 
-    /** P6: a probe redirected to the portal page finds the portal's scheme and area code there. */
+    /** P6: a probe redirected to the portal page (by HTTP or a meta refresh) finds the portal's scheme and area code there. */
     @Test
     public void detectsThePortalBehindARedirect() throws Exception {
         PortalServer server = PortalServer.start(0);
         String base = "http://127.0.0.1:" + server.getPort();
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = ("<meta http-equiv=\"refresh\" content=\"0; url=" + base + "/portal\">\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
         try {
             WebRedirection redirection = WebRedirectionDetector.probeWebRedirect(base + "/generate_204");
             assertEquals("127.0.0.1", redirection.getScheme().getHost());
@@ -30,7 +44,10 @@ public class WebRedirectionDetectorTest {
                 fail();
             } catch (PortalServerNotFoundException expected) {
             }
+            String refreshed = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+            assertEquals(base + "/portal", WebRedirectionDetector.probeWebRedirect(refreshed).getWebRedirectUrl());
         } finally {
+            page.stop(0);
             server.stop();
         }
     }
