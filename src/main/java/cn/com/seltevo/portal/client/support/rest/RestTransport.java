@@ -212,14 +212,14 @@ final public class RestTransport extends AbstractTransport {
             String[] values = pair.getValue();
             if ((values != null) && (values.length > 0))
                 for (String v : values) {
-                    urlBuilder.setQueryParameter(pair.getKey(), v);
+                    urlBuilder.addQueryParameter(pair.getKey(), v);
                 }
         }
     }
 
     /**
-     * Matching uses the whole media type string, parameters included. A JSON response therefore
-     * takes the JSON branch only when labelled exactly "application/json;charset=UTF-8". A missing
+     * A JSON response is matched by type and subtype only, with or without a charset in any case.
+     * The other branches match the whole media type string, parameters included. A missing
      * content type fails before the body is read.
      */
     protected EntityEnclosingResponse decode(Response response)
@@ -239,7 +239,7 @@ final public class RestTransport extends AbstractTransport {
         String charsetName = (contentType.charset() == null) ? "UTF-8"
                                                              : contentType.charset()
                                                                      .name();
-        if (contentType.equals(MEDIA_TYPE_JSON)) {
+        if ((contentType.type() + "/" + contentType.subtype()).equals(CONTENT_TYPE_JSON)) {
             final JsonEntity entity = JsonEntity.create(contentTypeString, charsetName, raw);
             // The authentication and authorization nodes of the JSON body are attached to the
             // response.
