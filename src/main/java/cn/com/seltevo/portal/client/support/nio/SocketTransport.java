@@ -13,6 +13,7 @@ import cn.com.seltevo.portal.entity.ParametersEntity;
 import cn.com.seltevo.portal.entity.StringEntity;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class SocketTransport implements Transport, BinaryTransportEncoder {
                     attribute.toBuffer(byteBuffer);
                 }
             }
+            return Arrays.copyOf(byteBuffer.array(), byteBuffer.position());
         }
         throw new InvalidRequestException("unsupported entity.");
     }
@@ -63,8 +65,8 @@ public class SocketTransport implements Transport, BinaryTransportEncoder {
 
         Attribute(String name, String val) {
             this.type = typeOfName(name);
-            this.length = val.length();
             this.value = StringUtils.defaultString(val, "").getBytes();
+            this.length = this.value.length;
         }
 
         short typeOfName(String name) {
