@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.utils.SPUtils;
 
@@ -128,5 +129,37 @@ public class LoginRegisterTest extends AppTest {
         settle();
         assertNull(backend.state().userByLogin(NEW_PHONE));
         assertFalse(register.isFinishing());
+    }
+
+    /**
+     * Leaving the screen while the account is being made: the reply, coming after, touches no screen (on Android a
+     * crash on any thread ends the app) and logs nobody in.
+     */
+    @Test
+    public void registerReplyAfterLeavingTheScreenIsDropped() throws Exception {
+        RegisterActivity register = Host.start(RegisterActivity.class);
+        settle();
+        pick(register, R.id.tv_value, 0);
+        type(register, R.id.edit_phone, NEW_PHONE);
+        tap(register, R.id.code);
+        toast("短信发送成功请注意查收");
+        type(register, R.id.num_code, backend.lastSmsCode(NEW_PHONE));
+        type(register, R.id.edit_password, "new12345");
+        tap(register, R.id.next);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            synchronized (backend.state()) {
+                answer(true);
+                Host.destroy(register);
+            }
+            Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+        assertEquals("00001", backend.state().userByLogin(NEW_PHONE).ou);
+        assertTrue(backend.state().tokens.isEmpty());
     }
 }

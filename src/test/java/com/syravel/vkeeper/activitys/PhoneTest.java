@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.utils.SPUtils;
 
@@ -96,6 +97,23 @@ public class PhoneTest extends AppTest {
         toast("退出成功");
         Host.until(bind::isFinishing);
         assertTrue(backend.state().tokens.get(0).revoked);
+    }
+
+    /** Leaving the screen while the bind is under way: the reply, coming after, finds no screen to update. */
+    @Test
+    public void bindReplyAfterLeavingTheScreenIsDropped() throws Exception {
+        BindPhoneActivity bind = bindPhoneScreen();
+        type(bind, R.id.edit_phone, NEW_PHONE);
+        tap(bind, R.id.code);
+        toast("短信发送成功请注意查收");
+        type(bind, R.id.edit_num, backend.lastSmsCode(NEW_PHONE));
+        synchronized (backend.state()) {
+            tap(bind, R.id.make_sure);
+            Host.destroy(bind);
+        }
+        Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(NEW_PHONE, user.mobile);
     }
 
     private ChangeBindPhoneActivity changePhoneScreen() throws Exception {

@@ -74,6 +74,7 @@ public class UserCardPresenter implements BasePresenter {
                         // SUCCESSS.
                         EventBus.getDefault().post("CARD");
                         EventBus.getDefault().post("SUCCESSS");
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.Activityfinish();
                     }
@@ -85,6 +86,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         // Only error code 1, a timeout per the message, shows a toast. Other codes
                         // just clear the loading state.
                         if (error == 1) {
@@ -125,6 +127,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         if (error == 1) {
                             iUserCardView.showToast("解绑实名制请求超时，请稍后再试");
 
@@ -152,6 +155,7 @@ public class UserCardPresenter implements BasePresenter {
                     public void run() {
                         EventBus.getDefault().post("CARD");
                         EventBus.getDefault().post("SUCCESSS");
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showToast("绑定成功");
                         iUserCardView.BindSuccess();
@@ -166,6 +170,7 @@ public class UserCardPresenter implements BasePresenter {
                     public void run() {
                         EventBus.getDefault().post("CARD");
                         EventBus.getDefault().post("SUCCESSS");
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showToast("绑定成功");
                         iUserCardView.BindSuccess();
@@ -187,6 +192,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.showCardNumber(info);
                         iUserCardView.hideLoading();
                     }
@@ -198,6 +204,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                     }
                 });
@@ -214,9 +221,10 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         // Local user, info and token stores are cleared on both success and error,
-                        // so the user is always signed out on this device.
+                        // so the user is signed out on this device whatever the server answers.
                         SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().Clear(Config.USER_INFO);
                         SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
@@ -234,6 +242,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().Clear(Config.USER_INFO);
@@ -267,6 +276,7 @@ public class UserCardPresenter implements BasePresenter {
                         SPUtils.getInstance().setLocalString(Config.DormNumber, onlineInfo.getDorm_number(),Config.USER_INFO);
                         EventBus.getDefault().post("CARD");
                         EventBus.getDefault().post("SUCCESSS");
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.Activityfinish();
                     }
@@ -278,6 +288,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         if (error == 1) {
                             iUserCardView.showToast("上网信息添加请求超时，请稍后再试");
                         }
@@ -299,6 +310,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         // The fetched list is not passed to the view, which is only told that
                         // loading finished.
@@ -312,6 +324,7 @@ public class UserCardPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showToast("校区数据加载失败，请稍后再试");
 

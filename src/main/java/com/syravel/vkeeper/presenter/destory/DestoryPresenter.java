@@ -33,6 +33,7 @@ public class DestoryPresenter implements BasePresenter {
                         SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().Clear(Config.USER_INFO);
                         SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
+                        if (baseUiView == null) return;
                         baseUiView.hideLoading();
                         baseUiView.showSuccess();
                     }
@@ -44,6 +45,7 @@ public class DestoryPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (baseUiView == null) return;
                         if (status == 1) {
                             baseUiView.showToast("请求失败，请重试");
                         }

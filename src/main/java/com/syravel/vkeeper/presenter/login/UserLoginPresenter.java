@@ -42,6 +42,7 @@ public class UserLoginPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userLoginView == null) return;
                         userLoginView.hideLoading();
                         userLoginView.showFailedError();
                     }
@@ -83,6 +84,7 @@ public class UserLoginPresenter implements BasePresenter {
                         SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().Clear(Config.USER_INFO);
                         SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
+                        if (userLoginView == null) return;
                         userLoginView.hideLoading();
                         if (status == 1) {
                             userLoginView.showToast("请求超时，请稍后再试");
@@ -106,6 +108,7 @@ public class UserLoginPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userLoginView == null) return;
                         /*
                         存储ｖｐｎ用户信息
                          */
@@ -129,6 +132,7 @@ public class UserLoginPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userLoginView == null) return;
                         SPUtils.getInstance().setLocalString(Config.USER_NAME, userLoginView.getUserInfo().getUsername(), Config.VPN);
                         SPUtils.getInstance().setLocalString(Config.USER_PWD, userLoginView.getUserInfo().getPassword(), Config.VPN);
                         SPUtils.getInstance().setLocalString(Config.LOCAL_NAME, userLoginView.getUserInfo().getUsername(), Config.LOCAL_NAME);

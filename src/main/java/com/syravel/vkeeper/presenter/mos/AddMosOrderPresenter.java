@@ -41,6 +41,7 @@ public class AddMosOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         // Subscribers to String events receive this before the view's own
                         // onSuccess runs.
@@ -55,6 +56,7 @@ public class AddMosOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         // Only code 1 shows a toast. Any other code just hides the loading state.
                         if (code == 1) {
@@ -78,6 +80,7 @@ public class AddMosOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         addOrderView.sendMsg();
                         addOrderView.showToast("短信发送成功请注意查收");
@@ -90,6 +93,7 @@ public class AddMosOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         // Same rule as the order call: only code 1 toasts.
                         if (code == 1) {

@@ -40,6 +40,7 @@ public class SendMsgPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showSuccess();
                         iUserCardView.showToast("短信发送成功请注意查收");
@@ -52,6 +53,7 @@ public class SendMsgPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         // Only code 1 gets a toast; any other code just ends the loading state.
                         if (code == 1) {

@@ -36,6 +36,7 @@ public class AddOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         addOrderView.onSuccess();
                     }
@@ -47,6 +48,7 @@ public class AddOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         // Only code 1 shows a toast; any other error just hides loading.
                         if (code == 1) {
@@ -74,6 +76,7 @@ public class AddOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         addOrderView.sendMsg();
                         addOrderView.showToast("短信发送成功请注意查收");
@@ -86,6 +89,7 @@ public class AddOrderPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (addOrderView == null) return;
                         addOrderView.hideLoading();
                         if (code == 1) {
                             addOrderView.showToast("请求超时，请稍后再试");

@@ -51,6 +51,7 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showToast("绑定成功");
                         iUserCardView.showEmpty();
@@ -63,6 +64,7 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         if (code == 1) {
                             iUserCardView.showToast("请求超时，请稍后再试");
@@ -84,12 +86,11 @@ public class BindPhonePresenter implements BasePresenter {
         loginOut.login(new ILoginOut.OnLoginListener() {
             @Override
             public void onSuccess() {
-                // This runs directly in the callback, not through the handler, so it comes before
-                // the posted clean-up.
-                iUserCardView.hideLoading();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
+                        iUserCardView.hideLoading();
                         try {
                             SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                             SPUtils.getInstance().Clear(Config.USER_INFO);
@@ -106,10 +107,11 @@ public class BindPhonePresenter implements BasePresenter {
 
             @Override
             public void onError() {
-                iUserCardView.hideLoading();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
+                        iUserCardView.hideLoading();
                         try {
                             SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                             SPUtils.getInstance().Clear(Config.USER_INFO);

@@ -38,6 +38,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserForgetPwdView == null) return;
                         iUserForgetPwdView.hideLoading();
                         iUserForgetPwdView.showToast("密码找回成功，请登录");
                         SPUtils.getInstance().setLocalString(Config.LOCAL_NAME, phone, Config.LOCAL_NAME);
@@ -62,6 +63,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserForgetPwdView == null) return;
                         // Here code 0, not 1, gets the timeout toast. Loading is hidden for every
                         // code.
                         if (code == 0) {

@@ -63,6 +63,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.getSchoolList(list);
                         userRegisterView.hideLoading();
                     }
@@ -74,6 +75,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         userRegisterView.showToast("请求超时，请稍后再试");
                     }
@@ -95,10 +97,16 @@ public class UserRegisterPresenter implements BasePresenter {
         registerBiz.Register(userRegisterView.getUserInfo(), new IRegisterBiz.RegisterListener() {
             @Override
             public void onSuccess(String s) {
-                // Clears the "card" entry before logging in as the newly registered user.
-                SPUtils.getInstance().Clear("card");
-                login(userRegisterView.getUserInfo().getPerson().getUsername(),
-                        userRegisterView.getUserInfo().getPerson().getPassword());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Clears the "card" entry before logging in as the newly registered user.
+                        SPUtils.getInstance().Clear("card");
+                        if (userRegisterView == null) return;
+                        login(userRegisterView.getUserInfo().getPerson().getUsername(),
+                                userRegisterView.getUserInfo().getPerson().getPassword());
+                    }
+                });
             }
 
             @Override
@@ -106,6 +114,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         // An error text of exactly "400" only hides loading; every other error
                         // text is shown to the user.
@@ -133,6 +142,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         userRegisterView.showToast(error);
                         userRegisterView.Activityfinish();
@@ -170,6 +180,7 @@ public class UserRegisterPresenter implements BasePresenter {
                         SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().Clear(Config.USER_INFO);
                         SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         if (code == 1)
                             userRegisterView.showToast("请求超时，请重新登录");
@@ -194,6 +205,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         userRegisterView.showToast("账号已存在");
                     }
@@ -205,6 +217,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         // Code 1024 is the only result that moves on to sending the verification
                         // message. Code 1 is a timeout; anything else counts as a server error.
@@ -232,6 +245,7 @@ public class UserRegisterPresenter implements BasePresenter {
                handler.post(new Runnable() {
                    @Override
                    public void run() {
+                       if (userRegisterView == null) return;
                        SPUtils.getInstance().setLocalString(Config.LOCAL_NAME,userRegisterView.getUserInfo().getPerson().getUsername(),Config.LOCAL_NAME);
                        SPUtils.getInstance().setLocalString(Config.USER_NAME,userRegisterView.getUserInfo().getPerson().getUsername(),Config.VPN);
                        SPUtils.getInstance().setLocalString(Config.USER_PWD,userRegisterView.getUserInfo().getPerson().getPassword(),Config.VPN);
@@ -249,6 +263,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (userRegisterView == null) return;
                         SPUtils.getInstance().setLocalString(Config.LOCAL_NAME,userRegisterView.getUserInfo().getPerson().getUsername(),Config.LOCAL_NAME);
                         SPUtils.getInstance().setLocalString(Config.USER_NAME,userRegisterView.getUserInfo().getPerson().getUsername(),Config.VPN);
                         SPUtils.getInstance().setLocalString(Config.USER_PWD,userRegisterView.getUserInfo().getPerson().getPassword(),Config.VPN);
@@ -285,6 +300,7 @@ public class UserRegisterPresenter implements BasePresenter {
                         }
                         EventBus.getDefault().post(Config.REGISTER);
                         EventBus.getDefault().post("SUCCESSS");
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         userRegisterView.Activityfinish();
                     }
@@ -296,6 +312,7 @@ public class UserRegisterPresenter implements BasePresenter {
                     @Override
                     public void run() {
                         SPUtils.getInstance().Clear("news");
+                        if (userRegisterView == null) return;
                         userRegisterView.hideLoading();
                         userRegisterView.Activityfinish();
                         EventBus.getDefault().post(Config.REGISTER);

@@ -35,6 +35,7 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         iUserCardView.showSuccess();
                     }
@@ -46,6 +47,7 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         // Code 400 shows the error view and code 1 shows the timeout toast. Any
                         // other code only hides the loading indicator.
                         if(code==400){

@@ -37,6 +37,7 @@ public class UpdateBindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.showSuccess();
                         iUserCardView.hideLoading();
                     }
@@ -48,6 +49,7 @@ public class UpdateBindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (iUserCardView == null) return;
                         iUserCardView.hideLoading();
                         // Errors other than code 1 only hide the loading indicator and show no
                         // error view.
