@@ -528,7 +528,11 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                 downLoad(download_url);
             } else {
                 showShortToast("安装应用需要打开未知来源权限，请开启VKeeper安装未知来源权限");
-                startInstallPermissionSettingActivity();
+                // The offer shows again (as downLoad, only if it was made on this screen), so the
+                // user chooses whether to try once more.
+                if (dialog1 != null) {
+                    dialog1.show();
+                }
             }
 
         }
