@@ -156,9 +156,8 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {
 						if (confirm) {
-							// check_card is only ever set to 1 and is never reset on this screen.
-							// Once a product needs identification, later confirmations here take
-							// that path too.
+							// check_card is worked out again for each confirmed code.
+							check_card = 0;
 							mosProductInfo = ValidateUtils.getInstance().getMosProductInfo();
 							if (mosProductInfo!=null){
 								List<MosProductInfo.ShopProductBean.ProductBean.FeaturesBean> features = mosProductInfo.getShopProduct().getProduct().getFeatures();
@@ -168,7 +167,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 										if (featuresBean.getFeatureType().getFeatureTypeId().equals("IdentificationIncluded")){
 											// Boolean.valueOf is true only for "true", ignoring
 											// case. A null or any other description leaves
-											// check_card unchanged.
+											// check_card at 0.
 											Boolean aBoolean = Boolean.valueOf(featuresBean.getDescription());
 											if (aBoolean){
 												check_card = 1;

@@ -5,6 +5,7 @@ import static com.syravel.vkeeper.Screens.next;
 import static com.syravel.vkeeper.Screens.pull;
 import static com.syravel.vkeeper.Screens.row;
 import static com.syravel.vkeeper.Screens.rows;
+import static com.syravel.vkeeper.Screens.started;
 import static com.syravel.vkeeper.Screens.tap;
 import static com.syravel.vkeeper.Screens.text;
 import static com.syravel.vkeeper.Screens.toast;
@@ -338,6 +339,20 @@ public class ShopTest extends AppTest {
         assertEquals("SALEPAY", o.type);
         assertEquals("ACTIVATED", backend.state().activationCodes.get("VK8M2Q4T6W9Y3B5D").state);
         assertEquals("已完成", text(row(tab(orders, "ALL"), 0), R.id.order_state));
+    }
+
+    @Test
+    public void aCodeWithoutIdentificationAfterOneWithItGoesToItsDetails() throws Exception {
+        backend.state().userByLogin(Host.PHONE).postalAddress = null; // no campus yet: identification asks for it
+        MosSensitizeActivity mos = Host.start(MosSensitizeActivity.class);
+        type(mos, R.id.edit_num, "VK8M2Q4T6W9Y3B5D"); // P1001 includes identification
+        tap(mos, R.id.make_sure);
+        answer("此账号是您本人所有吗？", true);
+        started(OpenNetworkInformationActivity.class);
+        type(mos, R.id.edit_num, "VK3C7F1H5J9L2N4P"); // P1002 does not
+        tap(mos, R.id.make_sure);
+        answer("此账号是您本人所有吗？", true);
+        assertEquals("VK3C7F1H5J9L2N4P", started(MosDetailsActivity.class).getStringExtra("mosCode"));
     }
 
     @Test
