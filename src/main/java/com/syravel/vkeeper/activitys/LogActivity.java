@@ -42,8 +42,8 @@ public class LogActivity extends BaseActivity implements ILogView {
     LinearLayout empty;
     ImageView refresh;
     /**
-     * Page index for load-more. Pull-to-refresh resets it to 0, and each load-more raises it by
-     * one before the request is sent.
+     * Page index for load-more. Pull-to-refresh and the retry and refresh taps reset it to 0, and
+     * each load-more raises it by one before the request is sent.
      */
     private Integer page = 0;
     /**
@@ -119,6 +119,7 @@ public class LogActivity extends BaseActivity implements ILogView {
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    page = 0;
                     logPresenter.getLogList(0, USER_ID, 0);
                 }
             });
@@ -126,6 +127,7 @@ public class LogActivity extends BaseActivity implements ILogView {
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    page = 0;
                     logPresenter.getLogList(0, USER_ID, 0);
                 }
             });

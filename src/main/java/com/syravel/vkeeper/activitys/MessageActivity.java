@@ -105,6 +105,7 @@ public class MessageActivity extends BaseActivity implements MessageView {
         View.OnClickListener reload = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                page = 0;
                 messagePresenter.getMessageList(0, ou, 0);
             }
         };

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
@@ -70,6 +71,26 @@ public class LogActivityTest extends AppTest {
         pull(log.findViewById(R.id.pull_to_refresh), -300);
         toast(Config.LOAD_MORE);
         assertEquals(13, rows(list));
+    }
+
+    @Test
+    public void loadMoreAfterTheEmptyViewsRefreshAsksForTheSecondPage() throws Exception {
+        for (int i = 0; i < 12; i++) backend.state().dial(Host.PHONE, "wrong-password", 0);
+        LogActivity log = Host.start(LogActivity.class);
+        RecyclerView list = log.findViewById(R.id.recycler);
+        Host.until(() -> rows(list) == 10);
+        synchronized (backend.state()) {
+            backend.state().authLogs.clear();
+        }
+        pull(log.findViewById(R.id.pull_to_refresh), -300);
+        Host.until(() -> log.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 25; i++) backend.state().dial(Host.PHONE, "wrong-password", 0);
+        tap(log, R.id.refresh);
+        Host.until(() -> log.findViewById(R.id.empty).getVisibility() == View.GONE);
+        pull(log.findViewById(R.id.pull_to_refresh), -300);
+        Host.until(() -> rows(list) > 10);
+        assertEquals(20, rows(list));
     }
 
     @Test

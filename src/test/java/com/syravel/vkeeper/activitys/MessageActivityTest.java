@@ -1,6 +1,7 @@
 package com.syravel.vkeeper.activitys;
 
 import static com.syravel.vkeeper.Screens.next;
+import static com.syravel.vkeeper.Screens.pull;
 import static com.syravel.vkeeper.Screens.row;
 import static com.syravel.vkeeper.Screens.rows;
 import static com.syravel.vkeeper.Screens.tap;
@@ -84,5 +85,26 @@ public class MessageActivityTest extends AppTest {
         RecyclerView list = messages.findViewById(R.id.recycler);
         Host.until(() -> rows(list) == 1);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void loadMoreAfterTheEmptyViewsRefreshAsksForTheSecondPage() throws Exception {
+        for (int i = 0; i < 11; i++) backend.state().message(null, null, "通知", "内容");
+        MessageActivity messages = Host.start(MessageActivity.class);
+        RecyclerView list = messages.findViewById(R.id.recycler);
+        View empty = messages.findViewById(R.id.empty);
+        Host.until(() -> rows(list) == 10);
+        synchronized (backend.state()) {
+            backend.state().messages.clear();
+        }
+        pull(messages.findViewById(R.id.pull_to_refresh), -300);
+        Host.until(() -> empty.getVisibility() == View.VISIBLE);
+
+        for (int i = 0; i < 25; i++) backend.state().message(null, null, "通知", "内容");
+        tap(messages, R.id.refresh);
+        Host.until(() -> empty.getVisibility() == View.GONE);
+        pull(messages.findViewById(R.id.pull_to_refresh), -300);
+        Host.until(() -> rows(list) > 10);
+        assertEquals(20, rows(list));
     }
 }
