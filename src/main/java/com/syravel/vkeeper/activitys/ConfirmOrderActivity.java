@@ -160,7 +160,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         }
                         if (bean.getFeatureType().getFeatureTypeId().equals("IspFeeInfo")) {
                             description = bean.getDescription();
-                            Log.e("description", bean.getDescription());
+                            Log.e("description", String.valueOf(bean.getDescription()));
                         }
                     }
                 }

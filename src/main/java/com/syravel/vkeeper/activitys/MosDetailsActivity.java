@@ -147,7 +147,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                         // If IspFeeInfo appears more than once, the last description wins.
                         if (featuresBean.getFeatureType().getFeatureTypeId().equals("IspFeeInfo")){
                             description =featuresBean.getDescription();
-                            Log.e("description",featuresBean.getDescription());
+                            Log.e("description",String.valueOf(featuresBean.getDescription()));
                         }
                     }
                 }
