@@ -125,8 +125,8 @@ public class MallLoginActivity extends BaseActivity implements CompoundButton.On
                     // The trimmed password needs at least 6 characters: "12345" is rejected and
                     // "123456" is sent.
                     if (password.length() > 5) {
-                        // The presenter takes the credentials from getUserInfo, which reads the
-                        // untrimmed field text, not number.
+                        // The presenter takes the credentials from getUserInfo, which hands on
+                        // these same trimmed values.
                         userLoginPresenter.login();
                     } else {
                         showToast(getString(R.string.validate_pwd_info));
@@ -199,9 +199,9 @@ public class MallLoginActivity extends BaseActivity implements CompoundButton.On
     @Override
     public User getUserInfo() {
         User user = new User();
-        // Uses the raw field text, with no trimming or space removal.
-        user.setPassword(edit_password.getText().toString());
-        user.setUsername(edit_user.getText().toString());
+        // The values onClick checks: both trimmed, and the username without spaces.
+        user.setPassword(edit_password.getText().toString().trim());
+        user.setUsername(edit_user.getText().toString().trim().replaceAll(" ", ""));
         return user;
     }
 

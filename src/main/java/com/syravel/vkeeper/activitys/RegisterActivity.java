@@ -388,6 +388,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // school_list is filled in the same order as lists, so an index in one names the same
         // school in the other.
         lists = list;
+        school_list.clear();
         for (SchoolInfo item : lists)
         {
             school_list.add(item.getLocality_name());

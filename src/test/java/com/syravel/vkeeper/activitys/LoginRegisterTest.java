@@ -10,18 +10,23 @@ import static com.syravel.vkeeper.Screens.tap;
 import static com.syravel.vkeeper.Screens.text;
 import static com.syravel.vkeeper.Screens.toast;
 import static com.syravel.vkeeper.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
+import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.backend.ReplacementBackend;
 
@@ -70,6 +75,16 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
+    public void loginSendsTheUsernameAndPasswordWithoutTheirSpaces() throws Exception {
+        MallLoginActivity login = Host.start(MallLoginActivity.class);
+        type(login, R.id.edit_user, " 138 0000 0001 ");
+        type(login, R.id.edit_password, " " + Host.PASSWORD + " ");
+        tap(login, R.id.act_login);
+        toast("登录成功");
+        assertEquals(Host.PHONE, SPUtils.getInstance().getLocalString(Config.LOCAL_NAME, Config.LOCAL_NAME));
+    }
+
+    @Test
     public void a3RegisterFromTheInternetTab() throws Exception {
         TabActivity tab = tab(0);
         tap(tab, R.id.login);
@@ -87,6 +102,18 @@ public class LoginRegisterTest extends AppTest {
         Host.until(register::isFinishing);
         assertEquals("00001", backend.state().userByLogin(NEW_PHONE).ou);
         assertEquals(NEW_PHONE, text(tab, R.id.text_login));
+    }
+
+    @Test
+    public void aSecondSchoolFetchListsEachSchoolOnce() throws Exception {
+        RegisterActivity register;
+        synchronized (backend.state()) { // the backend answers once this ends
+            register = Host.start(RegisterActivity.class);
+            register.findViewById(R.id.tv_value).performClick(); // before the list has come in: fetched again
+        }
+        Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        tap(register, R.id.tv_value);
+        assertArrayEquals(new CharSequence[] {"示范理工大学"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
     }
 
     @Test
