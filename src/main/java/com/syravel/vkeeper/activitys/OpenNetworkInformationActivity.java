@@ -698,11 +698,12 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
 
     /**
      * Sets position to the number of entries before the one equal to the current campus text. When
-     * nothing matches, position ends up equal to the list size.
+     * nothing matches, position ends up equal to the list size; an empty or placeholder text
+     * leaves it at 0.
      */
     private void school_select(){
         position = 0;
-        if (tv_value.getText() != "" || !tv_value.getText().equals("请选择您的校区")) {
+        if (!tv_value.getText().toString().equals("") && !tv_value.getText().toString().equals("请选择您的校区")) {
             for (String str : control) {
                 if (!str.equals(tv_value.getText())) {
                     position++;

@@ -149,7 +149,7 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
     // Finds the index of the currently shown campus in the picker options
     private void school_select() {
         position = 0;
-        if (tv_value.getText() != "" || !tv_value.getText().equals("请选择您的校区")) {
+        if (!tv_value.getText().toString().equals("") && !tv_value.getText().toString().equals("请选择您的校区")) {
             for (String conl : control) {
                 if (conl.equals(tv_value.getText())) {
                     break;

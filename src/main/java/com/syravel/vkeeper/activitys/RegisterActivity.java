@@ -102,11 +102,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Counts the entries before the one whose text equals tv_value. With ["A","B","C"] and "B"
      * shown, position is 1. With no match, position ends at school_list.size(), which is 3 here.
+     * An empty or placeholder text leaves it at 0.
      */
     private void school_select()
     {
         position = 0;
-        if (tv_value.getText() != "" || !tv_value.getText().equals("请选择您的校区"))
+        if (!tv_value.getText().toString().equals("") && !tv_value.getText().toString().equals("请选择您的校区"))
         {
             for (String item : school_list)
             {

@@ -564,6 +564,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                             } else {
                                 dialog.dismiss();
                             }
+                            dialog.dismiss();
                         } else {
                             dialog.dismiss();
                         }
