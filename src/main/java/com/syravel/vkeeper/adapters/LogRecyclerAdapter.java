@@ -207,8 +207,9 @@ public class LogRecyclerAdapter extends CommonRecyclerAdapter<LogInfo.ContentBea
                             contentBean.setReason("当前宽带套餐只能在公共区域使用，请您在公共区域使用本套餐");
                         } else if (contentBean.getReason().equals("authentication rejected")) {
                             contentBean.setReason("认证被拒绝");
-                        } else if (contentBean.getReason().contains("Pin time")) {
-                            // Keeps the original text and appends a hint to retry.
+                        } else if (contentBean.getReason().contains("Pin time") && !contentBean.getReason().endsWith("【建议尝试多次拨号】")) {
+                            // Keeps the original text and appends a hint to retry, once: the bean
+                            // keeps the hinted reason, and a row bound again must not add another.
                             contentBean.setReason(contentBean.getReason() + "【建议尝试多次拨号】");
                         } else if (contentBean.getReason().contains("You account has been froze, please contact service support")) {
                             //如果出现该错误提示

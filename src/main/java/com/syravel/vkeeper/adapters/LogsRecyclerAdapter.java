@@ -88,7 +88,8 @@ public class LogsRecyclerAdapter extends CommonRecyclerAdapter<LogInfo.ContentBe
 					data.setReason("当前宽带套餐只能在公共区域使用，请您在公共区域使用本套餐");
 				}else if(data.getReason().equals("authentication rejected")){
 					data.setReason("认证被拒绝");
-				}else if(data.getReason().contains("Pin time")){
+				}else if(data.getReason().contains("Pin time") && !data.getReason().endsWith("【建议尝试多次拨号】")){
+					// The bean keeps the hinted reason, so a row bound again gets no second hint.
 					data.setReason(data.getReason()+"【建议尝试多次拨号】");
 				}else if(data.getReason().contains("You account has been froze, please contact service support")){
 					data.setReason("账号被冻结，请联系客服");

@@ -90,6 +90,9 @@ public class LogActivityTest extends AppTest {
         assertEquals("下线类型：user request", text(row(list, 0), R.id.down_type));
         assertEquals("失败原因：Pin time error【建议尝试多次拨号】", text(row(list, 1), R.id.down_type));
         assertTrue(text(row(list, 2), R.id.down_type).startsWith("失败原因：账号已经在线或未正常下线"));
+
+        list.getAdapter().notifyDataSetChanged(); // the rows are bound again
+        assertEquals("失败原因：Pin time error【建议尝试多次拨号】", text(row(list, 1), R.id.down_type));
     }
 
     private BackendState.AuthLog entry(String uid, String type, String result, String reason) {
