@@ -87,9 +87,9 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         // line3 is a shared field that each bind overwrites. It must be assigned before checkPhone
         // runs, because checkPhone writes to it.
         line3 = holder.getView(R.id.line3);
-        // The row's id, oid, adapter position and status are stored in fields. deleteOrder's
-        // success callback removes mData at this stored position, so only the last-clicked row is
-        // tracked.
+        // The row's id, oid, adapter position and status are stored in fields, and show() asks
+        // before deleting. deleteOrder's success callback removes mData at this stored position,
+        // so only the last-clicked row is tracked.
         pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 oid = contentBean.getOid();
                 position = holder.getAdapterPosition();
                 orderStatus = contentBean.getOrderStatus();
-                deleteOrder(oid);
+                show();
             }
         });
         pays.setOnClickListener(new View.OnClickListener() {

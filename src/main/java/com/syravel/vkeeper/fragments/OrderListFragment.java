@@ -95,8 +95,11 @@ public class OrderListFragment extends MyFragment implements IOrderView {
             recycler.setAdapter(ordersRecyclerAdapter);
         }
 
-        // After onDestroyView nulls the presenter, a later init() on the same instance skips
-        // loading and listener setup.
+        // onDestroyView nulls the presenter, so a view rebuilt on the same instance gets a new one
+        // before it loads and sets its listeners.
+        if (messagePresenter == null) {
+            messagePresenter = new OrderPresenter(this);
+        }
         if (messagePresenter != null) {
             // The first argument is the request kind: 0 for initial load or retry, 1 for pull
             // refresh, 2 for load more. getOrderList(List, Integer) receives the same code back.

@@ -100,6 +100,11 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
             logsRecyclerAdapter.setOnClickMyTextView(this);
         }
 
+        // onDestroyView nulls the presenter, so a view rebuilt on the same instance gets a new one
+        // before it loads and sets its listeners.
+        if (backPhoneMoney == null) {
+            backPhoneMoney = new ProductPresenter(this);
+        }
         if (backPhoneMoney != null) {
             // Request kinds are 0 for initial load or retry, 1 for refresh and 2 for load more. No
             // page number is sent from here.
@@ -205,6 +210,10 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
                         @Override
                         public void run() {
                             dismissLoadingDialog();
+                            // The user may have left the screen while the details were on their way.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent intent=new Intent(getActivity(),BroadbandDetailsActivity.class);
                             intent.putExtra("position",id);
                             intent.putExtra("pid",pid);
@@ -247,8 +256,7 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
         EventBus.getDefault().post("cancel");
         if (backPhoneMoney != null) {
             backPhoneMoney.destroy();
-            // Once nulled, a view re-created on this instance skips loading and listener setup in
-            // init().
+            // A view re-created on this instance gets a new presenter in init().
             backPhoneMoney = null;
         }
         logsRecyclerAdapter = null;

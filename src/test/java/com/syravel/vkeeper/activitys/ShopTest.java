@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +26,9 @@ import android.view.View;
 import com.alipay.sdk.app.PayTaskAnswer;
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
+import com.syravel.vkeeper.fragments.ProductListFragment;
 import com.syravel.vkeeper.https.msg.checkMsg.CheckMsgBiz;
 import com.syravel.vkeeper.https.msg.checkMsg.ICheckMsgBiz;
 import com.syravel.vkeeper.https.orders.putOrder.IPutOrder;
@@ -36,6 +39,7 @@ import com.syravel.vkeeper.views.CommomDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -251,6 +255,34 @@ public class ShopTest extends AppTest {
         assertTrue(backend.state().orders.isEmpty());
     }
 
+    /** The mall's list rebuilt on the same fragment (detach, attach) loads again; leaving before a product's details arrive opens nothing. */
+    @Test
+    public void aRebuiltProductListLoadsAndLeavingBeforeDetailsOpensNothing() throws Exception {
+        MallActivity mall = mall();
+        rebuild(mall, f -> f instanceof ProductListFragment);
+        RecyclerView list = mall.findViewById(R.id.recycler);
+        Host.until(() -> rows(list) == 3);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(list, 0).findViewById(R.id.product).performClick();
+        mall.finish();
+        Host.destroy(mall);
+        Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mall).getNextStartedActivity());
+    }
+
+    /** The screen's fragments that match get their views destroyed and made again, as a pager does. */
+    private static void rebuild(AppCompatActivity screen, Predicate<Fragment> match) {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            if (match.test(f)) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
+    }
+
     // ---- A13
 
     /** Three unpaid orders: ordering again makes ConfirmOrderActivity offer my orders (its "order_num" dialog). */
@@ -276,7 +308,11 @@ public class ShopTest extends AppTest {
         assertEquals(1, rows(completed));
         assertEquals("待付款", text(row(pending, 0), R.id.order_state));
 
-        tap(row(pending, 2).findViewById(R.id.text1)); // delete the oldest unpaid order
+        tap(row(pending, 2).findViewById(R.id.text1)); // delete the oldest unpaid order: asked first
+        answer("删除订单提示", false);
+        assertFalse(order(first).deleted);
+        tap(row(pending, 2).findViewById(R.id.text1));
+        answer("删除订单提示", true);
         Host.until(() -> rows(all) == 3 && rows(pending) == 2);
         assertTrue(order(first).deleted);
 
@@ -314,7 +350,23 @@ public class ShopTest extends AppTest {
         View closed = row(all, 0);
         assertEquals(View.GONE, closed.findViewById(R.id.pays).getVisibility());
         tap(closed.findViewById(R.id.text1)); // a closed order can be deleted
+        answer("删除订单提示", true);
         Host.until(() -> rows(all) == 3);
+    }
+
+    /** An order tab rebuilt on the same fragment (detach, attach) loads its orders again and reloads after a delete. */
+    @Test
+    public void aRebuiltOrderTabLoadsAndReloadsAfterADelete() throws Exception {
+        for (int i = 0; i < 3; i++) order("P1001", 30, null, false);
+        MyOrderActivity orders = myOrders();
+        RecyclerView all = tab(orders, "ALL");
+        rebuild(orders, f -> "PENDING".equals(f.getArguments().getString("type")));
+        RecyclerView pending = tab(orders, "PENDING");
+        Host.until(() -> rows(pending) == 3);
+
+        tap(row(all, 0).findViewById(R.id.text1));
+        answer("删除订单提示", true);
+        Host.until(() -> rows(all) == 2 && rows(pending) == 2);
     }
 
     // ---- A14
