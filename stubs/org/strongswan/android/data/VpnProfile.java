@@ -18,9 +18,10 @@ public class VpnProfile {
     private static final String KEY_PORT = "port";
     private static final String KEY_MTU = "mtu";
     private static final String KEY_VPN_TYPE = "vpn_type";
+    private static final String KEY_CERTIFICATE = "certificate";
 
     private long mId;
-    private String mName, mUsername, mPassword, mGateway, mLocalId, mRemoteId;
+    private String mName, mUsername, mPassword, mGateway, mLocalId, mRemoteId, mCertificate;
     private int mPort, mMTU;
     private VpnType mVpnType;
 
@@ -41,6 +42,7 @@ public class VpnProfile {
         mPort = bundle.getInt(KEY_PORT);
         mMTU = bundle.getInt(KEY_MTU);
         mVpnType = VpnType.valueOf(bundle.getString(KEY_VPN_TYPE));
+        mCertificate = bundle.getString(KEY_CERTIFICATE);
     }
 
     public Bundle toBundle() {
@@ -55,6 +57,7 @@ public class VpnProfile {
         bundle.putInt(KEY_PORT, mPort);
         bundle.putInt(KEY_MTU, mMTU);
         bundle.putString(KEY_VPN_TYPE, mVpnType.name());
+        bundle.putString(KEY_CERTIFICATE, mCertificate);
         return bundle;
     }
 
@@ -104,5 +107,16 @@ public class VpnProfile {
 
     public void setVpnType(VpnType type) {
         mVpnType = type;
+    }
+
+    /**
+     * The alias of the CA certificate that the gateway's certificate must chain to (null: any trusted one).
+     */
+    public String getCertificateAlias() {
+        return mCertificate;
+    }
+
+    public void setCertificateAlias(String alias) {
+        mCertificate = alias;
     }
 }

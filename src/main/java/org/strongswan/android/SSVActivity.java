@@ -82,8 +82,9 @@ public abstract class SSVActivity extends FragmentActivity implements VpnStateLi
 	protected void onDestroy() {
 		super.onDestroy();
 		// mService is set only in onServiceConnected, so unbinding is skipped if the connection
-		// never completed.
+		// never completed. The service may outlive this activity, so it stops telling it of changes.
 		if (mService != null) {
+			mService.unregisterListener(this);
 			unbindService(mServiceConnection);
 		}
 	}
@@ -150,6 +151,7 @@ public abstract class SSVActivity extends FragmentActivity implements VpnStateLi
 		info.setPort(Config.vpnPort);
 		info.setMTU(Config.vpnMTU);
 		info.setVpnType(VpnType.IKEV2_EAP);
+		info.setCertificateAlias(caCert);
 
 		if(mService != null && mService.getState() == State.CONNECTED){
 			connectSuccess();

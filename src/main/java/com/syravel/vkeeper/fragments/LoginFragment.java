@@ -302,10 +302,9 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                             checkIsCucc();
                             return;
                         }
-                    }
-                    // A CMCC host is required for either operator, so a CTCC dial also stops here
-                    // with the CMCC prompt when no CMCC host is stored.
-                    if (SPUtils.getInstance().getVpnHost("CMCC") != null) {
+                    } else if (SPUtils.getInstance().getVpnHost("CMCC") != null) {
+                        // Only a CMCC dial needs the CMCC host; without one it stops below with
+                        // the CMCC prompt.
                         logger.error("it is vpn connection"
                                 + SPUtils.getInstance().getVpnHost("CMCC"));
                     } else {
@@ -726,8 +725,11 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
             // A null token removes every pending message and runnable, including the timer.
             handler.removeCallbacksAndMessages(null);
         }
-        // Destroying the view always disconnects the VPN, whatever its state.
-        tabActivity.disconnectVPN();
+        // The VPN outlives a view that is only rebuilt (paging, configuration change) and is
+        // disconnected only when the activity itself goes.
+        if (tabActivity.isFinishing()) {
+            tabActivity.disconnectVPN();
+        }
         EventBus.getDefault().unregister(this);
 
     }

@@ -94,8 +94,6 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registration here is undone in onDestroyView().
-        EventBus.getDefault().register(this);
         UmengEventUtils.getInstance().SetUmeng(getActivity(), "mine");
     }
 
@@ -103,6 +101,9 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_set, container, false);
         ButterKnife.bind(this, view);
+        // Registered with each view and unregistered in onDestroyView(), so a view rebuilt in the
+        // pager receives events again.
+        EventBus.getDefault().register(this);
         // The handler is created only once. Its first message fills the login label after the bind
         // above has set textLogin.
         if (handler==null){
