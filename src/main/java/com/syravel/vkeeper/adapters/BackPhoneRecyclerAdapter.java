@@ -44,7 +44,7 @@ public class BackPhoneRecyclerAdapter extends CommonRecyclerAdapter<BackPhoneInf
                 final TextView back_money = holder.getView(R.id.back_money);
 
                 holder.setTextViewText(R.id.money, "￥ " + String.valueOf(contentBean.getOrderPrice()));
-                holder.setTextViewText(R.id.order_name, contentBean.getPid() != null ? contentBean.getPName() : "unknown");
+                holder.setTextViewText(R.id.order_name, contentBean.getPName() != null ? contentBean.getPName() : "unknown");
                 // Converts payedAt from seconds to milliseconds. The long literal keeps the
                 // product in long, so 1700000000 becomes 1700000000000.
                 final String pay_succ_data = MyApplication.getBachMoneyFormat().format(new Date(contentBean.getPayedAt() * 1000L));

@@ -75,7 +75,7 @@ public class PlansRecyclerAdapter extends CommonRecyclerAdapter<Plan.ContentBean
                             if(contentBean.getFlowQuota() == 0 && contentBean.getTimeQuota() == 0){ // 流量为0  时长为0
                                 order_des.setText("失效时间");
                                 time = contentBean.getStartAt();
-                                time = time.split("\\.")[0];
+                                time = time != null ? time.split("\\.")[0] : null;
                                 logger.error("time is "+time);
                                 // Without an expiry time, lin_times is not made visible in this
                                 // branch.

@@ -92,11 +92,13 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // OK does not dismiss. With cancelling disabled, the dialog stays open until the
-            // listener dismisses it.
+            // With a listener, OK leaves dismissing to it. Without one, OK closes the dialog, since
+            // cancelling is disabled.
             case R.id.failure_ok:
                 if (listener != null) {
                     listener.onClick(this, true);
+                } else {
+                    dismiss();
                 }
                 break;
             case R.id.failure_back:
