@@ -22,10 +22,15 @@ import com.syravel.vkeeper.Host;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.fragments.HelpWebFragment;
+import com.syravel.vkeeper.others.errorhelp.SAXErrorText;
 import com.syravel.vkeeper.utils.SPUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +109,16 @@ public class HelpScreensTest extends AppTest {
         help.call_phone.performClick();
         WebViewActivity web = next(WebViewActivity.class);
         assertAssetPage("wenet/index.html", web.findViewById(R.id.web_view));
+    }
+
+    /** The help file's reader keeps a text whole that the parser hands over in pieces (here around an entity). */
+    @Test
+    public void helpTextInPiecesIsKeptWhole() throws Exception {
+        SAXErrorText reader = new SAXErrorText("help", "code", "content");
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(
+                "<helps><help><code>691</code><content>账号 &amp; 密码有误</content></help></helps>"
+                        .getBytes(StandardCharsets.UTF_8)), reader);
+        assertEquals("账号 & 密码有误", reader.getList_errors().get(0).getText());
     }
 
     private String helpText(HelpActivity help, int id) {

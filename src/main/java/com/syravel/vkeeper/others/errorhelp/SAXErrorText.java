@@ -62,12 +62,14 @@ public class SAXErrorText extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
         if (currentTag != null) {
+            // The parser may deliver one text in several chunks (a long text, an entity), so
+            // each chunk is appended.
             if (currentTag.equals(key)) {
                 String code = new String(ch, start, length);
-                errorHelp.setCode(code);
+                errorHelp.setCode(errorHelp.getCode() == null ? code : errorHelp.getCode() + code);
             } else if (currentTag.equals(string)) {
                 String text = new String(ch, start, length);
-                errorHelp.setText(text);
+                errorHelp.setText(errorHelp.getText() == null ? text : errorHelp.getText() + text);
             }
         }
     }
