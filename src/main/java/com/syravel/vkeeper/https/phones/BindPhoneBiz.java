@@ -43,6 +43,7 @@ public class BindPhoneBiz implements IBindPhone {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
+                response.close();
                 if (code == 200) {
                     // The number is cached under MOBILE in USER_INFO only after a 200, so a failed
                     // bind leaves the stored number unchanged.

@@ -46,6 +46,7 @@ public class AddMosBiz implements IAddMosBiz {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code=response.code();
+                response.close();
                 // Only exactly 200 counts as success. A 201 or 204 goes to onError with that
                 // status.
                 if (code==200){
