@@ -9,9 +9,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
+import com.syravel.vkeeper.https.backphone.BackOrderBiz;
+import com.syravel.vkeeper.https.backphone.IBackOrderList;
+import com.syravel.vkeeper.https.log.ILog;
+import com.syravel.vkeeper.https.log.LogBiz;
+import com.syravel.vkeeper.https.messages.IMessage;
+import com.syravel.vkeeper.https.messages.MessageBiz;
 import com.syravel.vkeeper.https.msg.sendMsg.IMsgBiz;
 import com.syravel.vkeeper.https.msg.sendMsg.MsgBiz;
+import com.syravel.vkeeper.https.orders.orderList.IOrderList;
+import com.syravel.vkeeper.https.orders.orderList.OrderBiz;
+import com.syravel.vkeeper.https.plans.IPlanList;
+import com.syravel.vkeeper.https.plans.PlanBiz;
 import com.syravel.vkeeper.https.product.productList.IGetProductList;
 import com.syravel.vkeeper.https.product.productList.getProductBiz;
 import com.syravel.vkeeper.https.register.IRegisterBiz;
@@ -26,7 +37,11 @@ import com.syravel.vkeeper.model.ProductFeatures;
 import com.syravel.vkeeper.model.UserInfo;
 import com.syravel.vkeeper.utils.SPUtils;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -113,6 +128,29 @@ public class NetworkLayerTest extends AppTest {
         return SPUtils.getInstance().getLocalString(key, Config.LOCAL_FILE_USER);
     }
 
+    /** A listener of a Biz interface that tells replies "<what> <method>", and the number or flag it got. */
+    private <T> T told(Class<T> listener, String what) {
+        return listener.cast(Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (p, m, args) -> {
+            StringBuilder reply = new StringBuilder(what + " " + m.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (arg instanceof Integer || arg instanceof Boolean) reply.append(" ").append(arg);
+            }
+            replies.add(reply.toString());
+            return null;
+        }));
+    }
+
+    /** The next n replies, in any order. */
+    private Set<Object> replies(int n) throws InterruptedException {
+        Set<Object> got = new HashSet<>();
+        for (int i = 0; i < n; i++) got.add(reply());
+        return got;
+    }
+
+    private static Set<Object> set(Object... replies) {
+        return new HashSet<>(Arrays.asList(replies));
+    }
+
     @Test
     public void loginStoresTokenThatAuthorizesTheNextCall() throws Exception {
         Object authorization = login("abc12345");
@@ -195,5 +233,26 @@ public class NetworkLayerTest extends AppTest {
     public void unreachableServerReportsTimeout() throws Exception {
         backend.stop();
         assertEquals("error: 请求超时，请稍后再试", login("abc12345"));
+    }
+
+    /** A "cancel" posted while list pages load (as their screens post it when they close) drops their results. */
+    @Test
+    public void cancelPostedWhileListsLoadDropsTheirResults() throws Exception {
+        login("abc12345");
+        String uid = backend.state().userByLogin(Host.PHONE).uid;
+        synchronized (backend.state()) { // the backend answers nothing while the test holds its state
+            new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
+            new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
+            new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+            new BackOrderBiz().getOrder(told(IBackOrderList.getOrderListener.class, "refunds"));
+            new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+            new LogBiz().getLog(uid, 0, 10, told(ILog.LogListener.class, "logs"));
+            EventBus.getDefault().post("cancel");
+        }
+        // a cancelled plan page reports its HTTP status; a cancelled log page tells nothing
+        assertEquals(set("products onError 2", "orders onError 2", "plans onError 200", "refunds onError 2",
+                "messages onError"), replies(5));
+        Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertNull(replies.poll());
     }
 }

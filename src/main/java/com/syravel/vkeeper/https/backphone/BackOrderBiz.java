@@ -59,8 +59,8 @@ public class BackOrderBiz implements IBackOrderList {
                         getProductListener.onError(2);
                     } else
                         getProductListener.onError(1);
-                    if (EventBus.getDefault().isRegistered(this))
-                        EventBus.getDefault().unregister(this);
+                    if (EventBus.getDefault().isRegistered(BackOrderBiz.this))
+                        EventBus.getDefault().unregister(BackOrderBiz.this);
 
                 }
 
@@ -92,10 +92,10 @@ public class BackOrderBiz implements IBackOrderList {
                         }
                     }
                     logger.error("get order list code is" + code);
+                    if (EventBus.getDefault().isRegistered(BackOrderBiz.this))
+                        EventBus.getDefault().unregister(BackOrderBiz.this);
                 }
             });
-            if (EventBus.getDefault().isRegistered(this))
-                EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());

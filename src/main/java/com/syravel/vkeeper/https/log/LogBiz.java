@@ -59,8 +59,8 @@ public class LogBiz implements ILog {
                 } else {
                     logListener.onError();
                 }
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(LogBiz.this)) {
+                    EventBus.getDefault().unregister(LogBiz.this);
                 }
             }
 
@@ -88,11 +88,11 @@ public class LogBiz implements ILog {
                         logListener.onError();
                     }
                 }
+                if (EventBus.getDefault().isRegistered(LogBiz.this)) {
+                    EventBus.getDefault().unregister(LogBiz.this);
+                }
             }
         });
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -58,8 +58,8 @@ public class MessageBiz implements IMessage {
                 } else {
                     messageListener.onError();
                 }
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(MessageBiz.this)) {
+                    EventBus.getDefault().unregister(MessageBiz.this);
                 }
             }
 
@@ -89,11 +89,11 @@ public class MessageBiz implements IMessage {
                         messageListener.onError();
                     }
                 }
+                if (EventBus.getDefault().isRegistered(MessageBiz.this)) {
+                    EventBus.getDefault().unregister(MessageBiz.this);
+                }
             }
         });
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -52,8 +52,8 @@ public class PlanBiz implements IPlanList {
                         cancel = 0;
                         getProductListener.onError(1);
                     }
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().unregister(this);
+                    if (EventBus.getDefault().isRegistered(PlanBiz.this)) {
+                        EventBus.getDefault().unregister(PlanBiz.this);
                     }
                 }
 
@@ -82,11 +82,11 @@ public class PlanBiz implements IPlanList {
                         }
                     }
                     logger.error("get order list code is" + code);
+                    if (EventBus.getDefault().isRegistered(PlanBiz.this)) {
+                        EventBus.getDefault().unregister(PlanBiz.this);
+                    }
                 }
             });
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());

@@ -57,8 +57,8 @@ public class OrderBiz implements IOrderList {
                     } else {
                         getProductListener.onError(1);
                     }
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().unregister(this);
+                    if (EventBus.getDefault().isRegistered(OrderBiz.this)) {
+                        EventBus.getDefault().unregister(OrderBiz.this);
                     }
                 }
 
@@ -81,11 +81,11 @@ public class OrderBiz implements IOrderList {
                         }
                     }
                     logger.error("get order list code is" + code);
+                    if (EventBus.getDefault().isRegistered(OrderBiz.this)) {
+                        EventBus.getDefault().unregister(OrderBiz.this);
+                    }
                 }
             });
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());

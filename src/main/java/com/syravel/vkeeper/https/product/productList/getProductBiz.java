@@ -59,8 +59,8 @@ public class getProductBiz implements IGetProductList {
                     getProductListener.onError(1);
 
                 }
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(getProductBiz.this)) {
+                    EventBus.getDefault().unregister(getProductBiz.this);
                 }
 
             }
@@ -87,14 +87,12 @@ public class getProductBiz implements IGetProductList {
                         getProductListener.onError(400);
                     }
                 }
-
+                if (EventBus.getDefault().isRegistered(getProductBiz.this)) {
+                    EventBus.getDefault().unregister(getProductBiz.this);
+                }
 
             }
         });
-
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
 
     }
 
