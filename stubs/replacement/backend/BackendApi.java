@@ -175,6 +175,7 @@ class BackendApi {
 
     private Object route(Req r) {
         if (r.path.startsWith("/_dev/")) return dev(r);
+        if (st.garbled.contains(r.path)) return new Reply(200, "application/json", "<html>".getBytes(StandardCharsets.UTF_8));
         switch (r.method + " " + r.path) {
             case "POST /oauth/token": return login(r);
             case "POST /oauth/refresh": return refresh(r);

@@ -163,6 +163,8 @@ public class BackendState {
     public final List<AuthLog> authLogs = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
     public final Set<String> online = new HashSet<>();
+    /** Paths that tests make answer with a 200 whose body is not JSON. */
+    public final Set<String> garbled = new HashSet<>();
     public final List<String> feeReturnPrefixes = new ArrayList<>();
     public String wechatAppId, wechatMchId;
     public JsonArray customs, alerts, banners, finds, appVersions;
@@ -181,6 +183,7 @@ public class BackendState {
         maxPendingOrders = 3; clockOffset = 0; orderSeq = 0; smsSeq = 0;
         schools.clear(); products.clear(); activationCodes.clear(); users.clear(); tokens.clear(); outbox.clear();
         orders.clear(); plans.clear(); refunds.clear(); authLogs.clear(); messages.clear(); online.clear();
+        garbled.clear();
         feeReturnPrefixes.clear();
         random.nextBytes(signKey);
         Seed seed;

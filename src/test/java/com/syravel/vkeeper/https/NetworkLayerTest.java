@@ -16,6 +16,7 @@ import com.syravel.vkeeper.https.backphone.IBackOrderList;
 import com.syravel.vkeeper.https.log.ILog;
 import com.syravel.vkeeper.https.log.LogBiz;
 import com.syravel.vkeeper.https.messages.IMessage;
+import com.syravel.vkeeper.https.messages.LoginMessageBiz;
 import com.syravel.vkeeper.https.messages.MessageBiz;
 import com.syravel.vkeeper.https.msg.sendMsg.IMsgBiz;
 import com.syravel.vkeeper.https.msg.sendMsg.MsgBiz;
@@ -27,6 +28,8 @@ import com.syravel.vkeeper.https.product.productList.IGetProductList;
 import com.syravel.vkeeper.https.product.productList.getProductBiz;
 import com.syravel.vkeeper.https.register.IRegisterBiz;
 import com.syravel.vkeeper.https.register.RegisterBiz;
+import com.syravel.vkeeper.https.token.IRefreshToken;
+import com.syravel.vkeeper.https.token.RefreshTokenBiz;
 import com.syravel.vkeeper.https.user.User;
 import com.syravel.vkeeper.https.user.getUserInfo.GetUserInfoBiz;
 import com.syravel.vkeeper.https.user.getUserInfo.IGetUserInfoBiz;
@@ -39,6 +42,7 @@ import com.syravel.vkeeper.utils.SPUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -254,5 +258,28 @@ public class NetworkLayerTest extends AppTest {
                 "messages onError"), replies(5));
         Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertNull(replies.poll());
+    }
+
+    /** A 200 reply that is not JSON reaches each listener as an error, where it left them waiting. */
+    @Test
+    public void unreadableRepliesReachTheListenersAsErrors() throws Exception {
+        login("abc12345");
+        Collections.addAll(backend.state().garbled, "/api/v1/users/me", "/api/v1/messages", "/api/v1/shop/order/page",
+                "/api/v1/shop/products", "/api/v1/plans", "/oauth/refresh");
+        new GetUserInfoBiz().getUserInfo(told(IGetUserInfoBiz.GetUserListener.class, "user"));
+        new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+        new LoginMessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
+        new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
+        new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
+        new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+        new RefreshTokenBiz().RefreshToken(told(IRefreshToken.RefreshListener.class, "refresh"));
+        // the interceptor's refresh of an expired token gets the unreadable reply: the call ends with its 401
+        backend.state().expireTokens(null);
+        new BackOrderBiz().getOrder(told(IBackOrderList.getOrderListener.class, "refunds"));
+        assertEquals(set("user onError 200", "messages onError", "login messages onError", "orders onError 200",
+                "products onError 400", "plans onError 200", "refresh onError 200", "refunds onError 401"), replies(8));
+
+        backend.state().garbled.add("/oauth/token");
+        assertEquals("error: 请求超时，请稍后再试", login("abc12345"));
     }
 }

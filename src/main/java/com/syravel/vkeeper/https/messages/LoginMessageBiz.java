@@ -1,6 +1,7 @@
 package com.syravel.vkeeper.https.messages;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
@@ -56,7 +57,7 @@ public class LoginMessageBiz implements IMessage {
                         logger.error("get message code is " + code);
                         messageListener.onError();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
                     messageListener.onError();
                 }

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.plans;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.model.Plan;
@@ -74,8 +75,13 @@ public class PlanBiz implements IPlanList {
                             // The full body is logged before it is parsed into a Plan.
                             String resp = response.body().string();
                             logger.info(resp);
-                            Plan plan = GsonUtil.GsonToBean(resp, Plan.class);
-                            getProductListener.onSuccess(plan);
+                            try {
+                                Plan plan = GsonUtil.GsonToBean(resp, Plan.class);
+                                getProductListener.onSuccess(plan);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                getProductListener.onError(code);
+                            }
                         } else {
                             getProductListener.onError(code);
                             logger.error("get order code is i" + code);

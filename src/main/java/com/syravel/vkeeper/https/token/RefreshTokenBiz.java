@@ -1,6 +1,7 @@
 package com.syravel.vkeeper.https.token;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.model.TokenInfo;
@@ -69,8 +70,15 @@ public class RefreshTokenBiz implements IRefreshToken {
                 int refreshCode = response.code();
                 if (refreshCode == 200) {
                     logger.error("refresh token code is " + refreshCode);
-                    TokenInfo tokenInfo = new Gson().fromJson(resultBean, new TypeToken<TokenInfo>() {
-                    }.getType());
+                    TokenInfo tokenInfo;
+                    try {
+                        tokenInfo = new Gson().fromJson(resultBean, new TypeToken<TokenInfo>() {
+                        }.getType());
+                    } catch (JsonSyntaxException e) {
+                        logger.error(e.getMessage());
+                        refreshListener.onError(resultBean, refreshCode);
+                        return;
+                    }
                     // The header value is the type, a space, then the token; for example, "Bearer"
                     // and "abc" give "Bearer abc".
                     String token_type = tokenInfo.getToken_type() + " " + tokenInfo.getAccess_token();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.base.Config;
@@ -648,7 +649,7 @@ public class TokenInterceptor implements Interceptor {
                 Toast("登录信息失效，请重新登录");
                 exit();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         // The field keeps the last token set by this instance. When the refresh fails or throws,

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.orders.orderList;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.https.orders.OrderInfo;
@@ -73,8 +74,13 @@ public class OrderBiz implements IOrderList {
                         getProductListener.onError(2);
                     } else {
                         if (code == 200) {
-                            OrderInfo orderInfo = GsonUtil.GsonToBean(response.body().string(), OrderInfo.class);
-                            getProductListener.onSuccess(orderInfo);
+                            try {
+                                OrderInfo orderInfo = GsonUtil.GsonToBean(response.body().string(), OrderInfo.class);
+                                getProductListener.onSuccess(orderInfo);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                getProductListener.onError(code);
+                            }
                         } else {
                             getProductListener.onError(code);
                             logger.error("get order code is i" + code);

@@ -10,7 +10,7 @@ public interface IGetProductList {
         void onSuccess(List<ProductFeatures> list);
 
         /**
-         * In getProductBiz: 1 network failure, 2 cancelled, 400 non-200 reply.
+         * In getProductBiz: 1 network failure, 2 cancelled, 400 non-200 or unreadable reply.
          */
         void onError(int code);
     }

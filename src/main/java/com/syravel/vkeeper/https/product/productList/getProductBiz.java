@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.product.productList;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.model.ProductFeatures;
@@ -80,8 +81,13 @@ public class getProductBiz implements IGetProductList {
                     if (code == 200) {
                         String s = response.body().string();
                         logger.info(s);
-                        List<ProductFeatures> productFeatures = GsonUtil.GsonToList(s, ProductFeatures.class);
-                        getProductListener.onSuccess(productFeatures);
+                        try {
+                            List<ProductFeatures> productFeatures = GsonUtil.GsonToList(s, ProductFeatures.class);
+                            getProductListener.onSuccess(productFeatures);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            getProductListener.onError(400);
+                        }
                     } else {
                         logger.error("response is " + code);
                         getProductListener.onError(400);

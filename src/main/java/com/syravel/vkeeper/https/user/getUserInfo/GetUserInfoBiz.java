@@ -139,10 +139,11 @@ public class GetUserInfoBiz implements IGetUserInfoBiz {
                                 // Success is reported only after every field has been stored.
                                 getUserListener.onSuccess();
                             } catch (JsonSyntaxException e) {
-                                // A malformed body is only logged, and neither listener method is
-                                // called.
+                                // A malformed body is logged and reported as an error with the
+                                // HTTP code, here 200.
                                 e.printStackTrace();
                                 logger.error(e.getMessage());
+                                getUserListener.onError(code);
                             }
 
                         } else {

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.user.userLogin;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.https.user.User;
@@ -43,7 +44,14 @@ public class UserBiz implements IUserBiz {
                     String responseText = response.body().string();
                     logger.error("login is success " + code);
                     if (responseText.length() > 0) {
-                        TokenInfo tokenInfo = GsonUtil.GsonToBean(responseText, TokenInfo.class);
+                        TokenInfo tokenInfo;
+                        try {
+                            tokenInfo = GsonUtil.GsonToBean(responseText, TokenInfo.class);
+                        } catch (JsonSyntaxException e) {
+                            logger.error(e.getMessage());
+                            onLoginListener.onError("请求超时，请稍后再试");
+                            return;
+                        }
                         String authorization = tokenInfo.getToken_type() + " "
                                 + tokenInfo.getAccess_token();
                         SPUtils.getInstance().setTokenSeconds(tokenInfo.getExpires_in());
