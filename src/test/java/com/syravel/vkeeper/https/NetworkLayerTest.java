@@ -26,6 +26,8 @@ import com.syravel.vkeeper.https.plans.IPlanList;
 import com.syravel.vkeeper.https.plans.PlanBiz;
 import com.syravel.vkeeper.https.product.productList.IGetProductList;
 import com.syravel.vkeeper.https.product.productList.getProductBiz;
+import com.syravel.vkeeper.https.pwd.FindPwd;
+import com.syravel.vkeeper.https.pwd.IFindPwd;
 import com.syravel.vkeeper.https.register.IRegisterBiz;
 import com.syravel.vkeeper.https.register.RegisterBiz;
 import com.syravel.vkeeper.https.token.IRefreshToken;
@@ -237,6 +239,22 @@ public class NetworkLayerTest extends AppTest {
     public void unreachableServerReportsTimeout() throws Exception {
         backend.stop();
         assertEquals("error: 请求超时，请稍后再试", login("abc12345"));
+    }
+
+    /** A refresh called by itself tells its listener, and a password reset tells its listener it succeeded. */
+    @Test
+    public void refreshAndPasswordResetTellTheirListenersTheySucceeded() throws Exception {
+        login("abc12345");
+        String token = SPUtils.getInstance().getToken();
+        new RefreshTokenBiz().RefreshToken(told(IRefreshToken.RefreshListener.class, "refresh"));
+        assertEquals("refresh onSuccess", reply());
+        assertNotEquals(token, SPUtils.getInstance().getToken());
+
+        new MsgBiz().IGetMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
+        assertEquals("sms onSuccess", reply());
+        new FindPwd().FindPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
+                told(IFindPwd.FindPwdListener.class, "reset"));
+        assertEquals("reset onSuccess true", reply());
     }
 
     /** A "cancel" posted while list pages load (as their screens post it when they close) drops their results. */

@@ -63,6 +63,7 @@ public class FindPwd implements IFindPwd {
                 if (code == 200) {
                     String s = response.body().string();
                     logger.info("find pwd is " + code);
+                    success = true;
                     findPwdListener.onSuccess(success);
                 } else {
                     logger.error("find pwd is " + code);

@@ -91,6 +91,7 @@ public class RefreshTokenBiz implements IRefreshToken {
                     // Saved last, in milliseconds, while expires_in above is in seconds; any
                     // expiry check must convert between the two units.
                     SPUtils.getInstance().TokenTime(System.currentTimeMillis());
+                    refreshListener.onSuccess(token_type);
                 } else {
                     // Passes the raw body and HTTP status so callers can inspect the server's
                     // reason.
