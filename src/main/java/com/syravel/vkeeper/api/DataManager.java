@@ -51,7 +51,7 @@ public class DataManager {
             public String call() throws Exception {
                 Response response = MyApplication.getOkHttpClient().newCall(request).execute();
                 try {
-                    // TokenInterceptor may have read an error body already, so only the status is used
+                    // Only the status of an error reply is used
                     if (response.code() != 200) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }

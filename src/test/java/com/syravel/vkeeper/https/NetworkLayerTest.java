@@ -32,6 +32,7 @@ import com.syravel.vkeeper.https.register.IRegisterBiz;
 import com.syravel.vkeeper.https.register.RegisterBiz;
 import com.syravel.vkeeper.https.token.IRefreshToken;
 import com.syravel.vkeeper.https.token.RefreshTokenBiz;
+import com.syravel.vkeeper.https.token.TokenInterceptor;
 import com.syravel.vkeeper.https.user.User;
 import com.syravel.vkeeper.https.user.getUserInfo.GetUserInfoBiz;
 import com.syravel.vkeeper.https.user.getUserInfo.IGetUserInfoBiz;
@@ -51,6 +52,10 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -157,6 +162,12 @@ public class NetworkLayerTest extends AppTest {
         return new HashSet<>(Arrays.asList(replies));
     }
 
+    /** Runs the main looper until the given number of backend workers wait for its state (held by the test). */
+    private static void waiting(int workers) throws Exception {
+        Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName()
+                .equals("replacement-backend-worker") && t.getState() == Thread.State.BLOCKED).count() == workers);
+    }
+
     @Test
     public void loginStoresTokenThatAuthorizesTheNextCall() throws Exception {
         Object authorization = login("abc12345");
@@ -241,6 +252,22 @@ public class NetworkLayerTest extends AppTest {
         assertEquals("error: 请求超时，请稍后再试", login("abc12345"));
     }
 
+    /** Two calls that find the token expired at once refresh one after the other, and the login stays. */
+    @Test
+    public void parallelCallsWithAnExpiredTokenKeepTheLogin() throws Exception {
+        login("abc12345");
+        backend.state().expireTokens(null);
+        synchronized (backend.state()) { // both calls reach the backend before it answers either
+            new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
+            new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
+            waiting(2);
+        }
+        reply();
+        reply();
+        assertEquals(Host.PHONE, SPUtils.getInstance().getLoginName());
+        assertTrue(SPUtils.getInstance().getToken().startsWith("Bearer "));
+    }
+
     /** A refresh called by itself tells its listener, and a password reset tells its listener it succeeded. */
     @Test
     public void refreshAndPasswordResetTellTheirListenersTheySucceeded() throws Exception {
@@ -255,6 +282,26 @@ public class NetworkLayerTest extends AppTest {
         new FindPwd().FindPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
                 told(IFindPwd.FindPwdListener.class, "reset"));
         assertEquals("reset onSuccess true", reply());
+    }
+
+    /** The caller can read an error reply's body after the interceptor has looked at it. */
+    @Test
+    public void errorReplyKeepsItsBodyForTheCaller() throws Exception {
+        Request request = new Request.Builder().url(Config.LOGIN).post(new FormBody.Builder()
+                .add("username", Host.PHONE).add("password", "wrong123").build()).build();
+        try (Response response = MyApplication.getOkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"code\":1022"));
+        }
+    }
+
+    /** The threads the interceptor posts its events and toasts from end once they have done so. */
+    @Test
+    public void interceptorThreadsEnd() throws Exception {
+        login("wrong123");
+        login("abc12345");
+        assertTrue(posted(TokenInterceptor.HTTP_SUCCESS));
+        Host.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(TokenInterceptor.class.getName() + "$")));
     }
 
     /** A "cancel" posted while list pages load (as their screens post it when they close) drops their results. */

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.token;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -82,21 +83,22 @@ public class TokenInterceptor implements Interceptor {
     private boolean isTokenExpired(Response response) {
         // Returns true only for a 401 whose JSON "error" is "invalid_token", or a 400 whose JSON
         // "code" is 1016, 1003, 1008, 1011 or 1012. For the other handled statuses the body is
-        // read here, so it cannot be read again later. A 200 body, and the bodies of unlisted
-        // statuses such as 503, are left unread.
+        // peeked here (read whole into a copy), so the caller can still read it. A 200 body, and
+        // the bodies of unlisted statuses such as 503, are left unread.
         if (response.code() == 200) {
             // HTTP_SUCCESS is posted once for every 200 response, from its own thread.
             new Thread() {
                 public void run() {
                     Looper.prepare();
                     EventBus.getDefault().post(HTTP_SUCCESS);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();
         }
         if (response.code() == 500) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("服务器繁忙请稍后再试");
             } catch (IOException e) {
@@ -107,8 +109,8 @@ public class TokenInterceptor implements Interceptor {
         }
         if (response.code() == 401) {
             try {
-                //body只能被调用一次
-                String errorString = response.body().string();
+                // Peeked, so the caller can still read the body.
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 // A non-JSON body or a missing "error" key lands in the catch below, which shows a
                 // toast and returns false.
@@ -128,7 +130,7 @@ public class TokenInterceptor implements Interceptor {
         }
         if (response.code() == 403) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("403 禁止执行访问 ");
             } catch (IOException e) {
@@ -139,7 +141,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 404) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("请求地址没有找到，请联系管理员 ");
             } catch (IOException e) {
@@ -150,7 +152,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 405) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("405 不允许此方法 ");
             } catch (IOException e) {
@@ -161,7 +163,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 406) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("406 不可接受 ");
             } catch (IOException e) {
@@ -172,7 +174,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 407) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("407 需要代理身份验证 ");
             } catch (IOException e) {
@@ -183,7 +185,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 501) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("501 未实现 ");
             } catch (IOException e) {
@@ -194,7 +196,7 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 502) {
             try {
-                String errorString = response.body().string();
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 Toast("502 网关出错  ");
             } catch (IOException e) {
@@ -206,8 +208,8 @@ public class TokenInterceptor implements Interceptor {
 
         if (response.code() == 400) {
             try {
-                //body只能被调用一次
-                String errorString = response.body().string();
+                // Peeked, so the caller can still read the body.
+                String errorString = response.peekBody(Long.MAX_VALUE).string();
                 logger.error(errorString);
                 // A non-JSON body or a missing "code" key lands in the catch below and returns
                 // false without a toast.
@@ -243,6 +245,7 @@ public class TokenInterceptor implements Interceptor {
                         public void run() {
                             Looper.prepare();
                             EventBus.getDefault().post(SERVER_ERROR);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();
@@ -253,6 +256,7 @@ public class TokenInterceptor implements Interceptor {
                         public void run() {
                             Looper.prepare();
                             EventBus.getDefault().post(USER_NAME_ERROR);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();
@@ -295,6 +299,7 @@ public class TokenInterceptor implements Interceptor {
                         public void run() {
                             Looper.prepare();
                             EventBus.getDefault().post(CARD_IS_EXITS);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }.start();
@@ -342,15 +347,13 @@ public class TokenInterceptor implements Interceptor {
                 }
                 if (error == 2008) {
                     logger.error("Person has variable,can not deleted 2008");
-                    new Thread() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            Looper.prepare();
-                            // showToast builds the toast itself, so it is called from a thread
-                            // with a prepared Looper, like the other toasts.
+                            // showToast builds the toast itself, so it runs on the main thread,
+                            // whose Looper shows and hides the toast.
                             showToast("销户失败，当前宽带账户仍有账期，\n请在套餐结束后再进行销户", R.drawable.destory_closed);
-                            Looper.loop();
                         }
-                    }.start();
+                    });
                     return false;
                 }
                 if (error == 3001) {
@@ -369,6 +372,7 @@ public class TokenInterceptor implements Interceptor {
                         public void run() {
                             Looper.prepare();
                             EventBus.getDefault().post(PRODUCT_DOWN);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }).start();
@@ -400,6 +404,7 @@ public class TokenInterceptor implements Interceptor {
                         public void run() {
                             Looper.prepare();
                             EventBus.getDefault().post(ORDER_NUM);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }).start();
@@ -552,8 +557,8 @@ public class TokenInterceptor implements Interceptor {
     }
 
     /**
-     * A Toast needs a Looper on the calling thread, so each message gets a new thread that
-     * prepares one and then loops to process it. Inside this method, Toast.LENGTH_LONG names the
+     * Each message gets a new thread that prepares a Looper, hands the toast to the main thread,
+     * and ends once its own queue is empty. Inside this method, Toast.LENGTH_LONG names the
      * Android class, not this method.
      */
     private void Toast(String error) {
@@ -562,6 +567,7 @@ public class TokenInterceptor implements Interceptor {
                 Looper.prepare();
                 com.syravel.vkeeper.utils.Toast.show(MyApplication.getAppContext(),
                         error, Toast.LENGTH_LONG, 1);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -591,6 +597,7 @@ public class TokenInterceptor implements Interceptor {
                 public void run() {
                     Looper.prepare();
                     EventBus.getDefault().post("NO_SUCCESS");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }.start();
@@ -600,7 +607,11 @@ public class TokenInterceptor implements Interceptor {
         }
     }
 
-    private String getNewToken() throws IOException {
+    /**
+     * Synchronized: requests that find the token expired at the same time refresh one after
+     * another, each with the refresh token that the one before stored.
+     */
+    private synchronized String getNewToken() throws IOException {
         try {
             String refreshToken = SPUtils.getInstance().getLocalString(Config.REFRESH_TOKEN, Config.LOCAL_FILE_USER);
             // With no stored refresh token, no request is made and the stored login is cleared.
@@ -640,6 +651,7 @@ public class TokenInterceptor implements Interceptor {
                     SPUtils.getInstance().setLocalString(Config.REFRESH_TOKEN, tokenResult.getRefresh_token(), Config.LOCAL_FILE_USER);
                     SPUtils.getInstance().TokenTime(System.currentTimeMillis());
                 } else {
+                    response.close();
                     //todo 跳转登录
                     Toast("登录信息失效，请重新登录");
                     exit();
