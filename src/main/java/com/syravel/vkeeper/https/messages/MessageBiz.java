@@ -1,6 +1,7 @@
 package com.syravel.vkeeper.https.messages;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
@@ -58,8 +59,8 @@ public class MessageBiz implements IMessage {
                 } else {
                     messageListener.onError();
                 }
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(MessageBiz.this)) {
+                    EventBus.getDefault().unregister(MessageBiz.this);
                 }
             }
 
@@ -84,16 +85,16 @@ public class MessageBiz implements IMessage {
                             logger.error("get message code is " + code);
                             messageListener.onError();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonSyntaxException e) {
                         e.printStackTrace();
                         messageListener.onError();
                     }
                 }
+                if (EventBus.getDefault().isRegistered(MessageBiz.this)) {
+                    EventBus.getDefault().unregister(MessageBiz.this);
+                }
             }
         });
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Subscribe

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.plans;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.model.Plan;
@@ -52,8 +53,8 @@ public class PlanBiz implements IPlanList {
                         cancel = 0;
                         getProductListener.onError(1);
                     }
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().unregister(this);
+                    if (EventBus.getDefault().isRegistered(PlanBiz.this)) {
+                        EventBus.getDefault().unregister(PlanBiz.this);
                     }
                 }
 
@@ -74,19 +75,24 @@ public class PlanBiz implements IPlanList {
                             // The full body is logged before it is parsed into a Plan.
                             String resp = response.body().string();
                             logger.info(resp);
-                            Plan plan = GsonUtil.GsonToBean(resp, Plan.class);
-                            getProductListener.onSuccess(plan);
+                            try {
+                                Plan plan = GsonUtil.GsonToBean(resp, Plan.class);
+                                getProductListener.onSuccess(plan);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                getProductListener.onError(code);
+                            }
                         } else {
                             getProductListener.onError(code);
                             logger.error("get order code is i" + code);
                         }
                     }
                     logger.error("get order list code is" + code);
+                    if (EventBus.getDefault().isRegistered(PlanBiz.this)) {
+                        EventBus.getDefault().unregister(PlanBiz.this);
+                    }
                 }
             });
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());

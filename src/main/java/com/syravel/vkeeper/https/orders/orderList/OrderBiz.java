@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.orders.orderList;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.https.orders.OrderInfo;
@@ -57,8 +58,8 @@ public class OrderBiz implements IOrderList {
                     } else {
                         getProductListener.onError(1);
                     }
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        EventBus.getDefault().unregister(this);
+                    if (EventBus.getDefault().isRegistered(OrderBiz.this)) {
+                        EventBus.getDefault().unregister(OrderBiz.this);
                     }
                 }
 
@@ -73,19 +74,24 @@ public class OrderBiz implements IOrderList {
                         getProductListener.onError(2);
                     } else {
                         if (code == 200) {
-                            OrderInfo orderInfo = GsonUtil.GsonToBean(response.body().string(), OrderInfo.class);
-                            getProductListener.onSuccess(orderInfo);
+                            try {
+                                OrderInfo orderInfo = GsonUtil.GsonToBean(response.body().string(), OrderInfo.class);
+                                getProductListener.onSuccess(orderInfo);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                getProductListener.onError(code);
+                            }
                         } else {
                             getProductListener.onError(code);
                             logger.error("get order code is i" + code);
                         }
                     }
                     logger.error("get order list code is" + code);
+                    if (EventBus.getDefault().isRegistered(OrderBiz.this)) {
+                        EventBus.getDefault().unregister(OrderBiz.this);
+                    }
                 }
             });
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this);
-            }
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());

@@ -1,5 +1,6 @@
 package com.syravel.vkeeper.https.product.productList;
 
+import com.google.gson.JsonSyntaxException;
 import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.model.ProductFeatures;
@@ -59,8 +60,8 @@ public class getProductBiz implements IGetProductList {
                     getProductListener.onError(1);
 
                 }
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(getProductBiz.this)) {
+                    EventBus.getDefault().unregister(getProductBiz.this);
                 }
 
             }
@@ -80,21 +81,24 @@ public class getProductBiz implements IGetProductList {
                     if (code == 200) {
                         String s = response.body().string();
                         logger.info(s);
-                        List<ProductFeatures> productFeatures = GsonUtil.GsonToList(s, ProductFeatures.class);
-                        getProductListener.onSuccess(productFeatures);
+                        try {
+                            List<ProductFeatures> productFeatures = GsonUtil.GsonToList(s, ProductFeatures.class);
+                            getProductListener.onSuccess(productFeatures);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            getProductListener.onError(400);
+                        }
                     } else {
                         logger.error("response is " + code);
                         getProductListener.onError(400);
                     }
                 }
-
+                if (EventBus.getDefault().isRegistered(getProductBiz.this)) {
+                    EventBus.getDefault().unregister(getProductBiz.this);
+                }
 
             }
         });
-
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
 
     }
 
