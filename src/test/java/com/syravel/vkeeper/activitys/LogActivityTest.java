@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.base.Config;
 import com.syravel.vkeeper.utils.SPUtils;
@@ -87,7 +88,8 @@ public class LogActivityTest extends AppTest {
 
         for (int i = 0; i < 25; i++) backend.state().dial(Host.PHONE, "wrong-password", 0);
         tap(log, R.id.refresh);
-        Host.until(() -> log.findViewById(R.id.empty).getVisibility() == View.GONE);
+        Host.until(() -> log.findViewById(R.id.empty).getVisibility() == View.GONE
+                && MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         pull(log.findViewById(R.id.pull_to_refresh), -300);
         Host.until(() -> rows(list) > 10);
         assertEquals(20, rows(list));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.syravel.vkeeper.AppTest;
 import com.syravel.vkeeper.Host;
+import com.syravel.vkeeper.MyApplication;
 import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.fragments.SetFragment;
 import com.syravel.vkeeper.utils.SPUtils;
@@ -102,7 +103,8 @@ public class MessageActivityTest extends AppTest {
 
         for (int i = 0; i < 25; i++) backend.state().message(null, null, "通知", "内容");
         tap(messages, R.id.refresh);
-        Host.until(() -> empty.getVisibility() == View.GONE);
+        Host.until(() -> empty.getVisibility() == View.GONE
+                && MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         pull(messages.findViewById(R.id.pull_to_refresh), -300);
         Host.until(() -> rows(list) > 10);
         assertEquals(20, rows(list));
