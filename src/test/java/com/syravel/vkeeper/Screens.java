@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import com.syravel.vkeeper.views.ProgressDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -164,5 +168,16 @@ public final class Screens {
 
     public static void toast(String text) throws Exception {
         Host.until(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The screen's fragments that match get their views destroyed and made again, as a pager does. */
+    public static void rebuild(FragmentActivity screen, Predicate<Fragment> match) {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        for (Fragment f : fragments.getFragments()) {
+            if (match.test(f)) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
     }
 }

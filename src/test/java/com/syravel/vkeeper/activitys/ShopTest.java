@@ -3,6 +3,7 @@ package com.syravel.vkeeper.activitys;
 import static com.syravel.vkeeper.Screens.answer;
 import static com.syravel.vkeeper.Screens.next;
 import static com.syravel.vkeeper.Screens.pull;
+import static com.syravel.vkeeper.Screens.rebuild;
 import static com.syravel.vkeeper.Screens.row;
 import static com.syravel.vkeeper.Screens.rows;
 import static com.syravel.vkeeper.Screens.started;
@@ -19,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,7 +40,6 @@ import com.syravel.vkeeper.views.CommomDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,17 +270,6 @@ public class ShopTest extends AppTest {
         Host.until(() -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(mall).getNextStartedActivity());
-    }
-
-    /** The screen's fragments that match get their views destroyed and made again, as a pager does. */
-    private static void rebuild(AppCompatActivity screen, Predicate<Fragment> match) {
-        FragmentManager fragments = screen.getSupportFragmentManager();
-        for (Fragment f : fragments.getFragments()) {
-            if (match.test(f)) {
-                fragments.beginTransaction().detach(f).commitNow();
-                fragments.beginTransaction().attach(f).commitNow();
-            }
-        }
     }
 
     // ---- A13
