@@ -75,14 +75,13 @@ public class AccessStates {
             }
             PortalContext portalContext = PortalContext.class.cast(context);
             RestRequestWrapper wrapper = RestRequestWrapper.class.cast(request);
-            PortalClient client = portalContext.getAttribute("portal.client", PortalClient.class);
+            PortalClient client = portalContext.getClient();
             Authorize authorize = client.createAuthorize(wrapper.getSystemInformation().getId(), "challenge", "portal-rest-api", Boolean.toString(true), Boolean.toString(false),
                     wrapper.getSystemInformation().getIp(), wrapper.getSystemInformation().getMac()
             );
 
-            DefaultConnector connector = (DefaultConnector) (PortalContext.class.cast(context).getConnector());
-            EntityEnclosingResponse response = connector.transport(authorize, context);
-            return response;
+            DefaultConnector connector = (DefaultConnector) portalContext.getConnector();
+            return connector.transport(authorize, context);
         }
 
         @Override
@@ -91,11 +90,11 @@ public class AccessStates {
             RestRequestWrapper requestWrapper = RestRequestWrapper.class.cast(request);
             PortalContext portalContext = PortalContext.class.cast(context);
             SystemInformation systemInformation = portalContext.getSystemInformation();
-            DefaultConnector connector = (DefaultConnector) PortalContext.class.cast(context).getConnector();
+            DefaultConnector connector = (DefaultConnector) portalContext.getConnector();
             // The digest is rebuilt before the challenge is answered, because rebuilding clears
             // credentials and would drop the answer. The authentication is stored on the connector
             // so later requests can answer the same challenge again.
-            recreateDigest(requestWrapper, PortalContext.class.cast(context));
+            recreateDigest(requestWrapper, portalContext);
 
             //设置当前上下文的认证信息等
             connector.setAuthentication(authentication);
