@@ -6,6 +6,7 @@ import cn.com.seltevo.portal.PortalError;
 import cn.com.seltevo.portal.PortalException;
 import cn.com.seltevo.portal.Request;
 import cn.com.seltevo.portal.client.PortalClient;
+import cn.com.seltevo.portal.client.PortalContext;
 import cn.com.seltevo.portal.client.Scheme;
 import cn.com.seltevo.portal.client.TransportException;
 import cn.com.seltevo.portal.client.support.AuthenticationInterceptor;
@@ -64,16 +65,16 @@ public class RestClient extends PortalClient {
     @Override
     public EntityEnclosingResponse execute(Request request, Context ctx) throws PortalException {
         //将基本的参数统一封装到context下
-        PortalRestContext ctx2 = PortalRestContext.create(ctx);
-        if (!ctx2.containsAttribute("portal.client")) {
-            ctx2.setAttribute("portal.client", this);
+        PortalRestContext restContext = PortalRestContext.create(ctx);
+        if (!restContext.containsAttribute(PortalContext.CLIENT)) {
+            restContext.setAttribute(PortalContext.CLIENT, this);
         }
 
-        if (!ctx2.containsAttribute("portal.rest.api.provider")) {
-            ctx2.setAttribute("portal.rest.api.provider", provider);
+        if (!restContext.containsAttribute("portal.rest.api.provider")) {
+            restContext.setAttribute("portal.rest.api.provider", provider);
         }
         //执行真正的调用
-        return super.execute(request, ctx2);
+        return super.execute(request, restContext);
     }
 
 

@@ -25,9 +25,9 @@ final class RestConnector extends DefaultConnector {
     public EntityEnclosingResponse transport(Request request, Context ctx) throws PortalException {
         // wraps original request
         AbstractRequest ar = AbstractRequest.class.cast(request);
-        PortalRestContext ctx1 = PortalRestContext.class.cast(ctx);
+        PortalRestContext restContext = PortalRestContext.class.cast(ctx);
         // wrap unwraps an existing wrapper first, so wrapping again does not nest wrappers.
-        RestRequestWrapper rrw = RestRequestWrapper.wrap(ctx1, ar);
+        RestRequestWrapper rrw = RestRequestWrapper.wrap(restContext, ar);
         // sign if the current request requires authentication.
         if (rrw.requiresAuthentication()) {
             // The shared secret comes from the context's system information. sign throws
@@ -38,7 +38,7 @@ final class RestConnector extends DefaultConnector {
             }
         }
         // transport typed-only request
-        return super.transport(rrw, ctx1);
+        return super.transport(rrw, restContext);
     }
 
     /**
@@ -49,8 +49,8 @@ final class RestConnector extends DefaultConnector {
     public EntityEnclosingResponse execute(Request request, Context ctx) throws PortalException {
         // wraps original request
         AbstractRequest ar = AbstractRequest.class.cast(request);
-        PortalRestContext ctx1 = PortalRestContext.class.cast(ctx);
-        RestRequestWrapper rrw = RestRequestWrapper.wrap(ctx1, ar);
+        PortalRestContext restContext = PortalRestContext.class.cast(ctx);
+        RestRequestWrapper rrw = RestRequestWrapper.wrap(restContext, ar);
         // execute wrapped request
         return super.execute(rrw, ctx);
     }
