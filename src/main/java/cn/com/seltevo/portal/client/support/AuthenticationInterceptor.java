@@ -29,7 +29,7 @@ public class AuthenticationInterceptor extends AbstractChainInterceptor {
         DefaultConnector connector = (DefaultConnector) portalContext.getConnector();
 
         if (request instanceof Managed) {
-            Managed managed = (Managed) Managed.class.cast(request);
+            Managed managed = Managed.class.cast(request);
             // Only Managed requests that require authentication touch the access state; all others
             // go straight down the chain.
             if (managed.requiresAuthentication()) {

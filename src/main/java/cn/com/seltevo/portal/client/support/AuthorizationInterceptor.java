@@ -83,10 +83,10 @@ public class AuthorizationInterceptor extends AbstractChainInterceptor {
 
         String sessionToken = connector.getSessionToken();
         // isEmpty treats both null and "" as no token.
-        boolean aNull = StringUtils.isEmpty(sessionToken);
+        boolean noSessionToken = StringUtils.isEmpty(sessionToken);
 
         if (abstractRequest.getOperation().requiresSession()) {
-            if (aNull) {
+            if (noSessionToken) {
                 if (logger.isTraceEnabled()) {
                     logger.trace("Injecting Action.FIND");
                 }
