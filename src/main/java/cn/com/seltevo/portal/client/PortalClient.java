@@ -169,16 +169,16 @@ public abstract class PortalClient implements OperationProvider, RequestExecutor
      * {@inheritDoc}
      */
     @Override
-    public Get createGet(String token) {
-        return new Get(token);
+    public Get createGet(String sessionId) {
+        return new Get(sessionId);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public Update createUpdate(String token) {
-        Update update = new Update(token);
+    public Update createUpdate(String sessionId) {
+        Update update = new Update(sessionId);
         // Whole seconds since the epoch, for example 1700000000123 ms becomes 1700000000.
         long timestamp = System.currentTimeMillis() / 1000;
         update.setEntity(EntityBuilder.create().setParameters(Collections.singletonMap("timestamp", new String[]{String.valueOf(timestamp)})).build());
@@ -224,8 +224,8 @@ public abstract class PortalClient implements OperationProvider, RequestExecutor
     }
 
     @Override
-    public Disconnect createDisconnect(String token) {
-        return new Disconnect(token);
+    public Disconnect createDisconnect(String sessionId) {
+        return new Disconnect(sessionId);
     }
 
     @Override

@@ -6,47 +6,46 @@ package cn.com.seltevo.portal.ops;
 public interface OperationProvider {
 
     /**
-     * Here devicePort comes before location.
+     * Here requireToken comes before needRefreshToken.
      */
-    public Authorize createAuthorize(final String appId,
-                                     final String password,
-                                     final String device,
-                                     final String devicePort,
-                                     final String location,
-                                     final String clientIp,
-                                     final String clientMac) ;
+    public Authorize createAuthorize(final String clientId,
+                                     final String responseType,
+                                     final String scope,
+                                     final String requireToken,
+                                     final String needRefreshToken,
+                                     final String userIp,
+                                     final String userMac) ;
 
     public CheckVersion createCheckVersion(final String appId,
                                            final String version);
 
     /**
-     * Here location comes before devicePort, the reverse of createAuthorize. Swapping them
-     * compiles fine because both are String.
+     * Here version comes before userIp. Swapping them compiles fine because both are String.
      */
-    public Connect createConnect(final String seltevoId,
-                           final String token,
-                           final String device,
-                           final String location,
-                           final String devicePort,
-                           final String clientIp,
-                           final String clientMac);
+    public Connect createConnect(final String username,
+                           final String password,
+                           final String os,
+                           final String version,
+                           final String userIp,
+                           final String userMac,
+                           final String redirectUrl);
 
     public Disconnect createDisconnect(final String sessionId);
 
-    public Find createFind(final String seltevoId,
-                           final String device,
-                           final String clientMac);
+    public Find createFind(final String userIp,
+                           final String userMac,
+                           final String context);
 
     public Get createGet(final String sessionId);
     /**
-     * Same order as createConnect: location, then devicePort.
+     * Same order as createConnect: version, then userIp.
      */
-    public TokenConnect createTokenConnect(final String sessionId,
-                                           final String device,
-                                           final String location,
-                                           final String devicePort,
-                                           final String clientIp,
-                                           final String clientMac);
+    public TokenConnect createTokenConnect(final String token,
+                                           final String os,
+                                           final String version,
+                                           final String userIp,
+                                           final String userMac,
+                                           final String redirectUrl);
     public Update createUpdate(final String sessionId);
     public String unBind(final String source);
 }
