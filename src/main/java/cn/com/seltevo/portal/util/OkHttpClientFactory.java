@@ -94,7 +94,7 @@ public class OkHttpClientFactory {
 
     public static Config timeout(int timeout) {
         // Values at or below 5 become 5: timeout(3) gives 5 and timeout(10) gives 10.
-        config.timeoutInSeconds = (timeout <= Config.DEFAULT_TIMEOUT_IN_SECONDS ? 5 : timeout);
+        config.timeoutInSeconds = (timeout <= Config.DEFAULT_TIMEOUT_IN_SECONDS ? Config.DEFAULT_TIMEOUT_IN_SECONDS : timeout);
         if (config.logger.isTraceEnabled()) {
             config.logger.trace("client timeout set to {} seconds.", config.timeoutInSeconds);
         }

@@ -209,9 +209,9 @@ public class WebRedirectionDetector {
 		AreaCode code = new AreaCode();
 		// Entries are split on a comma plus at most one space, e.g. "areacode=1, pws=true".
 		// Boolean fields are true only for "true" in any case.
-		String[] codes = areaCode.split(",\\s?");
+		String[] codes = areaCode.split(AreaCode.PARAMETER_DELIMITER);
 		for (String c : codes) {
-			String[] areaCodeDetails = c.split("=");
+			String[] areaCodeDetails = c.split(AreaCode.PAIR_DELIMITER);
 			if (areaCodeDetails.length == 2) {
 				String key = areaCodeDetails[0];
 				String value = areaCodeDetails[1];
