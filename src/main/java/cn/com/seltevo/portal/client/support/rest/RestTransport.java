@@ -58,7 +58,6 @@ final public class RestTransport extends AbstractTransport {
     public static final  String                 CONTENT_TYPE_XML        = "application/xml";
     public static final  String                 CONTENT_TYPE_BINARY     = "application/octet-stream";
     private static final MediaType              MEDIA_TYPE_PLAINTEXT    = MediaType.parse("text/plain");
-    private static final MediaType              MEDIA_TYPE_PLAIN_TEXT   = MediaType.parse("text/plain");
     private static final MediaType              MEDIA_TYPE_JSON         = MediaType.parse("application/json;charset=UTF-8");
     private static final MediaType              MEDIA_TYPE_XML          = MediaType.parse("application/xml;charset=UTF-8");
     private static final MediaType              MEDIA_TYPE_FORM         = MediaType.parse("application/x-form-urlencoded;charset=UTF-8");
@@ -176,7 +175,7 @@ final public class RestTransport extends AbstractTransport {
         Asserts.notNull(portalEntity);
         FormBody.Builder body = new FormBody.Builder();
         if (portalEntity instanceof StringEntity) {
-            return FormBody.create(MEDIA_TYPE_PLAIN_TEXT, StringEntity.class.cast(portalEntity)
+            return FormBody.create(MEDIA_TYPE_PLAINTEXT, StringEntity.class.cast(portalEntity)
                     .getText());
         }
         if (portalEntity instanceof ParametersEntity) {
