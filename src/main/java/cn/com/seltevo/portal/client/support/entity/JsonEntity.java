@@ -59,8 +59,7 @@ public class JsonEntity extends AbstractPortalEntity implements StringEntity {
         // bound to clazz both return null.
         if (node.has(name)) {
             try {
-                T v = mapper.treeToValue(node.get(name), clazz);
-                return v;
+                return mapper.treeToValue(node.get(name), clazz);
             } catch (JsonProcessingException e) {
                 if (logger.isTraceEnabled()) {
                     logger.trace("JSON node \"{}\"is not type of {}", name, clazz.getName());

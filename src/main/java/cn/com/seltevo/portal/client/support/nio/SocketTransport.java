@@ -32,8 +32,7 @@ public class SocketTransport implements Transport, BinaryTransportEncoder {
 
         if (entity instanceof StringEntity) {
             // encodes text with the platform default charset
-            String str = StringEntity.class.cast(entity).getText();
-            return str.getBytes();
+            return StringEntity.class.cast(entity).getText().getBytes();
         } else if (entity instanceof ParametersEntity) {
             // Records go into a fixed 4096-byte buffer. Each record takes 6 header bytes plus its
             // value bytes, so a 10-byte value uses 16 bytes.
