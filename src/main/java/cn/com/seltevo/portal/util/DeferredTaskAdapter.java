@@ -308,9 +308,9 @@ public class DeferredTaskAdapter<T> implements DeferredTask<T> {
             // Does nothing when the task already finished or is completing, so a late timeout
             // cannot overwrite the state or cancel the result.
             if (!finished() && internalCallable.timeout()) {
-                boolean b = futureTask.cancel(mayInterruptIfRunning);
+                boolean cancelled = futureTask.cancel(mayInterruptIfRunning);
                 if (logger.isTraceEnabled()) {
-                    logger.trace("Deferred task timeout, cancel: {}.", b);
+                    logger.trace("Deferred task timeout, cancel: {}.", cancelled);
                 }
             }
         }

@@ -126,14 +126,14 @@ public class Application {
      * and a normal run does not close the manager here.
      */
     public static void main(String[] args) throws IOException {
-        Application a = new Application();
+        Application application = new Application();
         try {
-            a.init();
-            a.start();
+            application.init();
+            application.start();
         } catch (PortalException e) {
             // The "{{}}" pattern wraps the error value in braces, so a value of 5 logs as "{5}".
-            a.logger.error("portal error: {{}}, '{}'. {}", e.getPortalError().getValue(), e.getPortalError().getReason(), e.getMessage());
-            a.stop();
+            application.logger.error("portal error: {{}}, '{}'. {}", e.getPortalError().getValue(), e.getPortalError().getReason(), e.getMessage());
+            application.stop();
         }
     }
 }
