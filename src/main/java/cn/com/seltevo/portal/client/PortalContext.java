@@ -176,8 +176,8 @@ public class PortalContext implements Context {
      * {@inheritDoc}
      */
     @Override
-    public void removeAttribute(String id) {
-        this.context.removeAttribute(id);
+    public void removeAttribute(String name) {
+        this.context.removeAttribute(name);
     }
 
     public <T> T getAttribute(String name, Class<T> clazz) {

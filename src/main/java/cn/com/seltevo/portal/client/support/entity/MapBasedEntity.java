@@ -27,38 +27,38 @@ public class MapBasedEntity extends AbstractPortalEntity implements ParametersEn
         this.parameters = params;
     }
 
-    public String getParameter(String s) {
-        String[] vs = parameters.get(s);
+    public String getParameter(String name) {
+        String[] vs = parameters.get(name);
         // Returns only the first value of a multi-valued key, and null when the key is absent.
         return vs == null ? null : vs[0];
     }
 
-    public void removeParameter(String s) {
-        parameters.remove(s);
+    public void removeParameter(String name) {
+        parameters.remove(name);
     }
 
-    public String[] getParameters(String s) {
-        Asserts.notBlank(s);
-        return parameters.get(s);
+    public String[] getParameters(String name) {
+        Asserts.notBlank(name);
+        return parameters.get(name);
     }
 
-    public MapBasedEntity setParameter(String s, String[] strings) {
+    public MapBasedEntity setParameter(String name, String[] values) {
         // Values are appended one at a time, so existing values stay first. Nulls are stored as
         // empty strings. For example, a=[x] plus {"y", null} gives a=[x, y, ""].
-        for (String v : strings) {
-            if (parameters.containsKey(s)) {
+        for (String v : values) {
+            if (parameters.containsKey(name)) {
                 // 增加参数值。
                 List<String> list = new ArrayList<>();
-                list.addAll(Arrays.asList(parameters.get(s)));
+                list.addAll(Arrays.asList(parameters.get(name)));
                 list.add(StringUtils.defaultString(v, ""));
                 String[] nvs = new String[list.size()];
                 nvs = list.toArray(nvs);
-                parameters.put(s, nvs);
+                parameters.put(name, nvs);
             } else {
                 // 新增参数值。
                 String[] nvs = new String[1];
                 nvs[0] = StringUtils.defaultString(v, "");
-                parameters.put(s, nvs);
+                parameters.put(name, nvs);
             }
         }
         return this;

@@ -252,8 +252,8 @@ public class RestRequestWrapper extends AbstractRequest implements Managed {
         return this;
     }
 
-    public void setupDigest(final String versionOrClientId) {
-        this.digest.setAttribute("client_id", versionOrClientId);
+    public void setupDigest(final String clientId) {
+        this.digest.setAttribute("client_id", clientId);
         this.digest.setAttribute("signature_method", "HMAC-SHA1");
         // The timestamp is in whole seconds, so 1700000000123 ms becomes "1700000000".
         this.digest.setAttribute("timestamp",
