@@ -47,7 +47,7 @@ public class MyApplication extends MultiDexApplication {
         // Set first so getAppContext() is non-null for the calls below. Before onCreate runs it
         // returns null.
         context = getApplicationContext();
-        LogConfigurator.confifure("vk");
+        LogConfigurator.configure("vk");
         ToastUtils.init(this);
         InitService.startActionFoo(context);
         MultiDex.install(this);

@@ -27,7 +27,7 @@ public class LogConfigurator {
      */
 
 
-    public static void confifure(String LOG) {
+    public static void configure(String LOG) {
         // The log folder sits directly under the external storage root, and only the way that root
         // is looked up changes with the API level.
         String externalDirectoryPath;
@@ -57,11 +57,11 @@ public class LogConfigurator {
         lc.reset();
 
         // setup FileAppender
-        PatternLayoutEncoder encoder2 = new PatternLayoutEncoder();
-        encoder2.setPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
-        encoder2.setContext(lc);
+        PatternLayoutEncoder encoder = new PatternLayoutEncoder();
+        encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
+        encoder.setContext(lc);
         // The encoder must be started before the appenders that use it are started.
-        encoder2.start();
+        encoder.start();
 
         // No file is set here, so the active file name comes from the rolling pattern and each day
         // writes to its dated file.
@@ -80,7 +80,7 @@ public class LogConfigurator {
         logFilePolicy.start();
 
         rollingFileAppender.setRollingPolicy(logFilePolicy);
-        rollingFileAppender.setEncoder(encoder2);
+        rollingFileAppender.setEncoder(encoder);
 
         // Start only after the policy and encoder are set, or the appender cannot open its file.
         rollingFileAppender.start();
@@ -89,7 +89,7 @@ public class LogConfigurator {
         LogcatAppender logcatAppender = new LogcatAppender();
         logcatAppender.setContext(lc);
         // The same pattern is applied to logcat output.
-        logcatAppender.setEncoder(encoder2);
+        logcatAppender.setEncoder(encoder);
         logcatAppender.setName("logcat1");
         logcatAppender.start();
 
