@@ -31,7 +31,7 @@ public class MyApplication extends MultiDexApplication {
     public static int flag = -1;
     public static int order = 0;
     public static Integer login_from_where_state = 0;
-    private static ErrorData helpData;
+    private static ErrorData errorData;
     private static final Logger logger = LoggerFactory.getLogger(MyApplication.class);
     private static SimpleDateFormat format;
     public static Handler handler;
@@ -57,10 +57,10 @@ public class MyApplication extends MultiDexApplication {
      * Created on first use and then shared for the whole process.
      */
     public static ErrorData getErrorData() {
-        if (helpData == null) {
-            helpData = new ErrorData();
+        if (errorData == null) {
+            errorData = new ErrorData();
         }
-        return helpData;
+        return errorData;
     }
 
     /**
@@ -125,7 +125,7 @@ public class MyApplication extends MultiDexApplication {
         }
         return format;
     }
-    public static SimpleDateFormat getBachMoneyFormat() {
+    public static SimpleDateFormat getBackMoneyFormat() {
         if (format == null) {
             format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
         }

@@ -47,7 +47,7 @@ public class BackPhoneRecyclerAdapter extends CommonRecyclerAdapter<BackPhoneInf
                 holder.setTextViewText(R.id.order_name, contentBean.getPName() != null ? contentBean.getPName() : "unknown");
                 // Converts payedAt from seconds to milliseconds. The long literal keeps the
                 // product in long, so 1700000000 becomes 1700000000000.
-                final String pay_succ_data = MyApplication.getBachMoneyFormat().format(new Date(contentBean.getPayedAt() * 1000L));
+                final String pay_succ_data = MyApplication.getBackMoneyFormat().format(new Date(contentBean.getPayedAt() * 1000L));
                 holder.setTextViewText(R.id.order_date, pay_succ_data != null ? pay_succ_data : "unknown");
                 holder.setTextViewText(R.id.back_phone_info, contentBean.getPhoneNumber() != null ? contentBean.getPhoneNumber() : "unknown");
                 holder.setTextViewText(R.id.error_info, contentBean.getFailReason() != null ? "失败原因： " + contentBean.getFailReason() : "unknown");
