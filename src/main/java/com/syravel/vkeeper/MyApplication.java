@@ -49,7 +49,7 @@ public class MyApplication extends MultiDexApplication {
         context = getApplicationContext();
         LogConfigurator.configure("vk");
         ToastUtils.init(this);
-        InitService.startActionFoo(context);
+        InitService.startActionInit(context);
         MultiDex.install(this);
     }
 

@@ -17,7 +17,7 @@ public class InitService extends IntentService {
     /**
      * Only intents carrying this action reach LoadInit; onHandleIntent ignores all others.
      */
-    private static final String ACTION_FOO = "com.seltevo.vkeeper.services.action.FOO";
+    private static final String ACTION_INIT = "com.seltevo.vkeeper.services.action.FOO";
 
 
     public InitService() {
@@ -30,12 +30,12 @@ public class InitService extends IntentService {
      *
      * @see IntentService
      */
-    public static void startActionFoo(Context context) {
+    public static void startActionInit(Context context) {
         // Start failures are caught and printed so the caller carries on. One example is the
         // IllegalStateException newer Android raises for background service starts.
         try {
             Intent intent = new Intent(context, InitService.class);
-            intent.setAction(ACTION_FOO);
+            intent.setAction(ACTION_INIT);
             context.startService(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class InitService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            if (ACTION_FOO.equals(action)) {
+            if (ACTION_INIT.equals(action)) {
                 LoadInit();
             }
         }
