@@ -77,7 +77,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.update:
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                  // The Comparable acts as a callback for the connectivity probe. A true argument
                  // starts the update request, and false only shows the offline toast.
                  NetUtils.getInstance().isNetWorkAvailableOfGet("https://api.vendor.example", new Comparable<Boolean>() {

@@ -144,8 +144,8 @@ public class MallLoginActivity extends BaseActivity implements CompoundButton.On
             case R.id.forgetPassword:
                 number = edit_user.getText().toString().trim();
                 number = number.replaceAll(" ", "");
-                // The forgot-password screen opens only when isFastDoubleClick returns true.
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                // The forgot-password screen opens only when isClickAllowed returns true.
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     startPwdActivity();
                 }
                 break;

@@ -239,8 +239,8 @@ public class PayActivity extends Activity implements View.OnClickListener, Compo
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pay_order:
-                // Payment only starts when isFastDoubleClick returns true.
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                // Payment only starts when isClickAllowed returns true.
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     if (zhifubao.isChecked()) {
                         // Only the Alipay path checks the network first.
                         if (NetUtils.getInstance().isNetWork(this)) {

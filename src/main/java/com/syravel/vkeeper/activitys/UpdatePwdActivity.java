@@ -89,8 +89,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.forgetPassword:
-                // The action runs only when isFastDoubleClick returns true.
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                // The action runs only when isClickAllowed returns true.
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     String phone = SPUtils.getInstance().getLocalString(Config.MOBILE, Config.USER_INFO);
                     Intent intent = new Intent(UpdatePwdActivity.this, ForgetPwdActivity.class);
                     // "phone" is always put. An empty string replaces a missing stored number.
@@ -106,7 +106,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.make_sure:
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     old=old_pwd.getText().toString().trim();
                     pwd1 = first_pwd.getText().toString().trim();
                     pwd2 = second_pwd.getText().toString().trim();

@@ -48,8 +48,8 @@ public class FindRecyclerAdapter extends CommonRecyclerAdapter<FindInfo> impleme
 
     @Override
     public void onClick(View v, final int position, CommonRecyclerHolder holder) {
-        // The whole action runs only when isFastDoubleClick() returns true.
-        if (ValidateUtils.getInstance().isFastDoubleClick()) {
+        // The whole action runs only when isClickAllowed() returns true.
+        if (ValidateUtils.getInstance().isClickAllowed()) {
             final String IP = "https://api.portal.example";
             // Comparable is used as a callback. compareTo receives whether the host could be
             // reached.

@@ -82,16 +82,16 @@ public class MainAdapter extends RecyclerView.Adapter {
 					// Read on every click, so a login or logout takes effect without rebinding.
 					loginName = SPUtils.getInstance().getLoginName();
 					// Only positions 0 to 2 react; any other cell ignores clicks. Each action runs
-					// only when isFastDoubleClick() returns true.
+					// only when isClickAllowed() returns true.
 					switch (getAdapterPosition()) {
 						case 0:
-							if (ValidateUtils.getInstance().isFastDoubleClick()) {
+							if (ValidateUtils.getInstance().isClickAllowed()) {
 								context.startActivity(new Intent(context, GoWechatActivity.class));
 								goAnim();
 							}
 							break;
 						case 1:
-							if (ValidateUtils.getInstance().isFastDoubleClick()) {
+							if (ValidateUtils.getInstance().isClickAllowed()) {
 								// When logged in this only posts the "down_line" event; otherwise
 								// the login screen opens.
 								if (loginName!=null){
@@ -103,7 +103,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 							}
 							break;
 						case 2:
-							if (ValidateUtils.getInstance().isFastDoubleClick()) {
+							if (ValidateUtils.getInstance().isClickAllowed()) {
 								if (loginName!=null){
 									UmengEventUtils.getInstance().SetUmeng(context,"journal");
 									context.startActivity(new Intent(context, LogActivity.class));

@@ -51,7 +51,7 @@ public class MoreRecyclerAdapter extends CommonRecyclerAdapter<FindInfo> impleme
     @Override
     public void onClick(View view, final int position, CommonRecyclerHolder holder) {
         // 防止double click
-        if (ValidateUtils.getInstance().isFastDoubleClick()) {
+        if (ValidateUtils.getInstance().isClickAllowed()) {
             // The Comparable is only a callback: its Boolean argument is the reachability result
             // of a request to this host.
             NetUtils.getInstance().isNetWorkAvailableOfGet( "https://api.provider.example", new Comparable<Boolean>() {

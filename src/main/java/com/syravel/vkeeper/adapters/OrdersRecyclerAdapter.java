@@ -103,9 +103,9 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         pays.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The request goes out only when isFastDoubleClick() returns true. The delete
+                // The request goes out only when isClickAllowed() returns true. The delete
                 // button above has no such check.
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     getOrderInfo(contentBean.getOid(), 1);
                 }
             }
@@ -113,7 +113,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         texts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     getOrderInfo(contentBean.getOid(), 2);
                 }
             }

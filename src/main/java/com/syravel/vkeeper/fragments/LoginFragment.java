@@ -202,14 +202,14 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
               handler.sendEmptyMessage(1);
                 break;
             case R.id.register:
-                // The navigation runs only when isFastDoubleClick() returns true.
-                if(ValidateUtils.getInstance().isFastDoubleClick()) {
+                // The navigation runs only when isClickAllowed() returns true.
+                if(ValidateUtils.getInstance().isClickAllowed()) {
                     startActivity(new Intent(getActivity(), MallLoginActivity.class));
                     goAnim();
                 }
                 break;
             case R.id.netClosed_fra:
-                if(ValidateUtils.getInstance().isFastDoubleClick()) {
+                if(ValidateUtils.getInstance().isClickAllowed()) {
                     startActivity(new Intent(getActivity(), NetClosedActivity.class));
                     goAnim();
                 }
@@ -221,7 +221,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                 MyApplication.Operator = 1;
                 break;
             case R.id.login:
-                if(ValidateUtils.getInstance().isFastDoubleClick()) {
+                if(ValidateUtils.getInstance().isClickAllowed()) {
                     startActivity(new Intent(getActivity(), RegisterActivity.class));
                     goAnim();
                 }

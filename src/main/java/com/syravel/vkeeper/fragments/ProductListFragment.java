@@ -243,8 +243,8 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
 
     @Override
     public void myTextViewClick(int id,String pid) {
-        // The request is made only when isFastDoubleClick() returns true for this click.
-        if (ValidateUtils.getInstance().isFastDoubleClick()) {
+        // The request is made only when isClickAllowed() returns true for this click.
+        if (ValidateUtils.getInstance().isClickAllowed()) {
             getProductById(pid,id);
         }
 

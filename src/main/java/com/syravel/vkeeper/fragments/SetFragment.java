@@ -129,8 +129,8 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
         loginName = SPUtils.getInstance().getLoginName();
         switch (view.getId()) {
             case R.id.my_message:
-                // The action runs only when isFastDoubleClick() returns true.
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                // The action runs only when isClickAllowed() returns true.
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     if (loginName != null) {
                         UmengEventUtils.getInstance().SetUmeng(getActivity(), "message_icon");
                         startActivity(new Intent(getActivity(), MessageActivity.class));
@@ -142,13 +142,13 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.setting:
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     startActivity(new Intent(MyApplication.getAppContext(), SettingActivity.class));
                     goAnim();
                 }
                 break;
             case R.id.image_view:
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     if (loginName == null) {
                         startActivity(new Intent(getActivity(), MallLoginActivity.class));
                         goAnim();
@@ -159,7 +159,7 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.text_login:
-                if (ValidateUtils.getInstance().isFastDoubleClick()) {
+                if (ValidateUtils.getInstance().isClickAllowed()) {
                     if (loginName == null) {
                         startActivity(new Intent(getActivity(), MallLoginActivity.class));
                        goAnim();

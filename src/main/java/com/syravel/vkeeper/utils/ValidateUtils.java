@@ -38,7 +38,7 @@ public class ValidateUtils {
     /**
      * true when this click may go on: the previous allowed click was at least CLICK_INTERVAL ago.
      */
-    public boolean isFastDoubleClick() {
+    public boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now - lastClickTime < CLICK_INTERVAL) {
             return false;
