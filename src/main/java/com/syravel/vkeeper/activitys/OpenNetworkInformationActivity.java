@@ -323,7 +323,7 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
                     String ids = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
                     String name = SPUtils.getInstance().getLocalString(Config.ISNAME, Config.USER_INFO);
                     // Without a stored ID or name, the typed name and ID are validated and
-                    // submitted as a new record (Config.ADDCARD2). With both stored, only campus
+                    // submitted as a new record (Config.ADD_ONLINE_INFO). With both stored, only campus
                     // and dormitory are checked, and the stored name and ID are sent as an update
                     // (Config.UPDATE_ONLINE_INFO).
                     if (ids == null || name == null) {
@@ -370,7 +370,7 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
                                                     } else {
                                                         onlineInfo.setDorm_number(dorm_number);
                                                     }
-                                                    userCardPresenter.addOnlineInfo(onlineInfo, Config.ADDCARD2);
+                                                    userCardPresenter.addOnlineInfo(onlineInfo, Config.ADD_ONLINE_INFO);
                                                 }
                                             }
 

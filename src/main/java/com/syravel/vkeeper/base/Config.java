@@ -39,10 +39,10 @@ public class Config {
     public static final String MESSAGE = BuildConfig.BASE_URL + "/api/v1/messages";
     public static final String ADDCARD = BuildConfig.BASE_URL + "/api/v1/users/me/identification";
     public static final String CHECK_CARD = BuildConfig.BASE_URL + "/api/v1/users/me/identification/required";
-    public static final String unBindCARD2 = BuildConfig.BASE_URL + "/api/v1/users/me/identification/rebind";
+    public static final String REBIND_CARD = BuildConfig.BASE_URL + "/api/v1/users/me/identification/rebind";
     // + idNumber + "/holder"
     public static final String CARD_NAME = BuildConfig.BASE_URL + "/api/v1/identification/";
-    public static final String ADDCARD2 = BuildConfig.BASE_URL + "/api/v1/users/me/online-info";
+    public static final String ADD_ONLINE_INFO = BuildConfig.BASE_URL + "/api/v1/users/me/online-info";
     public static final String UPDATE_ONLINE_INFO = BuildConfig.BASE_URL + "/api/v1/users/me/online-info/update";
     public static final String GET_PRODUCT_LIST = BuildConfig.BASE_URL + "/api/v1/shop/products";
     // + pid

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Same contract as AddCardBiz, but also sends a dormitory address to the unBindCARD2 endpoint.
+ * Same contract as AddCardBiz, but also sends a dormitory address to the REBIND_CARD endpoint.
  */
 public class BindCardBiz implements IAddCardBiz {
     private static final Logger logger = LoggerFactory.getLogger(BindCardBiz.class);
@@ -35,7 +35,7 @@ public class BindCardBiz implements IAddCardBiz {
                 .build();
         final Request request=new Request
                 .Builder()
-                .url(Config.unBindCARD2)
+                .url(Config.REBIND_CARD)
                 .post(body)
                 .addHeader(Config.AUTHORIZATION,SPUtils.getInstance().getToken())
                 .build();
