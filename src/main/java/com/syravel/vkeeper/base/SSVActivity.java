@@ -369,8 +369,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                     break;
 
                 default:
-                    String logs = "Failed with errorCode = " + code;
-                    logger.error(logs);
+                    logger.error("Failed with errorCode = " + code);
 
             }
 
@@ -402,8 +401,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                     break;
 
                 default:
-                    String logs = "Failed with errorCode = " + code;
-                    logger.error(logs);
+                    logger.error("Failed with errorCode = " + code);
 
             }
 
@@ -425,8 +423,8 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
         if (uid != null) {
             if (ou != null) {
                 logger.error("ou is " + ou);
-                String s = uid.replace("-","");
-                logger.error(s);
+                String alias = uid.replace("-","");
+                logger.error(alias);
                 if (ValidateUtils.getInstance().isValidTagAndAlias(ou)) {
                     logger.error("tag is real");
                     Set<String> tags = ValidateUtils.getInstance().getInPutTags(ou);
@@ -445,9 +443,9 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                     mHandler.sendMessage(mHandler.obtainMessage(2, tags));
                 }
 
-                if (ValidateUtils.getInstance().isValidTagAndAlias(s)) {
+                if (ValidateUtils.getInstance().isValidTagAndAlias(alias)) {
                     logger.error("alis is real");
-                    mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, s));
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, alias));
                 }
 
             }
@@ -530,8 +528,8 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                 showShortToast("安装应用需要打开未知来源权限，请开启VKeeper安装未知来源权限");
                 // The offer shows again (as downLoad, only if it was made on this screen), so the
                 // user chooses whether to try once more.
-                if (dialog1 != null) {
-                    dialog1.show();
+                if (updateOfferDialog != null) {
+                    updateOfferDialog.show();
                 }
             }
 
@@ -591,8 +589,8 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
 
 
     private void downLoad(String url) {
-        if (dialog1 != null) {
-            dialog1.dismiss();
+        if (updateOfferDialog != null) {
+            updateOfferDialog.dismiss();
         }
         AutoInstaller installer = AutoInstaller.getDefault(this);
         installer.installFromUrl(url);
@@ -616,7 +614,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
         });
     }
     private String download_url;
-    private Dialog dialog1;
+    private Dialog updateOfferDialog;
     public void updateDownLoad(String msg, final String download_url, int versionCode) {
         this.download_url = download_url;
         logger.error("down load " + msg + download_url + versionCode);
@@ -627,7 +625,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         uDialog = true;
-                        dialog1 = dialog;
+                        updateOfferDialog = dialog;
                         if (confirm) {
                             dialog.dismiss();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -726,11 +724,10 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
     }
 
     /*---------------------联网状态---------------*/
-    public WifiInfo getConnectWifiSsid() {
+    public WifiInfo getWifiConnectionInfo() {
         Context c = MyApplication.getAppContext().getApplicationContext();
         WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiConnectionInfo = wifiManager.getConnectionInfo();
-        return wifiConnectionInfo;
+        return wifiManager.getConnectionInfo();
     }
 
     /**
@@ -740,9 +737,9 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
     public void setWifiName() {
         logger.error("set wifi name ");
         try {
-            SPUtils.getInstance().setLocalString("ip", String.valueOf(getConnectWifiSsid().getIpAddress()), getConnectWifiSsid().getSSID());
-            SPUtils.getInstance().setLocalString("mac", String.valueOf(getConnectWifiSsid().getMacAddress()), getConnectWifiSsid().getSSID());
-            SPUtils.getInstance().setLocalString("wifi", getConnectWifiSsid().getSSID(), getConnectWifiSsid().getSSID());
+            SPUtils.getInstance().setLocalString("ip", String.valueOf(getWifiConnectionInfo().getIpAddress()), getWifiConnectionInfo().getSSID());
+            SPUtils.getInstance().setLocalString("mac", String.valueOf(getWifiConnectionInfo().getMacAddress()), getWifiConnectionInfo().getSSID());
+            SPUtils.getInstance().setLocalString("wifi", getWifiConnectionInfo().getSSID(), getWifiConnectionInfo().getSSID());
         } catch (Exception e) {
             e.printStackTrace();
             logger.error(e.getMessage());
@@ -757,8 +754,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
     public String getWifiName() {
 
         try {
-            String name = SPUtils.getInstance().getLocalString("wifi", getConnectWifiSsid().getSSID());
-            return name;
+            return SPUtils.getInstance().getLocalString("wifi", getWifiConnectionInfo().getSSID());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -779,7 +775,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
             String nameWifi = getWifiName();
             logger.error("wifi name  is " + nameWifi);
             if (nameWifi != null) {
-                if (getConnectWifiSsid().getSSID().equals(nameWifi)) {
+                if (getWifiConnectionInfo().getSSID().equals(nameWifi)) {
                     return true;
                 } else {
                     return false;
