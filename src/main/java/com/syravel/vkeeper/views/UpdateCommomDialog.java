@@ -51,10 +51,10 @@ public class UpdateCommomDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView(){
-        close = (ImageView) findViewById(R.id.close);
-        contents = (TextView) findViewById(R.id.content);
-        update = (TextView) findViewById(R.id.update) ;
-        go_browser = (TextView) findViewById(R.id.go_browser) ;
+        close = findViewById(R.id.close);
+        contents = findViewById(R.id.content);
+        update = findViewById(R.id.update) ;
+        go_browser = findViewById(R.id.go_browser) ;
 
         update.setOnClickListener(this);
         close.setOnClickListener(this) ;
@@ -96,9 +96,8 @@ public class UpdateCommomDialog extends Dialog implements View.OnClickListener{
 
     private static void openBrowser(Context context,String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             Log.d("componentName = ", intent.resolveActivity(context.getPackageManager()).getClassName());
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"));

@@ -45,16 +45,16 @@ public class WebDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        image_logo = (ImageView) findViewById(R.id.image_logo);
-        text_close = (TextView) findViewById(R.id.text_close);
-        text_ok = (TextView) findViewById(R.id.text_ok);
-        text_title = (TextView) findViewById(R.id.text_title);
+        image_logo = findViewById(R.id.image_logo);
+        text_close = findViewById(R.id.text_close);
+        text_ok = findViewById(R.id.text_ok);
+        text_title = findViewById(R.id.text_title);
         text_close.setOnClickListener(this);
         text_ok.setOnClickListener(this);
         image_logo.setOnClickListener(this);
         if(content != null) {
-            String s = "<font color='#0B317C' size='70px'>送你一份 </font><font color='#FF0202' size='120px'>"+content+" </font><font color='#0B317C' size='70px'>快使用吧</font>";
-            text_title.setText(Html.fromHtml(s));
+            String html = "<font color='#0B317C' size='70px'>送你一份 </font><font color='#FF0202' size='120px'>"+content+" </font><font color='#0B317C' size='70px'>快使用吧</font>";
+            text_title.setText(Html.fromHtml(html));
         }
     }
 
