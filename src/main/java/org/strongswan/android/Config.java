@@ -7,7 +7,7 @@ package org.strongswan.android;
 public class Config {
 
     static String vpnRemoteID = "gateway.example";
-    static String myStyle = "VKeeper";
+    static String vpnProfileName = "VKeeper";
     static String vpnLocalID = "android";
     static int vpnPort = 500;
     static int vpnMTU = 1360;

@@ -114,8 +114,8 @@ public abstract class SSVActivity extends FragmentActivity implements VpnStateLi
 
 		VpnProfile info = new VpnProfile();
 		// The profile is built here directly instead of being read from the database
-		info.setId(Long.valueOf(1));
-		info.setName(Config.myStyle);
+		info.setId(1L);
+		info.setName(Config.vpnProfileName);
 		info.setUsername(userName);
 		info.setPassword(password);
 		info.setGateway(url);
@@ -141,8 +141,8 @@ public abstract class SSVActivity extends FragmentActivity implements VpnStateLi
 
 		VpnProfile info = new VpnProfile();
 		// The profile is built here directly instead of being read from the database
-		info.setId(Long.valueOf(1));
-		info.setName(Config.myStyle);
+		info.setId(1L);
+		info.setName(Config.vpnProfileName);
 		info.setUsername(userName);
 		info.setPassword(password);
 		info.setGateway(url);
