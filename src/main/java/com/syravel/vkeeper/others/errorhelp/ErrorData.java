@@ -35,22 +35,22 @@ public class ErrorData {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
 
-            SAXErrorText saxErrorText = new SAXErrorText("error", "key", "string");
-            parser.parse(MyApplication.getAppContext().getAssets().open("errortext.xml"), saxErrorText);
-            List<ErrorText> list_errors = saxErrorText.getList_errors();
+            SAXErrorText textHandler = new SAXErrorText("error", "key", "string");
+            parser.parse(MyApplication.getAppContext().getAssets().open("errortext.xml"), textHandler);
+            List<ErrorText> list_errors = textHandler.getList_errors();
             for (int i = 0; i < list_errors.size(); i++) {
                 // A code repeated in the file keeps its last text, since HashMap put replaces the
                 // earlier value.
                 error_portal_map.put(list_errors.get(i).getCode(), list_errors.get(i).getText());
             }
 
-            SAXErrorText saxErrorText2 = new SAXErrorText("error", "code", "description");
-            parser.parse(MyApplication.getAppContext().getAssets().open("errlist_portal.xml"),saxErrorText2);
-            error_list = saxErrorText2.getList_errors();
+            SAXErrorText listHandler = new SAXErrorText("error", "code", "description");
+            parser.parse(MyApplication.getAppContext().getAssets().open("errlist_portal.xml"),listHandler);
+            error_list = listHandler.getList_errors();
 
-            SAXErrorText saxErrorText3 = new SAXErrorText("help", "code", "content");
-            parser.parse(MyApplication.getAppContext().getAssets().open("errorHelp_portal.xml"), saxErrorText3);
-            List<ErrorText> list_help = saxErrorText3.getList_errors();
+            SAXErrorText helpHandler = new SAXErrorText("help", "code", "content");
+            parser.parse(MyApplication.getAppContext().getAssets().open("errorHelp_portal.xml"), helpHandler);
+            List<ErrorText> list_help = helpHandler.getList_errors();
             for(int i = 0 ; i < list_help.size(); i++){
                 error_help_map.put(list_help.get(i).getCode(), list_help.get(i).getText());
             }

@@ -13,16 +13,16 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SAXErrorText extends DefaultHandler {
     private List<ErrorText> list_errors = new ArrayList<>();
-    private ErrorText errorHelp;
-    private String error;
-    private String key;
-    private String string;
+    private ErrorText errorText;
+    private String recordTag;
+    private String codeTag;
+    private String textTag;
     private String currentTag;
 
-    public SAXErrorText(String error, String key, String string) {
-        this.error = error;
-        this.key = key;
-        this.string = string;
+    public SAXErrorText(String recordTag, String codeTag, String textTag) {
+        this.recordTag = recordTag;
+        this.codeTag = codeTag;
+        this.textTag = textTag;
     }
 
     @Override
@@ -40,18 +40,18 @@ public class SAXErrorText extends DefaultHandler {
         super.startElement(uri, localName, qName, attributes);
         // Matched by qName, the tag exactly as written, including any prefix.
         currentTag = qName;
-        if (currentTag.equals(error)) {
-            errorHelp = new ErrorText();
+        if (currentTag.equals(recordTag)) {
+            errorText = new ErrorText();
         }
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
-        if (qName.equals(error)) {
+        if (qName.equals(recordTag)) {
             // Added even if no code or text child was seen.
-            list_errors.add(errorHelp);
-            errorHelp = null;
+            list_errors.add(errorText);
+            errorText = null;
         }
         // Cleared so whitespace between elements, after a closing tag, is not stored as a code or
         // text.
@@ -64,12 +64,12 @@ public class SAXErrorText extends DefaultHandler {
         if (currentTag != null) {
             // The parser may deliver one text in several chunks (a long text, an entity), so
             // each chunk is appended.
-            if (currentTag.equals(key)) {
+            if (currentTag.equals(codeTag)) {
                 String code = new String(ch, start, length);
-                errorHelp.setCode(errorHelp.getCode() == null ? code : errorHelp.getCode() + code);
-            } else if (currentTag.equals(string)) {
+                errorText.setCode(errorText.getCode() == null ? code : errorText.getCode() + code);
+            } else if (currentTag.equals(textTag)) {
                 String text = new String(ch, start, length);
-                errorHelp.setText(errorHelp.getText() == null ? text : errorHelp.getText() + text);
+                errorText.setText(errorText.getText() == null ? text : errorText.getText() + text);
             }
         }
     }
