@@ -34,7 +34,7 @@ public class DownloadUtils {
         downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // the broadcast comes from the system's download provider, another app
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
