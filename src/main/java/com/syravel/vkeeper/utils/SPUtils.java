@@ -67,7 +67,7 @@ public class SPUtils {
     /**
      * When the token was issued, in epoch milliseconds.
      */
-    public void TokenTime(long millis) {
+    public void setTokenTime(long millis) {
         setLocalString(TOKEN_TIME, String.valueOf(millis), Config.LOCAL_FILE_USER);
     }
 

@@ -90,7 +90,7 @@ public class RefreshTokenBiz implements IRefreshToken {
                     SPUtils.getInstance().setLocalString(Config.REFRESH_TOKEN, tokenInfo.getRefresh_token(), Config.LOCAL_FILE_USER);
                     // Saved last, in milliseconds, while expires_in above is in seconds; any
                     // expiry check must convert between the two units.
-                    SPUtils.getInstance().TokenTime(System.currentTimeMillis());
+                    SPUtils.getInstance().setTokenTime(System.currentTimeMillis());
                     refreshListener.onSuccess(token_type);
                 } else {
                     // Passes the raw body and HTTP status so callers can inspect the server's

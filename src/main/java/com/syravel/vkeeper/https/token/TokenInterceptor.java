@@ -649,7 +649,7 @@ public class TokenInterceptor implements Interceptor {
                     SPUtils.getInstance().setLocalString(Config.TOKEN, tokenResult.getAccess_token(), Config.LOCAL_FILE_USER);
                     SPUtils.getInstance().setLocalString(Config.LOCAL_TOKEN, token, Config.LOCAL_FILE_USER);
                     SPUtils.getInstance().setLocalString(Config.REFRESH_TOKEN, tokenResult.getRefresh_token(), Config.LOCAL_FILE_USER);
-                    SPUtils.getInstance().TokenTime(System.currentTimeMillis());
+                    SPUtils.getInstance().setTokenTime(System.currentTimeMillis());
                 } else {
                     response.close();
                     //todo 跳转登录

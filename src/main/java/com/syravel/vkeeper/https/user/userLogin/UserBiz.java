@@ -58,7 +58,7 @@ public class UserBiz implements IUserBiz {
                         SPUtils.getInstance().setLocalString(Config.TOKEN, tokenInfo.getAccess_token(), Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().setLocalString(Config.LOCAL_TOKEN, authorization, Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().setLocalString(Config.REFRESH_TOKEN, tokenInfo.getRefresh_token(), Config.LOCAL_FILE_USER);
-                        SPUtils.getInstance().TokenTime(System.currentTimeMillis());
+                        SPUtils.getInstance().setTokenTime(System.currentTimeMillis());
                         SPUtils.getInstance().setLocalString(Config.LOCAL_FILE_USER_NAME, user.getUsername(),Config.LOCAL_FILE_USER);
                         SPUtils.getInstance().setLocalString(Config.LOCAL_FILE_USER_PASSWORD, user.getPassword(),Config.LOCAL_FILE_USER);
                         onLoginListener.onSuccess(authorization);
