@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initViews() {
-        tv_version.setText("当前版本："+ ValidateUtils.getInstance().getAppInfo(AboutActivity.this));
+        tv_version.setText("当前版本："+ ValidateUtils.getInstance().getVersionName(AboutActivity.this));
         title.setText(R.string.about);
         appName.setText(R.string.weNet);
         ll_checkEm.setBackground(getResources().getDrawable(R.drawable.logo));

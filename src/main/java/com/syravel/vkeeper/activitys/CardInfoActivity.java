@@ -150,10 +150,10 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
 
                 // Checks run in order and stop at the first failure, so only one toast appears.
                 // The name's emptiness is tested untrimmed, so a spaces-only name goes on to
-                // verifyNickname.
+                // verifyRealName.
                 if (userName.getText().toString().isEmpty()) {
                     showToast("请输入姓名");
-                } else if (!ValidateUtils.getInstance().verifyNickname(userName.getText().toString().trim())) {
+                } else if (!ValidateUtils.getInstance().verifyRealName(userName.getText().toString().trim())) {
                     showToast("请输入真实的姓名");
 
                 } else if (cardInfo.getText().toString().trim().isEmpty()) {

@@ -336,7 +336,7 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
                         if (EditTextUtils.getTextTrim(userName).isEmpty()) {
                             showToast("请输入姓名");
                         } else {
-                            if (ValidateUtils.getInstance().verifyNickname(EditTextUtils.getTextTrim(userName))) {
+                            if (ValidateUtils.getInstance().verifyRealName(EditTextUtils.getTextTrim(userName))) {
                                 if (cardinfo2.isEmpty()) {
                                     showToast("请输入身份证");
                                 } else {

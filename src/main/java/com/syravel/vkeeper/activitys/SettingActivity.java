@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // A null login name means no user is logged in, so the exit button is disabled and greyed.
         loginName = SPUtils.getInstance().getLoginName();
         toolbarTitle.setText("系统设置");
-        about.setRightText("v" + ValidateUtils.getInstance().getAppInfo(this));
+        about.setRightText("v" + ValidateUtils.getInstance().getVersionName(this));
         if (loginName == null)
         {
             exit.setEnabled(false);

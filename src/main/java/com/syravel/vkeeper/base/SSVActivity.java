@@ -415,7 +415,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
 
         String ou = SPUtils.getInstance().getLocalString(Config.OU, Config.USER_INFO);
 
-        String appInfo = ValidateUtils.getInstance().getAppInfo(this);
+        String versionName = ValidateUtils.getInstance().getVersionName(this);
         String onlineStatus = SPUtils.getInstance().getVpnHost("CMCC") == null ? "portal" : "vpn";
 
         String uid = SPUtils.getInstance().getLocalString(Config.UID,Config.USER_INFO);
@@ -431,9 +431,9 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tags));
                 }
 
-                if (ValidateUtils.getInstance().isValidTagAndAlias(appInfo)) {
+                if (ValidateUtils.getInstance().isValidTagAndAlias(versionName)) {
                     logger.error("version is real");
-                    Set<String> tags = ValidateUtils.getInstance().getInPutTags(appInfo);
+                    Set<String> tags = ValidateUtils.getInstance().getInPutTags(versionName);
                     mHandler.sendMessage(mHandler.obtainMessage(1, tags));
                 }
 

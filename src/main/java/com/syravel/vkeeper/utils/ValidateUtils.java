@@ -64,7 +64,7 @@ public class ValidateUtils {
     /**
      * 真实姓名：2-15 个汉字，少数民族姓名可用 "·" 分隔。
      */
-    public boolean verifyNickname(String name) {
+    public boolean verifyRealName(String name) {
         return name != null && name.length() >= 2 && name.length() <= 15 && name.matches("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$");
     }
 
@@ -87,7 +87,7 @@ public class ValidateUtils {
     /**
      * true for a man: the 17th digit of the ID number is odd.
      */
-    public Boolean validateCardisManorWenman(String id) {
+    public Boolean validateCardIsMan(String id) {
         return id.length() >= 17 && (id.charAt(16) - '0') % 2 == 1;
     }
 
@@ -140,7 +140,7 @@ public class ValidateUtils {
     /**
      * 版本名，例如 2.3.1
      */
-    public String getAppInfo(Context context) {
+    public String getVersionName(Context context) {
         return getPackageInfo(context).versionName;
     }
 
