@@ -33,8 +33,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         api.registerApp(Config.APP_ID);
         logger.error("------------------------------------");
         try {
-            boolean flag = api.handleIntent(getIntent(),this);//交给SDK处理，结果回调onReq/onResp
-            if(!flag){
+            boolean handled = api.handleIntent(getIntent(),this);//交给SDK处理，结果回调onReq/onResp
+            if(!handled){
                 logger.error("参数不合法，未被SDK处理，退出");
                 finish();
             }
@@ -181,9 +181,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         String headUrl = wxUserInfo.getHeadimgurl();
                         logger.error("头像Url:"+headUrl);
                         SPUtils.getInstance().setLocalString("headUrl",headUrl,"login");
-                        Intent t = getIntent();
-                        t.putExtra("headUrl",headUrl);
-                        setResult(0,t);
+                        Intent intent = getIntent();
+                        intent.putExtra("headUrl",headUrl);
+                        setResult(0,intent);
                         finish();
 
                     }
