@@ -72,7 +72,7 @@ public class BackPhoneMoneyHandleActivity extends BaseActivity implements View.O
      */
     private String oid,pid;
     private String phone2;
-    private GetProductByIdBiz iGetProductInfoByIdBiz;
+    private GetProductByIdBiz getProductByIdBiz;
 
     private BackPhoneMoneyPresenter backPhoneMoney = new BackPhoneMoneyPresenter(this);
 
@@ -231,10 +231,10 @@ public class BackPhoneMoneyHandleActivity extends BaseActivity implements View.O
     }
 
     public void getProductById(String productId) {
-        if (iGetProductInfoByIdBiz == null) {
-            iGetProductInfoByIdBiz = new GetProductByIdBiz();
+        if (getProductByIdBiz == null) {
+            getProductByIdBiz = new GetProductByIdBiz();
         }
-        iGetProductInfoByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
+        getProductByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
             @Override
             public void onSuccess(final ProductFeatures product) {
                 // The result is applied through the handler, so the view updates run on the

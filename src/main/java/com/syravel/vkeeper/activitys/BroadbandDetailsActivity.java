@@ -241,19 +241,19 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private PlanBiz iPlanList;
+    private PlanBiz planBiz;
 
     /**
      * 查询已有套餐
      */
     public void getPlanList() {
         progressDialog.show();
-        if (iPlanList == null) {
-            iPlanList = new PlanBiz();
+        if (planBiz == null) {
+            planBiz = new PlanBiz();
         }
         // Callbacks are posted through handler before they touch views or start activities, and
         // onDestroy clears them.
-        iPlanList.getOrder(30, 0, new IPlanList.getOrderListener() {
+        planBiz.getOrder(30, 0, new IPlanList.getOrderListener() {
             @Override
             public void onSuccess(final Plan plan) {
                 handler.post(new Runnable() {
@@ -298,7 +298,7 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private GetUserInfoBiz iGetUserInfoBiz;
+    private GetUserInfoBiz getUserInfoBiz;
 
     /**
      * Success and error take the same path: both decide from the locally stored details. On error
@@ -306,10 +306,10 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
      */
     private void getUserInfo() {
         progressDialog.show();
-        if (iGetUserInfoBiz == null) {
-            iGetUserInfoBiz = new GetUserInfoBiz();
+        if (getUserInfoBiz == null) {
+            getUserInfoBiz = new GetUserInfoBiz();
         }
-        iGetUserInfoBiz.getUserInfo(new IGetUserInfoBiz.GetUserListener() {
+        getUserInfoBiz.getUserInfo(new IGetUserInfoBiz.GetUserListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
