@@ -53,9 +53,9 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
     ImageView refresh;
     @BindView(R.id.user_phone)
     TextView user_phone;
-    private BackPhoneRecyclerAdapter logsRecyclerAdapter;
+    private BackPhoneRecyclerAdapter backPhoneRecyclerAdapter;
 
-    private BackMoneyPresenter logPresenter = new BackMoneyPresenter(this);
+    private BackMoneyPresenter backMoneyPresenter = new BackMoneyPresenter(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,18 +92,18 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
         recycler.setHasFixedSize(true);
         // A grid with a span count of 1 lays the items out as a plain vertical list.
         recycler.setLayoutManager(new GridLayoutManager(MyApplication.getAppContext(), 1, GridLayoutManager.VERTICAL, false));
-        if (logsRecyclerAdapter == null) {
-            logsRecyclerAdapter = new BackPhoneRecyclerAdapter(this);
+        if (backPhoneRecyclerAdapter == null) {
+            backPhoneRecyclerAdapter = new BackPhoneRecyclerAdapter(this);
         }
-        recycler.setAdapter(logsRecyclerAdapter);
+        recycler.setAdapter(backPhoneRecyclerAdapter);
 
-        if (logPresenter != null) {
+        if (backMoneyPresenter != null) {
             // The first load and both retry buttons pass 0. Pull-to-refresh passes 1.
-            logPresenter.getBackList(0);
+            backMoneyPresenter.getBackList(0);
             pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
                 @Override
                 public void refresh() {
-                    logPresenter.getBackList(1);
+                    backMoneyPresenter.getBackList(1);
                 }
 
                 @Override
@@ -116,13 +116,13 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    logPresenter.getBackList(0);
+                    backMoneyPresenter.getBackList(0);
                 }
             });
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logPresenter.getBackList(0);
+                    backMoneyPresenter.getBackList(0);
                 }
             });
         }
@@ -179,8 +179,8 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
     public void getBackMoneyList(List<BackPhoneInfo> info, Integer totalPage) {
         error.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
-        if (logsRecyclerAdapter != null) {
-            logsRecyclerAdapter.setData(info);
+        if (backPhoneRecyclerAdapter != null) {
+            backPhoneRecyclerAdapter.setData(info);
         }
     }
 
@@ -196,7 +196,7 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
                 finish();
                 break;
             case "back_phone":
-                logPresenter.getBackList(0);
+                backMoneyPresenter.getBackList(0);
                 break;
         }
     }
@@ -207,12 +207,12 @@ public class BackMoneyActivity extends BaseActivity implements BackMoneyView {
         // "cancel" is posted while this activity is still registered. It has no case for that
         // string, so it ignores its own event.
         EventBus.getDefault().post("cancel");
-        if (logPresenter != null) {
+        if (backMoneyPresenter != null) {
             // The presenter is released and dropped so it no longer holds this view.
-            logPresenter.destroy();
-            logPresenter = null;
+            backMoneyPresenter.destroy();
+            backMoneyPresenter = null;
         }
-        logsRecyclerAdapter = null;
+        backPhoneRecyclerAdapter = null;
         EventBus.getDefault().unregister(this);
     }
 }

@@ -51,9 +51,9 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
     ImageView refresh;
     @BindView(R.id.gif_image_view)
     GifImageView gif_image_view;
-    private PlanPresenter logPresenter;
-    private PlansRecyclerAdapter logsRecyclerAdapter;
-    private PlansRecyclerAdapter logsRecyclerAdapters;
+    private PlanPresenter planPresenter;
+    private PlansRecyclerAdapter otherPlansAdapter;
+    private PlansRecyclerAdapter defaultPlansAdapter;
     private Integer index = 0;
     private Integer page = index;
     private List<Plan.ContentBean> defaultPlans = new ArrayList<>();
@@ -82,7 +82,7 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
 
     @Override
     protected void initViews() {
-        logPresenter = new PlanPresenter(this);
+        planPresenter = new PlanPresenter(this);
         toolbarTitle.setText("当前套餐");
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setHasFixedSize(true);
@@ -97,29 +97,29 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         recycler.setNestedScrollingEnabled(false);
         recycler1.setNestedScrollingEnabled(false);
         // Adapters are created only when absent, so calling initViews again reuses them.
-        // logsRecyclerAdapter feeds recycler, logsRecyclerAdapters feeds recycler1.
-        if (logsRecyclerAdapters == null) {
-            logsRecyclerAdapters = new PlansRecyclerAdapter(this);
+        // otherPlansAdapter feeds recycler, defaultPlansAdapter feeds recycler1.
+        if (defaultPlansAdapter == null) {
+            defaultPlansAdapter = new PlansRecyclerAdapter(this);
         }
-        if (logsRecyclerAdapter == null) {
-            logsRecyclerAdapter = new PlansRecyclerAdapter(this);
+        if (otherPlansAdapter == null) {
+            otherPlansAdapter = new PlansRecyclerAdapter(this);
         }
-        recycler.setAdapter(logsRecyclerAdapter);
-        recycler1.setAdapter(logsRecyclerAdapters);
-        if (logPresenter != null) {
+        recycler.setAdapter(otherPlansAdapter);
+        recycler1.setAdapter(defaultPlansAdapter);
+        if (planPresenter != null) {
             // The first load, the error retry and the refresh button all make the same request
             // with index 0, which getMessageList treats as a replace.
-            logPresenter.getPlanList(0, index);
+            planPresenter.getPlanList(0, index);
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    logPresenter.getPlanList(0, index);
+                    planPresenter.getPlanList(0, index);
                 }
             });
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    logPresenter.getPlanList(0, index);
+                    planPresenter.getPlanList(0, index);
                 }
             });
         }
@@ -185,18 +185,18 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
                 }
             }
         }
-        // onDestroy sets logsRecyclerAdapter to null, so a result arriving after that is dropped
+        // onDestroy sets otherPlansAdapter to null, so a result arriving after that is dropped
         // here.
-        if (logsRecyclerAdapter != null) {
+        if (otherPlansAdapter != null) {
             if (index == 0) {
-                logsRecyclerAdapter.setData(otherPlans);
-                logsRecyclerAdapters.setData(defaultPlans);
+                otherPlansAdapter.setData(otherPlans);
+                defaultPlansAdapter.setData(defaultPlans);
             } else if (index == 1) {
-                logsRecyclerAdapter.setData(otherPlans);
-                logsRecyclerAdapters.setData(defaultPlans);
+                otherPlansAdapter.setData(otherPlans);
+                defaultPlansAdapter.setData(defaultPlans);
             } else if (index == 2) {
-                logsRecyclerAdapter.addData(otherPlans);
-                logsRecyclerAdapters.addData(defaultPlans);
+                otherPlansAdapter.addData(otherPlans);
+                defaultPlansAdapter.addData(defaultPlans);
             }
         }
     }
@@ -217,11 +217,11 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         super.onDestroy();
         // "cancel" is posted to other subscribers before the presenter is destroyed.
         EventBus.getDefault().post("cancel");
-        if (logPresenter != null) {
-            logPresenter.destroy();
-            logPresenter = null;
+        if (planPresenter != null) {
+            planPresenter.destroy();
+            planPresenter = null;
         }
-        logsRecyclerAdapter = null;
+        otherPlansAdapter = null;
         EventBus.getDefault().unregister(this);
     }
 }
