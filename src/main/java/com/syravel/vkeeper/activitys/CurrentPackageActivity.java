@@ -88,11 +88,11 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         recycler.setHasFixedSize(true);
         // Span count 1 with orientation 1 (vertical) and no reversal gives a single-column
         // vertical list.
-        recycler.setLayoutManager(new GridLayoutManager(MyApplication.getAppContext(), 1, 1, false));
+        recycler.setLayoutManager(new GridLayoutManager(MyApplication.getAppContext(), 1, GridLayoutManager.VERTICAL, false));
 
         recycler1.setItemAnimator(new DefaultItemAnimator());
         recycler1.setHasFixedSize(true);
-        recycler1.setLayoutManager(new GridLayoutManager(MyApplication.getAppContext(), 1, 1, false));
+        recycler1.setLayoutManager(new GridLayoutManager(MyApplication.getAppContext(), 1, GridLayoutManager.VERTICAL, false));
 
         recycler.setNestedScrollingEnabled(false);
         recycler1.setNestedScrollingEnabled(false);
@@ -177,11 +177,11 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         // An empty result leaves both lists empty, so with index 0 or 1 both lists show nothing;
         // showEmpty is not called from here.
         if (messageList.size() > 0) {
-            for (Plan.ContentBean main : messageList) {
-                if (main.isDefault_plan()) {
-                    defaultPlans.add(main);
+            for (Plan.ContentBean plan : messageList) {
+                if (plan.isDefault_plan()) {
+                    defaultPlans.add(plan);
                 }else {
-                    otherPlans.add(main);
+                    otherPlans.add(plan);
                 }
             }
         }
