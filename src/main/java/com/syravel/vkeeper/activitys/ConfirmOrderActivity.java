@@ -62,7 +62,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @BindView(R.id.order_image)
     ImageView order_image;
     @BindView(R.id.phone_money)
-    RelativeLayout relativeLayout;
+    RelativeLayout phone_money;
     @BindView(R.id.school_name)
     TextView school_name;
     @BindView(R.id.call_phone)
@@ -80,12 +80,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * 1 when the "IspFeeIncluded" feature is true. This shows the phone section and adds the phone
      * number to the order.
      */
-    private int position = 0;
+    private int ispFeeIncluded = 0;
     /**
-     * 1 when "PHONE_VERIFICATION_REQUIRED" is true. It only matters while position is 1, and then
+     * 1 when "PHONE_VERIFICATION_REQUIRED" is true. It only matters while ispFeeIncluded is 1, and then
      * an SMS code is required.
      */
-    private Integer sendMsg = 0;
+    private Integer verifyPhone = 0;
     private Integer check_card = 0;
     /**
      * Text of the "IspFeeInfo" feature, shown as a hint. It stays null if the feature is absent.
@@ -145,12 +145,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                             // Boolean.valueOf gives true only for "true", ignoring case. Null or
                             // any other text counts as false.
                             if (Boolean.valueOf(bean.getDescription())) {
-                                position = 1;
+                                ispFeeIncluded = 1;
                             }
                         }
                         if (bean.getFeatureType().getFeatureTypeId().equals("PHONE_VERIFICATION_REQUIRED")) {
                             if (Boolean.valueOf(bean.getDescription())) {
-                                sendMsg = 1;
+                                verifyPhone = 1;
                             }
                         }
                         if (bean.getFeatureType().getFeatureTypeId().equals("IdentificationIncluded")) {
@@ -173,12 +173,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             finish();
             Toast.show(this, "数据加载失败", 1, 1);
         }
-        // With position 0 the whole phone section is hidden and sendMsg is ignored. The code
+        // With ispFeeIncluded 0 the whole phone section is hidden and verifyPhone is ignored. The code
         // button and code field appear only when both flags are 1.
-        if (position == 1) {
-            relativeLayout.setVisibility(View.VISIBLE);
-            if (sendMsg == 1) {
-                relativeLayout.setVisibility(View.VISIBLE);
+        if (ispFeeIncluded == 1) {
+            phone_money.setVisibility(View.VISIBLE);
+            if (verifyPhone == 1) {
+                phone_money.setVisibility(View.VISIBLE);
                 code.setVisibility(View.VISIBLE);
                 code_num.setVisibility(View.VISIBLE);
                 num_code.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     tishi.setText("提示：" + description);
                 }
             } else {
-                relativeLayout.setVisibility(View.VISIBLE);
+                phone_money.setVisibility(View.VISIBLE);
                 code.setVisibility(View.GONE);
                 code_num.setVisibility(View.GONE);
                 num_code.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else {
-            relativeLayout.setVisibility(View.GONE);
+            phone_money.setVisibility(View.GONE);
         }
     }
 
@@ -254,13 +254,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Builds one of three requests, each with quantity 1 at the current price and pricing id. Both
-     * flags set: phone spec plus verify code. Only position set: phone spec without a code.
-     * Position 0: item only. Validation failures show a toast and send nothing.
+     * flags set: phone spec plus verify code. Only ispFeeIncluded set: phone spec without a code.
+     * ispFeeIncluded 0: item only. Validation failures show a toast and send nothing.
      */
     private void addOrder() {
         String pid = productFeatures.getProduct().getPid();
-        if (position == 1) {
-            if (sendMsg == 1) {
+        if (ispFeeIncluded == 1) {
+            if (verifyPhone == 1) {
                 if (phone.getText().toString().trim().isEmpty()) {
                     showShortToast("请输入手机号码");
                 } else {
@@ -398,7 +398,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        show();
+                        showProductDown();
                     }
                 });
                 break;
@@ -412,7 +412,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * The isFinishing() check skips the dialog when the screen is already closing. Confirm closes
      * this screen, and cancel only dismisses the dialog.
      */
-    private void show() {
+    private void showProductDown() {
         if (!ConfirmOrderActivity.this.isFinishing()) {
             new CommomDialog(this, R.style.dialogs, "很抱歉，商品已下架，请在商品列表选择其他商品", new CommomDialog.OnCloseListener() {
                 @Override
