@@ -51,7 +51,7 @@ public class LogActivity extends BaseActivity implements ILogView {
      */
     private LogPresenter logPresenter = new LogPresenter(this);
     private LogRecyclerAdapter logsRecyclerAdapter;
-    private String USER_ID;
+    private String userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class LogActivity extends BaseActivity implements ILogView {
     protected void initViews() {
         toolbarTitle.setText("认证日志");
         // Read once here. Every later request reuses this value unchanged.
-        USER_ID = SPUtils.getInstance().getLocalString(Config.UID, Config.USER_INFO);
+        userId = SPUtils.getInstance().getLocalString(Config.UID, Config.USER_INFO);
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(MyApplication.getAppContext(), LinearLayoutManager.VERTICAL, false));
@@ -96,14 +96,14 @@ public class LogActivity extends BaseActivity implements ILogView {
 
             // Initial load uses method 0 and page 0. The method code tells getLogList whether to
             // replace the list (0, 1) or append to it (2).
-            logPresenter.getLogList(0, USER_ID, 0);
+            logPresenter.getLogList(0, userId, 0);
 
             pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
                 @Override
                 public void refresh() {
                     //刷新
                     page = 0;
-                    logPresenter.getLogList(1, USER_ID, page);
+                    logPresenter.getLogList(1, userId, page);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class LogActivity extends BaseActivity implements ILogView {
                     // Incremented before the request, so the first load-more after a refresh asks
                     // for page 1.
                     page++;
-                    logPresenter.getLogList(2, USER_ID, page);
+                    logPresenter.getLogList(2, userId, page);
                 }
             });
 
@@ -120,7 +120,7 @@ public class LogActivity extends BaseActivity implements ILogView {
                 @Override
                 public void onClick(View v) {
                     page = 0;
-                    logPresenter.getLogList(0, USER_ID, 0);
+                    logPresenter.getLogList(0, userId, 0);
                 }
             });
 
@@ -128,7 +128,7 @@ public class LogActivity extends BaseActivity implements ILogView {
                 @Override
                 public void onClick(View v) {
                     page = 0;
-                    logPresenter.getLogList(0, USER_ID, 0);
+                    logPresenter.getLogList(0, userId, 0);
                 }
             });
         }
@@ -190,16 +190,16 @@ public class LogActivity extends BaseActivity implements ILogView {
      * are dropped.
      */
     @Override
-    public void getLogList(List<LogInfo.ContentBean> LogList, Integer method) {
+    public void getLogList(List<LogInfo.ContentBean> logList, Integer method) {
         error.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
         if (logsRecyclerAdapter != null) {
             if (method == 0) {
-                logsRecyclerAdapter.setData(LogList);
+                logsRecyclerAdapter.setData(logList);
             } else if (method == 1) {
-                logsRecyclerAdapter.setData(LogList);
+                logsRecyclerAdapter.setData(logList);
             } else if (method == 2) {
-                logsRecyclerAdapter.addData(LogList);
+                logsRecyclerAdapter.addData(logList);
             }
         }
     }
