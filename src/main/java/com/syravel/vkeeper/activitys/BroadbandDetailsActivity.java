@@ -315,13 +315,13 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String name = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
-                        String build = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
+                        String dormitory = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
+                        String dormNumber = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
                         String campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
-                        String rn = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+                        String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
                         // If any of the four stored fields is missing, the user is sent to fill
                         // them in (code 0) instead of to order confirmation.
-                        if (name == null || build == null || campus == null || rn == null) {
+                        if (dormitory == null || dormNumber == null || campus == null || idNumber == null) {
                             Intent subscribe = new Intent(BroadbandDetailsActivity.this, OpenNetworkInformationActivity.class);
                             subscribe.putExtra("code",0);
                             startActivity(subscribe);
@@ -341,11 +341,11 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String name = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
-                        String build = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
+                        String dormitory = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
+                        String dormNumber = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
                         String campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
-                        String rn = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
-                        if (name == null || build == null || campus == null || rn == null) {
+                        String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+                        if (dormitory == null || dormNumber == null || campus == null || idNumber == null) {
                             Intent subscribe = new Intent(BroadbandDetailsActivity.this, OpenNetworkInformationActivity.class);
                             subscribe.putExtra("code",0);
                             startActivity(subscribe);

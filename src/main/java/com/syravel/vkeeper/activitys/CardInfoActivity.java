@@ -127,8 +127,8 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Same rule as the back key in onKeyDown; keep the two in step.
-                String localName = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
-                if(localName==null){
+                String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+                if(idNumber==null){
                     if(code==1){
                         onBackPressed();
                     }else{
@@ -180,8 +180,8 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            String localName = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
-            if(localName==null){
+            String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+            if(idNumber==null){
                 if(code==1){
                     onBackPressed();
                 }else{
