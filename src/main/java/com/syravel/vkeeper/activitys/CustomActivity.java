@@ -54,7 +54,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
     protected void initViews() {
         // back has no @BindView, so it is looked up here; initEvents depends on this having run
         // first.
-        back = (LinearLayout) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         ((TextView) findViewById(R.id.toolbarTitle)).setText("联系客服");
         String ou = SPUtils.getInstance().getLocalString(Config.OU, Config.USER_INFO);
         String ou1 = SPUtils.getInstance().getLocalString("ou", "custom");

@@ -252,7 +252,6 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                int number = 500;
                 editStart = edit_content.getSelectionStart();
                 editEnd = edit_content.getSelectionEnd();
                 // The counter shows the current length against the 500 limit, for example
@@ -260,7 +259,7 @@ public class FeedBackActivity extends BaseActivity {
                 num.setText(temp.length() + "/500");
                 // When the limit is passed, one character just before the cursor is removed, the
                 // text is set back and the cursor is restored.
-                if (temp.length() > number) {
+                if (temp.length() > 500) {
                     showShortToast("你输入的字数已经超过了限制！");
                     editable.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
