@@ -67,11 +67,11 @@ public class BackPhoneMoneyHandleActivity extends BaseActivity implements View.O
     @BindView(R.id.textView3)
     TextView textView3;
     /**
-     * oid, pid and phone2 come from the "oid", "pid" and "phone" intent extras. Any of them may be
+     * oid, pid and phoneNumber come from the "oid", "pid" and "phone" intent extras. Any of them may be
      * null.
      */
     private String oid,pid;
-    private String phone2;
+    private String phoneNumber;
     private GetProductByIdBiz getProductByIdBiz;
 
     private BackPhoneMoneyPresenter backPhoneMoney = new BackPhoneMoneyPresenter(this);
@@ -99,8 +99,8 @@ public class BackPhoneMoneyHandleActivity extends BaseActivity implements View.O
             Intent intent = getIntent();
             oid = intent.getStringExtra("oid");
             pid = intent.getStringExtra("pid");
-            phone2 = intent.getStringExtra("phone");
-            text_phone.setText(phone2);
+            phoneNumber = intent.getStringExtra("phone");
+            text_phone.setText(phoneNumber);
             getProductById(pid);
             UmengEventUtils.getInstance().SetUmeng(BackPhoneMoneyHandleActivity.this,"return");
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class BackPhoneMoneyHandleActivity extends BaseActivity implements View.O
                 UmengEventUtils.getInstance().SetUmeng(BackPhoneMoneyHandleActivity.this,"deal_with_fanfei");
                 // Confirms the number that was passed in, sending it with an empty verification
                 // code.
-                backPhoneMoney.backPhoneMoney(phone2, "", oid);
+                backPhoneMoney.backPhoneMoney(phoneNumber, "", oid);
                 break;
             case R.id.code:
                 // The network check runs before input validation, so an empty number while offline

@@ -37,7 +37,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
     TextView weixin;
 
     private CustomInfoPresenter customInfoPresenter = new CustomInfoPresenter(this, this);
-    private String image, name1;
+    private String image, cachedName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +57,13 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         back = findViewById(R.id.back);
         ((TextView) findViewById(R.id.toolbarTitle)).setText("联系客服");
         String ou = SPUtils.getInstance().getLocalString(Config.OU, Config.USER_INFO);
-        String ou1 = SPUtils.getInstance().getLocalString("ou", "custom");
+        String cachedOu = SPUtils.getInstance().getLocalString("ou", "custom");
         image = SPUtils.getInstance().getLocalString("image", "custom");
-        name1 = SPUtils.getInstance().getLocalString("name", "custom");
+        cachedName = SPUtils.getInstance().getLocalString("name", "custom");
         // Cached values are used only when all three exist and the cached "ou" equals the user's
         // current OU. A null OU never matches, so the info is fetched again.
-        if (ou1 != null&&image != null&&name1 != null) {
-            if (ou1.equals(ou)) {
+        if (cachedOu != null&&image != null&&cachedName != null) {
+            if (cachedOu.equals(ou)) {
                 show();
             } else {
                 customInfoPresenter.getCustomInfo();
@@ -98,7 +98,7 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                name.setText(name1);
+                name.setText(cachedName);
                 MyBitmapUtils.getInstace().display(er_wei, image,R.drawable.wenet,R.drawable.nopic);
             }
         });
@@ -156,8 +156,8 @@ public class CustomActivity extends BaseActivity implements View.OnClickListener
         // Reloads the cache the presenter has just filled; nothing is shown unless both image and
         // name are present.
         image = SPUtils.getInstance().getLocalString("image", "custom");
-        name1 = SPUtils.getInstance().getLocalString("name", "custom");
-        if(image != null&&name1 != null)
+        cachedName = SPUtils.getInstance().getLocalString("name", "custom");
+        if(image != null&&cachedName != null)
         show();
     }
 

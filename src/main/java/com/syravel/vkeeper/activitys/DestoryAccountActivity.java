@@ -47,7 +47,7 @@ public class DestoryAccountActivity extends BaseActivity implements View.OnClick
     TextView btn_Commit;
     private Toast toast;
     private DestoryPresenter destoryPresenter = new DestoryPresenter(this);
-    private String school_num1;
+    private String schoolNum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class DestoryAccountActivity extends BaseActivity implements View.OnClick
             destory_account.setText("销户账号:" + loginName);
         }
         // Kept for the analytics event after success; when null that event is skipped.
-        school_num1 = SPUtils.getInstance().getLocalString(Config.SCHOOL_NUM, Config.USER_INFO);
+        schoolNum = SPUtils.getInstance().getLocalString(Config.SCHOOL_NUM, Config.USER_INFO);
         String name = SPUtils.getInstance().getLocalString(Config.ISNAME, Config.USER_INFO);
         // The name row is hidden when no name is stored.
         if (name != null) {
@@ -157,8 +157,8 @@ public class DestoryAccountActivity extends BaseActivity implements View.OnClick
     @Override
     public void showSuccess() {
         UmengEventUtils.getInstance().SetUmeng(this, "closing_account");
-        if (school_num1 != null) {
-            UmengEventUtils.getInstance().SetUmengDes(this, school_num1, "xuehao_xiaohu");
+        if (schoolNum != null) {
+            UmengEventUtils.getInstance().SetUmengDes(this, schoolNum, "xuehao_xiaohu");
         }
         // Posted before the login page starts, so every subscribed page, this one included,
         // finishes.

@@ -71,11 +71,11 @@ public class ForgetPwdActivity extends BaseActivity implements IUserForgetPwdVie
         Intent intent=getIntent();
            String phoneStr=SPUtils.getInstance().getLocalString(Config.MOBILE,Config.USER_INFO);
           int login=intent.getIntExtra("login",0);
-           String chuan=intent.getStringExtra("phone");
+           String phoneExtra=intent.getStringExtra("phone");
           // The "phone" extra must be present. An empty value leaves edit_phone as the layout has
           // it.
-          if (!chuan.equals("")){
-           edit_phone.setText(chuan);
+          if (!phoneExtra.equals("")){
+           edit_phone.setText(phoneExtra);
           }
           // When login is 1, the user types the number. Otherwise the stored number is used and
           // shown read-only in the phone text view.

@@ -20,7 +20,7 @@ public class HelpActivity extends BaseActivity implements HelpWebFragment.HelpLi
     TextView search;
     TextView title;
     TextView save;
-    private HelpWebFragment oneFragment;
+    private HelpWebFragment listFragment;
     TextView call_phone;
 
     @Override
@@ -89,16 +89,16 @@ public class HelpActivity extends BaseActivity implements HelpWebFragment.HelpLi
     }
 
     private void initFragment() {
-        oneFragment = HelpWebFragment.newInstance(null,null);
+        listFragment = HelpWebFragment.newInstance(null,null);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.mHelp_frame, oneFragment).commit();
+                .replace(R.id.mHelp_frame, listFragment).commit();
     }
 
     private void replaceFragment(String helpCode){
         // The search box is kept in step with the code being shown.
         helpEditText.setText(helpCode);
         getSupportFragmentManager().beginTransaction()
-                .hide(oneFragment)
+                .hide(listFragment)
                 .replace(R.id.mHelp_frame,HelpWebFragment.newInstance(helpCode,null))
                 .commit();
     }

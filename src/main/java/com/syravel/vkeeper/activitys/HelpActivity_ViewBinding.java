@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.syravel.vkeeper.R;
 
 /**
- * ButterKnife finds this class by name. Only view fields are bound; oneFragment is set in code.
+ * ButterKnife finds this class by name. Only view fields are bound; listFragment is set in code.
  */
 public class HelpActivity_ViewBinding implements Unbinder {
   private HelpActivity target;
