@@ -39,7 +39,7 @@ public class BindPhoneActivity extends BaseActivitys implements View.OnClickList
     @BindView(R.id.edit_phone)
     DeleteContentEditText phone;
     @BindView(R.id.edit_num)
-    DeleteContentEditText validate;
+    DeleteContentEditText edit_num;
     @BindView(R.id.back)
     LinearLayout back;
     @BindView(R.id.toolbarTitle)
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseActivitys implements View.OnClickList
                 }
                 break;
             case R.id.make_sure:
-                String phoneCode = validate.getText().toString().trim();
+                String phoneCode = edit_num.getText().toString().trim();
                 // Only emptiness is checked here, not the isMobile format used for the code
                 // request.
                 if (mobile.isEmpty()) {

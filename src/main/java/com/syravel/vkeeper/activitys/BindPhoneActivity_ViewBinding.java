@@ -14,7 +14,7 @@ import com.syravel.vkeeper.R;
 import com.syravel.vkeeper.views.DeleteContentEditText;
 
 /**
- * Field names differ from ids: sure←make_sure, phone←edit_phone, validate←edit_num.
+ * Field names differ from ids: sure←make_sure, phone←edit_phone.
  */
 public class BindPhoneActivity_ViewBinding implements Unbinder {
   private BindPhoneActivity target;
@@ -31,7 +31,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     target.sure = Utils.findRequiredViewAsType(source, R.id.make_sure, "field 'sure'", Button.class);
     target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", Button.class);
     target.phone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'phone'", DeleteContentEditText.class);
-    target.validate = Utils.findRequiredViewAsType(source, R.id.edit_num, "field 'validate'", DeleteContentEditText.class);
+    target.edit_num = Utils.findRequiredViewAsType(source, R.id.edit_num, "field 'edit_num'", DeleteContentEditText.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", LinearLayout.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image_back, "field 'imageView'", ImageView.class);
@@ -49,7 +49,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     target.sure = null;
     target.code = null;
     target.phone = null;
-    target.validate = null;
+    target.edit_num = null;
     target.back = null;
     target.toolbarTitle = null;
     target.imageView = null;

@@ -39,7 +39,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
     @BindView(R.id.edit_phone)
     EditText edit_phone;
     @BindView(R.id.edit_num)
-    DeleteContentEditText validate;
+    DeleteContentEditText edit_num;
     @BindView(R.id.back)
     LinearLayout back;
     @BindView(R.id.toolbarTitle)
@@ -110,7 +110,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
             case R.id.make_sure:
                 // Checks run in this order: current code, new number present, number format, new
                 // code. The first failure wins.
-                if(validate.getText().toString().trim().isEmpty()){
+                if(edit_num.getText().toString().trim().isEmpty()){
                     showShortToast("请输入验证码");
                 }else if(edit_phone1.getText().toString().isEmpty()){
                     showShortToast("请输入手机号码");
@@ -125,7 +125,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                     // The current number is sent as displayed, untrimmed; the codes and new number
                     // are trimmed.
                     phone.setCurrentUsername(edit_phone.getText().toString());
-                    phone.setVerifyCode(validate.getText().toString().trim());
+                    phone.setVerifyCode(edit_num.getText().toString().trim());
                     phone.setNewUsername(edit_phone1.getText().toString().trim());
                     phone.setNewUsernameVerifyCode(edit_num1.getText().toString().trim());
                     updateBindPhonePresenter.bindPhones(phone);

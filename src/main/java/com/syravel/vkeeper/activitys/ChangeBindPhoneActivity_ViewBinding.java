@@ -14,7 +14,7 @@ import com.syravel.vkeeper.views.DeleteContentEditText;
 
 /**
  * Assigns ChangeBindPhoneActivity's fields by id. Every lookup is required and type-checked, so
- * validate, edit_phone1 and edit_num1 must be DeleteContentEditText views in the layout.
+ * edit_num, edit_phone1 and edit_num1 must be DeleteContentEditText views in the layout.
  */
 public class ChangeBindPhoneActivity_ViewBinding implements Unbinder {
   private ChangeBindPhoneActivity target;
@@ -30,7 +30,7 @@ public class ChangeBindPhoneActivity_ViewBinding implements Unbinder {
     target.sure = Utils.findRequiredViewAsType(source, R.id.make_sure, "field 'sure'", Button.class);
     target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", Button.class);
     target.edit_phone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'edit_phone'", EditText.class);
-    target.validate = Utils.findRequiredViewAsType(source, R.id.edit_num, "field 'validate'", DeleteContentEditText.class);
+    target.edit_num = Utils.findRequiredViewAsType(source, R.id.edit_num, "field 'edit_num'", DeleteContentEditText.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", LinearLayout.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
     target.edit_phone1 = Utils.findRequiredViewAsType(source, R.id.edit_phone1, "field 'edit_phone1'", DeleteContentEditText.class);
@@ -48,7 +48,7 @@ public class ChangeBindPhoneActivity_ViewBinding implements Unbinder {
     target.sure = null;
     target.code = null;
     target.edit_phone = null;
-    target.validate = null;
+    target.edit_num = null;
     target.back = null;
     target.toolbarTitle = null;
     target.edit_phone1 = null;
