@@ -132,10 +132,10 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
                             if (product_feature.getFeatureType().getFeatureTypeId().equals("IspFeeInfo")) {
                                 // Html.fromHtml ignores newlines, so line breaks are <br>. The fee
                                 // description is appended as highlighted item 5.
-                                String s = " 1、宽带订购必须在可以访问网络的情况下进行。<br>2、学期套餐每学期仅限办理1次；包月套餐可重复办理，系统会自动续订；特殊商品以宽带详情为准。\n" +
+                                String notice = " 1、宽带订购必须在可以访问网络的情况下进行。<br>2、学期套餐每学期仅限办理1次；包月套餐可重复办理，系统会自动续订；特殊商品以宽带详情为准。\n" +
                                         "<br>3、运营商话费套餐之间变更会立即生效，会根据最新的套餐计费。<br>4、本商品为虚拟商品，支付成功后不予退款。<br><font color='#FF5339' size='60px'>5、" + product_feature.getDescription() + "</font>";
-                                Log.e("s",s);
-                                user_info1.setText(Html.fromHtml(s));
+                                Log.e("s",notice);
+                                user_info1.setText(Html.fromHtml(notice));
                                 Log.e("description", String.valueOf(product_feature.getDescription()));
                                 break;
                             }else {

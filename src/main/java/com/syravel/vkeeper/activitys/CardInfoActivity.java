@@ -92,11 +92,11 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
         // with a plain back; any other value shows the exit dialog.
         code=getIntent().getIntExtra("code",0);
 
-        String localString = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+        String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
         card_info.setText(Html.fromHtml("<font color='#76c4ff' size='26px'>注册信息只能提交一次，不可修改，</font>请慎重填写,该信息只用于实名上网，不会泄露于任何第三方"));
         // null means nothing is stored under Config.CN yet, so both fields stay editable for the
         // single submission.
-        if(localString==null){
+        if(idNumber==null){
             userName.setEnabled(true);
             cardInfo.setEnabled(true);
         }else{
@@ -109,7 +109,7 @@ public class CardInfoActivity extends BaseActivitys implements View.OnClickListe
             // Read-only mode shows the stored name and the string from getCard, and hides the
             // submit button and notices so nothing can be submitted again.
             String localName = SPUtils.getInstance().getLocalString(Config.ISNAME, Config.USER_INFO);
-            String card= ValidateUtils.getInstance().getCard(localString);
+            String card= ValidateUtils.getInstance().getCard(idNumber);
             userName.setText(localName);
             cardInfo.setText(card);
             text.setVisibility(View.GONE);

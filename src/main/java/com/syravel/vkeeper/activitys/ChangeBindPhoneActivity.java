@@ -95,7 +95,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
 
         switch (view.getId()) {
             case R.id.code:
-                String apiNo = edit_phone.getText().toString();
+                String currentPhone = edit_phone.getText().toString();
                 if (!NetUtils.getInstance().isNetWork(this)) {
                     Toast.show(this, R.string.checkNet, 1, 1);
                 } else {
@@ -103,7 +103,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
                      * 当前绑定手机号发送验证码
                      */
 
-                    sendMsg(apiNo, "REBIND", code);
+                    sendMsg(currentPhone, "REBIND", code);
 
                 }
                 break;
