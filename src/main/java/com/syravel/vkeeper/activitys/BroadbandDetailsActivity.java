@@ -132,10 +132,10 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
                             if (product_feature.getFeatureType().getFeatureTypeId().equals("IspFeeInfo")) {
                                 // Html.fromHtml ignores newlines, so line breaks are <br>. The fee
                                 // description is appended as highlighted item 5.
-                                String s = " 1、宽带订购必须在可以访问网络的情况下进行。<br>2、学期套餐每学期仅限办理1次；包月套餐可重复办理，系统会自动续订；特殊商品以宽带详情为准。\n" +
+                                String notice = " 1、宽带订购必须在可以访问网络的情况下进行。<br>2、学期套餐每学期仅限办理1次；包月套餐可重复办理，系统会自动续订；特殊商品以宽带详情为准。\n" +
                                         "<br>3、运营商话费套餐之间变更会立即生效，会根据最新的套餐计费。<br>4、本商品为虚拟商品，支付成功后不予退款。<br><font color='#FF5339' size='60px'>5、" + product_feature.getDescription() + "</font>";
-                                Log.e("s",s);
-                                user_info1.setText(Html.fromHtml(s));
+                                Log.e("s",notice);
+                                user_info1.setText(Html.fromHtml(notice));
                                 Log.e("description", String.valueOf(product_feature.getDescription()));
                                 break;
                             }else {
@@ -241,19 +241,19 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private PlanBiz iPlanList;
+    private PlanBiz planBiz;
 
     /**
      * 查询已有套餐
      */
     public void getPlanList() {
         progressDialog.show();
-        if (iPlanList == null) {
-            iPlanList = new PlanBiz();
+        if (planBiz == null) {
+            planBiz = new PlanBiz();
         }
         // Callbacks are posted through handler before they touch views or start activities, and
         // onDestroy clears them.
-        iPlanList.getOrder(30, 0, new IPlanList.getOrderListener() {
+        planBiz.getOrder(30, 0, new IPlanList.getOrderListener() {
             @Override
             public void onSuccess(final Plan plan) {
                 handler.post(new Runnable() {
@@ -298,7 +298,7 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private GetUserInfoBiz iGetUserInfoBiz;
+    private GetUserInfoBiz getUserInfoBiz;
 
     /**
      * Success and error take the same path: both decide from the locally stored details. On error
@@ -306,22 +306,22 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
      */
     private void getUserInfo() {
         progressDialog.show();
-        if (iGetUserInfoBiz == null) {
-            iGetUserInfoBiz = new GetUserInfoBiz();
+        if (getUserInfoBiz == null) {
+            getUserInfoBiz = new GetUserInfoBiz();
         }
-        iGetUserInfoBiz.getUserInfo(new IGetUserInfoBiz.GetUserListener() {
+        getUserInfoBiz.getUserInfo(new IGetUserInfoBiz.GetUserListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String name = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
-                        String build = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
+                        String dormitory = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
+                        String dormNumber = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
                         String campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
-                        String rn = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+                        String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
                         // If any of the four stored fields is missing, the user is sent to fill
                         // them in (code 0) instead of to order confirmation.
-                        if (name == null || build == null || campus == null || rn == null) {
+                        if (dormitory == null || dormNumber == null || campus == null || idNumber == null) {
                             Intent subscribe = new Intent(BroadbandDetailsActivity.this, OpenNetworkInformationActivity.class);
                             subscribe.putExtra("code",0);
                             startActivity(subscribe);
@@ -341,11 +341,11 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String name = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
-                        String build = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
+                        String dormitory = SPUtils.getInstance().getLocalString(Config.DORMITORY, Config.USER_INFO);
+                        String dormNumber = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
                         String campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
-                        String rn = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
-                        if (name == null || build == null || campus == null || rn == null) {
+                        String idNumber = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+                        if (dormitory == null || dormNumber == null || campus == null || idNumber == null) {
                             Intent subscribe = new Intent(BroadbandDetailsActivity.this, OpenNetworkInformationActivity.class);
                             subscribe.putExtra("code",0);
                             startActivity(subscribe);
