@@ -64,7 +64,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(2);
         // Creates one tab per adapter page, so titles can only be set after this call.
         tableLayout.setupWithViewPager(viewPager);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.mall_products);
         for (int i = 0; i < TITLE.length; i++) {
             // getTabAt relies on TITLE.length matching the number of tabs created from the

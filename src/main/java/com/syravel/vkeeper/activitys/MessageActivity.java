@@ -64,14 +64,14 @@ public class MessageActivity extends BaseActivity implements MessageView {
 
     @Override
     protected void initViews() {
-        back = (LinearLayout) findViewById(R.id.back);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        pull_to_refresh = (PullToRefreshLayout) findViewById(R.id.pull_to_refresh);
-        error = (LinearLayout) findViewById(R.id.error);
-        error_refresh = (ImageView) findViewById(R.id.error_refresh);
-        empty = (LinearLayout) findViewById(R.id.empty);
-        refresh = (ImageView) findViewById(R.id.refresh);
+        back = findViewById(R.id.back);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        recycler = findViewById(R.id.recycler);
+        pull_to_refresh = findViewById(R.id.pull_to_refresh);
+        error = findViewById(R.id.error);
+        error_refresh = findViewById(R.id.error_refresh);
+        empty = findViewById(R.id.empty);
+        refresh = findViewById(R.id.refresh);
         toolbarTitle.setText("我的消息");
         ou = SPUtils.getInstance().getLocalString(Config.OU, Config.USER_INFO);
         recycler.setItemAnimator(new DefaultItemAnimator());

@@ -25,10 +25,10 @@ public class MessageDetailsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        back = (LinearLayout) findViewById(R.id.back);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        TextView message_time = (TextView) findViewById(R.id.message_time);
-        TextView message_content = (TextView) findViewById(R.id.message_content);
+        back = findViewById(R.id.back);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
+        TextView message_time = findViewById(R.id.message_time);
+        TextView message_content = findViewById(R.id.message_content);
         toolbarTitle.setText("消息详情");
         message_time.setText(getIntent().getStringExtra("time"));
         message_content.setText(getIntent().getStringExtra("message"));

@@ -100,7 +100,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		SpinerPopWindow spinerPopWindow = new SpinerPopWindow(this);
 		spinerPopWindow.setAdatper(spinerAdapter);
 		((TextView) findViewById(R.id.toolbarTitle)).setText("个人资料");
-		back = (LinearLayout) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		String loginName = SPUtils.getInstance().getLoginName();
 		String mobile = SPUtils.getInstance().getMobile();
 		// Both rows show the mobile number, and only when the login name and the mobile are both

@@ -26,8 +26,8 @@ public class NetClosedActivity extends BaseActivity {
     @Override
     protected void initViews() {
         // Views are found by hand here rather than bound, so setContentView must run first.
-        back = (LinearLayout) findViewById(R.id.back);
-        TextView textView = (TextView) findViewById(R.id.toolbarTitle);
+        back = findViewById(R.id.back);
+        TextView textView = findViewById(R.id.toolbarTitle);
         textView.setText("检查网络连接");
     }
 

@@ -74,10 +74,10 @@ public class TestActivity extends AppCompatActivity implements View.OnTouchListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        show = (LinearLayout) findViewById(R.id.show);
-        btn = (Button) findViewById(R.id.btn);
-        test1 = (TextView) findViewById(R.id.test1);
-        test2 = (TextView) findViewById(R.id.test2);
+        show = findViewById(R.id.show);
+        btn = findViewById(R.id.btn);
+        test1 = findViewById(R.id.test1);
+        test2 = findViewById(R.id.test2);
 
         // The cast requires show's parent to be a RelativeLayout. linearParams is the view's own
         // params object, so each change still needs setLayoutParams to relayout.
@@ -161,18 +161,18 @@ public class TestActivity extends AppCompatActivity implements View.OnTouchListe
         ViewGroup.LayoutParams lp = test1.getLayoutParams();
         //distanceY>0上滑，<0下滑
         if (distanceY <= 0) {
-            test1.setBackgroundColor(Color.argb((int) 0, 144,
+            test1.setBackgroundColor(Color.argb(0, 144,
                     151, 166));
         } else if (distanceY > 0 && distanceY <= lp.height) {
             //向上滑，alpha越来越大
-            float scale = (float) distanceY / lp.height;
+            float scale = distanceY / lp.height;
             float alpha = (255 * scale);
             test1.setTextColor(Color.argb((int) alpha, 255, 255, 255));
             test1.setBackgroundColor(Color.argb((int) alpha, 144, 151,
                     166));
         } else {
             //滑动出钱已经完全不透明了。
-            test1.setBackgroundColor(Color.argb((int) 255, 144, 151,
+            test1.setBackgroundColor(Color.argb(255, 144, 151,
                     166));
         }
         return false;

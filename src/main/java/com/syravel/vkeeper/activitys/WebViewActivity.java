@@ -30,9 +30,9 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        back = (LinearLayout) findViewById(R.id.back);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        webView = (WebView) findViewById(R.id.web_view);
+        back = findViewById(R.id.back);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this screen rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
