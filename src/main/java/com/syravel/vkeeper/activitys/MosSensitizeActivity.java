@@ -114,13 +114,11 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 				// The field s keeps the submitted code. Later navigation reads it as the "mosCode"
 				// extra, so it must be set before getProductInfo runs.
 				s = EditTextUtils.getTextTrim(edit_num);
-				boolean b = NetUtils.getInstance().isNetWork(this);
-				if (b){
+				if (NetUtils.getInstance().isNetWork(this)){
 					// Checks run in order: network, then non-empty, then format. Only a code that
 					// passes all three reaches the presenter.
 					if (!s.isEmpty()){
-						Boolean aBoolean = ValidateUtils.getInstance().checkMos(s);
-						if (aBoolean){
+						if (ValidateUtils.getInstance().checkMos(s)){
 							mosPresenter.getProductInfo(s);
 						}else {
 							showShortToast("请输入正确的激活码");
@@ -168,8 +166,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 											// Boolean.valueOf is true only for "true", ignoring
 											// case. A null or any other description leaves
 											// check_card at 0.
-											Boolean aBoolean = Boolean.valueOf(featuresBean.getDescription());
-											if (aBoolean){
+											if (Boolean.valueOf(featuresBean.getDescription())){
 												check_card = 1;
 											}
 											break;

@@ -82,8 +82,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		String s = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
 		String school_number = SPUtils.getInstance().getLocalString(Config.SCHOOL_NUM, Config.USER_INFO);
 		if (s != null) {
-			Boolean aBoolean = ValidateUtils.getInstance().validateCardisManorWenman(s);
-			if (aBoolean) {
+			if (ValidateUtils.getInstance().validateCardisManorWenman(s)) {
 				image_view.setImageResource(R.drawable.ic_menber_su);
 			} else {
 				image_view.setImageResource(R.drawable.ic_menber_su);

@@ -178,10 +178,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void getProductInfo() {
         try {
-            SPUtils instance = SPUtils.getInstance();
             // Reads order JSON that must have been stored under Config.ORDERINFO before this
             // screen opens.
-            String localString = instance.getLocalString(Config.ORDERINFO, Config.ORDERINFO);
+            String localString = SPUtils.getInstance().getLocalString(Config.ORDERINFO, Config.ORDERINFO);
             if (localString != null) {
                 orderInfo = GsonUtil.GsonToBean(localString, OrderInfo.ContentBean.class);
             }

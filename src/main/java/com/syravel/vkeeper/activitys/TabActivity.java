@@ -107,8 +107,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             progressDialog = progressDialog.createDialog();
             progressDialog.setCancelable(false);
         }
-        boolean b = Selfutils.isRooted();
-        if (b) {
+        if (Selfutils.isRooted()) {
             showToast("当前手机已经获取超级权限，请注意保护账号安全");
         }
         UmengEventUtils.getInstance().SetUmeng(this, "homepage");
