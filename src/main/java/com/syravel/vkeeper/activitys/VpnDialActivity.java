@@ -74,7 +74,7 @@ public class VpnDialActivity extends SSVActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21&& Rom.getInstances().isVivo()) {//设置导航栏与背景颜色相同
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Rom.getInstances().isVivo()) {//设置导航栏与背景颜色相同
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.white));//希望导航栏也改颜色
         }
