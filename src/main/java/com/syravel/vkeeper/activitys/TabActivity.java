@@ -66,16 +66,16 @@ public class TabActivity extends SSVActivity implements BaseUiView {
     private MyViewPagerAdapter myViewPagerAdapter;
     private ProgressDialog progressDialog;
     private double exitTime;
-    private Dialog dialog1;
+    private Dialog promptDialog;
     private WifiMonitor wifiMonitor;
     private UpdateInfoPresenter updateInfoPresenter;
     private NewsPresenter newsPresenter;
     private TextView bar_num_text;
-    private GetProductByIdBiz iGetProductInfoByIdBiz;
+    private GetProductByIdBiz getProductByIdBiz;
     private String token;
 
-    private Integer first = 0;
-    private Integer first1 = 0;
+    private Integer webAlertShown = 0;
+    private Integer pidAlertShown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -433,17 +433,17 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             new CommomDialog(this, R.style.dialogs, "为保证入网安全，请进行实名认证！", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    dialog1 = dialog;
+                    promptDialog = dialog;
                     if (confirm) {
                         Intent intent = new Intent(TabActivity.this, OpenNetworkInformationActivity.class);
                         intent.putExtra("code", 4);
                         startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                     } else {
-                        dialog1.dismiss();
-                        String token = SPUtils.getInstance().getLoginName();
-                        if (token != null) {
+                        promptDialog.dismiss();
+                        String loginName = SPUtils.getInstance().getLoginName();
+                        if (loginName != null) {
                             LoginOuts();
                         }
                     }
@@ -458,13 +458,13 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             new CommomDialog(this, R.style.dialogs, "未绑定手机号码，请绑定", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    dialog1 = dialog;
+                    promptDialog = dialog;
                     if (confirm) {
                         startActivity(new Intent(TabActivity.this, BindPhoneActivity.class));
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                     } else {
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                         LoginOuts();
                     }
                 }
@@ -509,13 +509,13 @@ public class TabActivity extends SSVActivity implements BaseUiView {
 
     private void webAlert(String image_url, String web_url, String message) {
         if (!this.isFinishing()) {
-            // first is set to 1 once the dialog is shown and reset to 0 only in the button
+            // webAlertShown is set to 1 once the dialog is shown and reset to 0 only in the button
             // listener. It blocks a second web prompt until a button is clicked.
-            if (first == 0) {
+            if (webAlertShown == 0) {
                 new ImageWebDialog(this, R.style.dialogs, image_url, message, new ImageWebDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        first = 0;
+                        webAlertShown = 0;
                         if (confirm) {
                             if (web_url != null && !"".equals(web_url)) {
                                 // The stored message is cleared only when the link is opened. A
@@ -536,23 +536,23 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                         }
                     }
                 }).show();
-                first = 1;
+                webAlertShown = 1;
             }
         }
     }
 
     private void pidAlert(String imageUrl, String pid, String message) {
         if (!this.isFinishing()) {
-            // first1 guards the product prompt the same way first guards the web prompt.
-            if (first1 == 0) {
+            // pidAlertShown guards the product prompt the same way webAlertShown guards the web prompt.
+            if (pidAlertShown == 0) {
                 new ImageWebDialog(this, R.style.dialogs, imageUrl, message, new ImageWebDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        first1 = 0;
+                        pidAlertShown = 0;
                         if (confirm) {
                             if (pid != null && !"".equals(pid)) {
-                                String token = SPUtils.getInstance().getLoginName();
-                                if (token != null) {
+                                String loginName = SPUtils.getInstance().getLoginName();
+                                if (loginName != null) {
                                     getProductById(pid);
                                 } else {
                                     showToast("当前账号未登录");
@@ -569,7 +569,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                         }
                     }
                 }).show();
-                first1 = 1;
+                pidAlertShown = 1;
             }
         }
     }
@@ -585,10 +585,10 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                 progressDialog.show();
             }
         });
-        if (iGetProductInfoByIdBiz == null) {
-            iGetProductInfoByIdBiz = new GetProductByIdBiz();
+        if (getProductByIdBiz == null) {
+            getProductByIdBiz = new GetProductByIdBiz();
         }
-        iGetProductInfoByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
+        getProductByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
             @Override
             public void onSuccess(ProductFeatures productFeatures) {
                 try {
@@ -623,8 +623,8 @@ public class TabActivity extends SSVActivity implements BaseUiView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dialog1 != null && dialog1.isShowing()) {
-            dialog1.dismiss();
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
         }
         EventBus.getDefault().unregister(this);
         // Runs on every destroy while a host is stored, including the one triggered by recreate()
