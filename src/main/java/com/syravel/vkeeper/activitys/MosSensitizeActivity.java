@@ -57,13 +57,13 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 	TextView text_user_name1;
 	@BindView(R.id.line1)
 	View line1;
-	private String s;
+	private String mosCode;
 	private MosPresenter mosPresenter=new MosPresenter(this);
 	private MosProductInfo mosProductInfo;
 	private int check_card = 0;
     private String loginName;
     private String cn;
-	private PlanBiz iPlanList;
+	private PlanBiz planBiz;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +111,15 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 				this.onBackPressed();
 				break;
 			case R.id.make_sure:
-				// The field s keeps the submitted code. Later navigation reads it as the "mosCode"
+				// The field mosCode keeps the submitted code. Later navigation reads it as the "mosCode"
 				// extra, so it must be set before getProductInfo runs.
-				s = EditTextUtils.getTextTrim(edit_num);
+				mosCode = EditTextUtils.getTextTrim(edit_num);
 				if (NetUtils.getInstance().isNetWork(this)){
 					// Checks run in order: network, then non-empty, then format. Only a code that
 					// passes all three reaches the presenter.
-					if (!s.isEmpty()){
-						if (ValidateUtils.getInstance().checkMos(s)){
-							mosPresenter.getProductInfo(s);
+					if (!mosCode.isEmpty()){
+						if (ValidateUtils.getInstance().checkMos(mosCode)){
+							mosPresenter.getProductInfo(mosCode);
 						}else {
 							showShortToast("请输入正确的激活码");
 						}
@@ -139,7 +139,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 
 
 	/**
-	 * With a null cn, only the account line is shown. The local s shadows the field s, which still
+	 * With a null cn, only the account line is shown. The local s is the dialog text; the field mosCode still
 	 * holds the submitted code.
 	 */
 	private void alertShow(String cn,String number) {
@@ -195,7 +195,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 			mosPresenter.getUserInfo();
 		}else {
 			Intent intent = new Intent(this, MosDetailsActivity.class);
-			intent.putExtra("mosCode",s);
+			intent.putExtra("mosCode",mosCode);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right,R.anim.out_to_right);
 		}
@@ -259,7 +259,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 	public void CardCheckSuccess() {
 		Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
 		intent.putExtra("code",1);
-		intent.putExtra("mosCode",s);
+		intent.putExtra("mosCode",mosCode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 	}
@@ -267,7 +267,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void goDetails() {
 		Intent intent = new Intent(this, MosDetailsActivity.class);
-		intent.putExtra("mosCode",s);
+		intent.putExtra("mosCode",mosCode);
 		startActivity(intent);
 		overridePendingTransition(R.anim.in_from_right,R.anim.out_to_right);
 	}
@@ -306,10 +306,10 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 	public void getPlanList() {
 		// Dismissed in both callbacks, after the next dialog has been queued.
 		progressDialog.show();
-		if (iPlanList == null) {
-			iPlanList = new PlanBiz();
+		if (planBiz == null) {
+			planBiz = new PlanBiz();
 		}
-		iPlanList.getOrder(30, 0, new IPlanList.getOrderListener() {
+		planBiz.getOrder(30, 0, new IPlanList.getOrderListener() {
 			@Override
 			public void onSuccess(final Plan plan) {
 				// Results go through handler before touching views or dialogs.
