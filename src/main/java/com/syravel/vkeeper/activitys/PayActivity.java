@@ -76,7 +76,7 @@ public class PayActivity extends Activity implements View.OnClickListener, Compo
     private IAlipay iAlipay;
     private IWeixin iWeixin;
     private com.syravel.vkeeper.views.ProgressDialog progressDialog;
-    private Dialog dialog1;
+    private Dialog leaveDialog;
     private OrderInfo.ContentBean orderInfo;
     /**
      * 分
@@ -261,17 +261,17 @@ public class PayActivity extends Activity implements View.OnClickListener, Compo
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChanged) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Keeps the two radio buttons mutually exclusive; unchecking the other fires this again
         // with false, which does nothing, so it cannot loop.
         switch (compoundButton.getId()) {
             case R.id.zhifubao:
-                if (isChanged) {
+                if (isChecked) {
                     weixin.setChecked(false);
                 }
                 break;
             case R.id.weixin:
-                if (isChanged) {
+                if (isChecked) {
                     zhifubao.setChecked(false);
                 }
                 break;
@@ -298,7 +298,7 @@ public class PayActivity extends Activity implements View.OnClickListener, Compo
             CommomDialog commomDialog = new CommomDialog(PayActivity.this, R.style.dialogs, "确认后，将取消支付", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    dialog1 = dialog;
+                    leaveDialog = dialog;
                     // false is the negative button "确认离开" (leave); true is "继续支付" (stay).
                     if (confirm==false) {
                         dialog.dismiss();
@@ -373,10 +373,10 @@ public class PayActivity extends Activity implements View.OnClickListener, Compo
     @Override
     protected void onPause() {
         super.onPause();
-        // dialog1 is set only once a button of the leave prompt has been pressed.
-        if (dialog1 != null) {
+        // leaveDialog is set only once a button of the leave prompt has been pressed.
+        if (leaveDialog != null) {
             if (!PayActivity.this.isFinishing()) {
-                dialog1.dismiss();
+                leaveDialog.dismiss();
             }
         }
     }

@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     ItemView clear_info;
     ItemView huawei;
 
-    private Dialog dialog1;
+    private Dialog logoutDialog;
     private String loginName;
     /**
      * Event posted after a successful logout. RegisterActivity and this class both finish when
@@ -122,13 +122,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showOpenAccessibilityServiceDialog();
                 break;
             case R.id.help:
-                diao();
+                openAppDetailsSettings();
                 break;
         }
     }
 
     // 打开本应用的系统应用详情页
-    private void diao()
+    private void openAppDetailsSettings()
     {
         Intent localIntent = new Intent();
         // NEW_TASK is set so the system settings page starts as its own task.
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 {
                     // Kept so onPause can dismiss the dialog. It is assigned only inside the click
                     // handler.
-                    dialog1 = dialog;
+                    logoutDialog = dialog;
                     if (confirm)
                     {
                         dialog.dismiss();
@@ -216,9 +216,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
         super.onPause();
         // Skipped while finishing, since the window is going away anyway.
-        if (dialog1 != null && !this.isFinishing())
+        if (logoutDialog != null && !this.isFinishing())
         {
-            dialog1.dismiss();
+            logoutDialog.dismiss();
         }
     }
 
