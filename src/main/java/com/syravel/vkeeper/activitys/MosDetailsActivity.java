@@ -61,7 +61,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.order_image)
     ImageView order_image;
     @BindView(R.id.phone_money)
-    RelativeLayout relativeLayout;
+    RelativeLayout phonePanel;
     @BindView(R.id.school_name)
     TextView school_name;
     @BindView(R.id.call_phone)
@@ -78,9 +78,9 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
      * Set to 1 when the product has IspFeeIncluded set to "true"; it shows the phone panel and
      * adds a phone spec to the order.
      */
-    private int  position =0;
+    private int  ispFeeIncluded =0;
     /**
-     * Set to 1 when PHONE_VERIFICATION_REQUIRED is "true"; it takes effect only when position is
+     * Set to 1 when PHONE_VERIFICATION_REQUIRED is "true"; it takes effect only when ispFeeIncluded is
      * also 1.
      */
     private Integer sendMsg =0;
@@ -117,7 +117,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
         mosProductInfo  = ValidateUtils.getInstance().getMosProductInfo();
         String schoolName = SPUtils.getInstance().getLocalString(Config.SCHOONAME, Config.USER_INFO);
         school_name.setText(schoolName);
-        // finish() does not return, so the visibility block below still runs; with position left
+        // finish() does not return, so the visibility block below still runs; with ispFeeIncluded left
         // at 0 the phone panel is hidden.
         if (mosProductInfo!=null) {
             try {
@@ -136,7 +136,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                         // or any other description leaves the flag at 0. A null feature type id
                         // throws, and the catch below closes the screen.
                         if (featuresBean.getFeatureType().getFeatureTypeId().equals("IspFeeIncluded")&&Boolean.valueOf(featuresBean.getDescription())){
-                            position=1;
+                            ispFeeIncluded=1;
                         }
                         if (featuresBean.getFeatureType().getFeatureTypeId().equals("PHONE_VERIFICATION_REQUIRED")&&Boolean.valueOf(featuresBean.getDescription())){
                             sendMsg=1;
@@ -163,12 +163,12 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
             finish();
             Toast.show(this,"数据加载失败",1,1);
         }
-            // Phone panel only when position is 1. SMS code fields only when sendMsg is also 1.
+            // Phone panel only when ispFeeIncluded is 1. SMS code fields only when sendMsg is also 1.
             // The tip text shows only when IspFeeInfo gave a non-null description.
-            if (position==1) {
-                relativeLayout.setVisibility(View.VISIBLE);
+            if (ispFeeIncluded==1) {
+                phonePanel.setVisibility(View.VISIBLE);
                 if (sendMsg==1){
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    phonePanel.setVisibility(View.VISIBLE);
                     code.setVisibility(View.VISIBLE);
                     code_num.setVisibility(View.VISIBLE);
                     num_code.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                         tishi.setText(description);
                     }else {tishi.setVisibility(View.GONE);}
                 }else {
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    phonePanel.setVisibility(View.VISIBLE);
                     code.setVisibility(View.GONE);
                     code_num.setVisibility(View.GONE);
                     num_code.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                     }else {tishi.setVisibility(View.GONE);}
                 }
             }else {
-                relativeLayout.setVisibility(View.GONE);
+                phonePanel.setVisibility(View.GONE);
             }
     }
 
@@ -209,13 +209,13 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                 // Sends the trimmed phone and the product pid for SMS validation. The button is
                 // only visible when sendMsg is 1.
                 if (NetUtils.getInstance().isNetWork(this)) {
-                    String owner =phone.getText().toString().trim();
-                    if (owner.isEmpty()){
+                    String phoneNumber =phone.getText().toString().trim();
+                    if (phoneNumber.isEmpty()){
                        showShortToast("请输入手机号码");
-                    }else if (ValidateUtils.getInstance().isMobile(owner)){
+                    }else if (ValidateUtils.getInstance().isMobile(phoneNumber)){
                         Msg msg=new Msg();
                         msg.setCode(mosProductInfo.getShopProduct().getProduct().getPid());
-                        msg.setPhone(owner);
+                        msg.setPhone(phoneNumber);
                         addMosOrderPresenter.ValidatePhone(msg);
                     }else {
                         showShortToast("请输入正确的手机号");
@@ -238,13 +238,13 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Quantity is always 1. With position and sendMsg both 1, phone, SMS code and a phone spec are
-     * required. With position 1 alone, only the phone and its spec are required. Otherwise no
+     * Quantity is always 1. With ispFeeIncluded and sendMsg both 1, phone, SMS code and a phone spec are
+     * required. With ispFeeIncluded 1 alone, only the phone and its spec are required. Otherwise no
      * input is checked and no spec is sent.
      */
     private  void addOrder(){
         String pid=mosProductInfo.getShopProduct().getProduct().getPid();
-        if (position==1) {
+        if (ispFeeIncluded==1) {
             if (sendMsg==1) {
                 if (phone.getText().toString().trim().isEmpty()){
                     showShortToast("请输入手机号码");
@@ -360,10 +360,10 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
         if (!MosDetailsActivity.this.isFinishing()){
         CommomDialog dialog=new CommomDialog(this, R.style.dialogs, "请在【我的订单】中查看是否已经有相同商品的订单。若【待付款】，请删除或支付；若【已完成】，则无需再次购买。", new CommomDialog.OnCloseListener() {
             @Override
-            public void onClick(Dialog dialog, boolean gourl) {
+            public void onClick(Dialog dialog, boolean confirm) {
                 // Confirm opens the order list and closes this screen. Cancel only dismisses the
                 // dialog, so the user stays here.
-                if (gourl) {
+                if (confirm) {
                     Intent intent = new Intent(MosDetailsActivity.this, MyOrderActivity.class);
                     startActivity(intent);
                     MosDetailsActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -37,7 +37,7 @@ public class MosDetailsActivity_ViewBinding implements Unbinder {
     target.order_price1 = Utils.findRequiredViewAsType(source, R.id.order_price1, "field 'order_price1'", TextView.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
     target.order_image = Utils.findRequiredViewAsType(source, R.id.order_image, "field 'order_image'", ImageView.class);
-    target.relativeLayout = Utils.findRequiredViewAsType(source, R.id.phone_money, "field 'relativeLayout'", RelativeLayout.class);
+    target.phonePanel = Utils.findRequiredViewAsType(source, R.id.phone_money, "field 'phonePanel'", RelativeLayout.class);
     target.school_name = Utils.findRequiredViewAsType(source, R.id.school_name, "field 'school_name'", TextView.class);
     target.call_phone = Utils.findRequiredViewAsType(source, R.id.call_phone, "field 'call_phone'", TextView.class);
     target.num_code = Utils.findRequiredViewAsType(source, R.id.num_code, "field 'num_code'", DeleteContentEditText.class);
@@ -62,7 +62,7 @@ public class MosDetailsActivity_ViewBinding implements Unbinder {
     target.order_price1 = null;
     target.toolbarTitle = null;
     target.order_image = null;
-    target.relativeLayout = null;
+    target.phonePanel = null;
     target.school_name = null;
     target.call_phone = null;
     target.num_code = null;
