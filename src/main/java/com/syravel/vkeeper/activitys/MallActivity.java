@@ -55,10 +55,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        String SCHOONAME = SPUtils.getInstance().getLocalString(Config.SCHOONAME, Config.USER_INFO);
+        String schoolName = SPUtils.getInstance().getLocalString(Config.SCHOONAME, Config.USER_INFO);
         // With no stored school name, the label keeps whatever text the layout gives it.
-        if (SCHOONAME != null) {
-            school.setText(SCHOONAME);
+        if (schoolName != null) {
+            school.setText(schoolName);
         }
         viewPager.setAdapter(new MyAdpter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);

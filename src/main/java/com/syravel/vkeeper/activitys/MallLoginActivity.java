@@ -88,9 +88,9 @@ public class MallLoginActivity extends BaseActivity implements CompoundButton.On
     @Override
     protected void initViews() {
         // Prefills the last username stored under Config.LOCAL_NAME.
-        String LOCAL_NAME = SPUtils.getInstance().getLocalString(Config.LOCAL_NAME, Config.LOCAL_NAME);
-        if (LOCAL_NAME != null) {
-            edit_user.setText(LOCAL_NAME);
+        String lastUserName = SPUtils.getInstance().getLocalString(Config.LOCAL_NAME, Config.LOCAL_NAME);
+        if (lastUserName != null) {
+            edit_user.setText(lastUserName);
         }
         validatenum.setImageBitmap(Code.getInstance().createBitmap());
         image_back.setBackgroundResource(R.drawable.menu_close);
@@ -160,10 +160,10 @@ public class MallLoginActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Keeps the cursor at the end of the password. b true shows plain text, false masks it.
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Keeps the cursor at the end of the password. isChecked true shows plain text, false masks it.
         edit_password.setSelection(edit_password.getText().length());
-        if (b) {
+        if (isChecked) {
             edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
