@@ -37,7 +37,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
      */
     private ProductListFragment productsFragment;
     ViewPager viewPager;
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     LinearLayout back;
     TextView school;
 
@@ -63,13 +63,13 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         viewPager.setAdapter(new MyAdpter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);
         // Creates one tab per adapter page, so titles can only be set after this call.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.mall_products);
         for (int i = 0; i < TITLE.length; i++) {
             // getTabAt relies on TITLE.length matching the number of tabs created from the
             // adapter.
-            tableLayout.getTabAt(i).setText(TITLE[i]);
+            tabLayout.getTabAt(i).setText(TITLE[i]);
         }
 
     }
@@ -113,7 +113,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         handler.removeCallbacksAndMessages(null);
         productsFragment = null;
         viewPager = null;
-        tableLayout = null;
+        tabLayout = null;
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -13,7 +13,7 @@ import com.syravel.vkeeper.R;
 
 /**
  * Fills MallActivity's view fields. The ids home_view_pager and tab_layout map to viewPager and
- * tableLayout. Every lookup is required and a missing id throws.
+ * tabLayout. Every lookup is required and a missing id throws.
  */
 public class MallActivity_ViewBinding implements Unbinder {
   private MallActivity target;
@@ -26,7 +26,7 @@ public class MallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
-    target.tableLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tableLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", LinearLayout.class);
     target.school = Utils.findRequiredViewAsType(source, R.id.school, "field 'school'", TextView.class);
   }
@@ -39,7 +39,7 @@ public class MallActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.viewPager = null;
-    target.tableLayout = null;
+    target.tabLayout = null;
     target.back = null;
     target.school = null;
   }

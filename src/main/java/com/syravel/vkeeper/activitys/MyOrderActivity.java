@@ -32,7 +32,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private static final String[] TITLE = {"全部", "待付款", "已付款", "已完成"};
     ViewPager viewPager;
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     LinearLayout back;
     TextView toolbarTitle;
     public static final String EXIT="EXIT";
@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         adapter.addFragment(completedFragment);
         viewPager.setAdapter(adapter);
         // Tab labels come from the adapter's page titles, so this must follow setAdapter.
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // With four tabs, a limit of 3 keeps every order list alive, so switching tabs never
         // rebuilds one.
         viewPager.setOffscreenPageLimit(3);

@@ -27,7 +27,7 @@ public class MyOrderActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'viewPager'", ViewPager.class);
-    target.tableLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tableLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", LinearLayout.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
   }
@@ -41,7 +41,7 @@ public class MyOrderActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.viewPager = null;
-    target.tableLayout = null;
+    target.tabLayout = null;
     target.back = null;
     target.toolbarTitle = null;
   }
