@@ -738,10 +738,10 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
     }
 
     @Subscribe
-    public void eventMessage(String Message) {
+    public void eventMessage(String message) {
         // Events are plain strings, so this receives every String posted on the default bus.
         // Handled values: "card_is_exits", "NO_SUCCESS" and "server_error"; others are ignored.
-        switch (Message) {
+        switch (message) {
             case "card_is_exits":
                 // With the default posting thread mode this method runs on the poster's thread, so
                 // view access and navigation are handed to handler.

@@ -49,7 +49,7 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
      * ou matches the stored one.
      */
     private List<String> control;
-    private AllSchoolBiz schoolListener;
+    private AllSchoolBiz allSchoolBiz;
     /**
      * Index preselected in the picker. school_select resets it to 0 and recomputes it before each
      * show.
@@ -150,8 +150,8 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
     private void school_select() {
         position = 0;
         if (!tv_value.getText().toString().equals("") && !tv_value.getText().toString().equals("请选择您的校区")) {
-            for (String conl : control) {
-                if (conl.equals(tv_value.getText())) {
+            for (String campusName : control) {
+                if (campusName.equals(tv_value.getText())) {
                     break;
                 }
                 position++;
@@ -193,10 +193,10 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
 
     public void getSchoolDate() {
         progressDialog.show();
-        if (schoolListener == null) {
-            schoolListener = new AllSchoolBiz();
+        if (allSchoolBiz == null) {
+            allSchoolBiz = new AllSchoolBiz();
         }
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        allSchoolBiz.ISchoolListener(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(List<SchoolInfo> schoolInfos) {
                 // View and dialog work is posted to handler, so it runs on handler's thread rather
@@ -213,11 +213,11 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
                         if (localString != null) {
                             lists = GsonUtil.GsonToList(localString, SchoolInfo.class);
                         }
-                        for (SchoolInfo list : lists) {
+                        for (SchoolInfo school : lists) {
                             // Takes the campuses of the school saved under Config.OU. The first
                             // match wins.
-                            if (list.getOu().equals(ou)) {
-                                control = list.getControl();
+                            if (school.getOu().equals(ou)) {
+                                control = school.getControl();
                                 break;
                             }
                         }
