@@ -25,7 +25,7 @@ public class VpnHelpActivity extends BaseActivity {
     @BindView(R.id.back)
     LinearLayout ll_back;
     @BindView(R.id.toolbarTitle)
-    TextView textView;
+    TextView toolbarTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class VpnHelpActivity extends BaseActivity {
     protected void initViews() {
 
         webView.loadUrl("file:///android_asset/help.html");
-        textView.setText("VPN帮助中心");
+        toolbarTitle.setText("VPN帮助中心");
     }
 
     @Override

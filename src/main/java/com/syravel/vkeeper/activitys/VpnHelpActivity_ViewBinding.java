@@ -32,8 +32,8 @@ public class VpnHelpActivity_ViewBinding implements Unbinder {
     target.webView = Utils.findRequiredViewAsType(source, R.id.helpWeb, "field 'webView'", WebView.class);
     // The field ll_back is bound to the id back.
     target.ll_back = Utils.findRequiredViewAsType(source, R.id.back, "field 'll_back'", LinearLayout.class);
-    // The field textView is bound to the id toolbarTitle.
-    target.textView = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'textView'", TextView.class);
+    // The field toolbarTitle is bound to the id toolbarTitle.
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'toolbarTitle'", TextView.class);
   }
 
   @Override
@@ -46,6 +46,6 @@ public class VpnHelpActivity_ViewBinding implements Unbinder {
 
     target.webView = null;
     target.ll_back = null;
-    target.textView = null;
+    target.toolbarTitle = null;
   }
 }

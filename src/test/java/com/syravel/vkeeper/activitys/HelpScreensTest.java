@@ -85,7 +85,7 @@ public class HelpScreensTest extends AppTest {
         Robolectric.buildService(CharonVpnService.class, charon).create().startCommand(0, 1);
         answer("错误码:连接失败", true);
         VpnHelpActivity help = next(VpnHelpActivity.class);
-        assertEquals("VPN帮助中心", help.textView.getText().toString());
+        assertEquals("VPN帮助中心", help.toolbarTitle.getText().toString());
         assertAssetPage("help.html", help.webView);
     }
 
