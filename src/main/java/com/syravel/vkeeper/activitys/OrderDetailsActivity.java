@@ -71,7 +71,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         toolbarTitle.setText("订单详情");
         //获取相关数据
-        getProductInfo();
+        getOrderInfo();
         // The status null check also guards the string switch, which would throw on null.
         if (orderInfo != null && orderInfo.getOrderStatus() != null) {
             order_id.setText("订单号：" + orderInfo.getOid());
@@ -176,7 +176,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取界面需要展示的信息
      */
-    private void getProductInfo() {
+    private void getOrderInfo() {
         try {
             // Reads order JSON that must have been stored under Config.ORDERINFO before this
             // screen opens.
