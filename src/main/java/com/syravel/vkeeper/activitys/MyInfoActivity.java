@@ -79,10 +79,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initViews() {
 		SpinerAdapter spinerAdapter = new SpinerAdapter(this, lists);
-		String s = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
+		String cn = SPUtils.getInstance().getLocalString(Config.CN, Config.USER_INFO);
 		String school_number = SPUtils.getInstance().getLocalString(Config.SCHOOL_NUM, Config.USER_INFO);
-		if (s != null) {
-			if (ValidateUtils.getInstance().validateCardisManorWenman(s)) {
+		if (cn != null) {
+			if (ValidateUtils.getInstance().validateCardisManorWenman(cn)) {
 				image_view.setImageResource(R.drawable.ic_menber_su);
 			} else {
 				image_view.setImageResource(R.drawable.ic_menber_su);

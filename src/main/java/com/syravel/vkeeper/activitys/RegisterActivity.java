@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * and then nulls it.
      */
     private UserRegisterPresenter userRegisterPresenter = new UserRegisterPresenter(this);
-    private String phone1;
+    private String codePhone;
     /**
      * Holds the ou of the chosen SchoolInfo. It is set by the option picker or the spinner and
      * sent by getUserInfo. It stays null until a school is picked.
@@ -217,18 +217,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.back:
                 onBackPressed();
                 break;
-            // R.id.code is the sendMsg button. The trimmed phone is kept in phone1, and
+            // R.id.code is the sendMsg button. The trimmed phone is kept in codePhone, and
             // getUserInfo registers that number rather than the field's current text.
             case R.id.code:
                 if (NetUtils.getInstance().isNetWork(this))
                 {
-                    phone1 = edit_phone.getText().toString().trim();
-                    if (!phone1.isEmpty())
+                    codePhone = edit_phone.getText().toString().trim();
+                    if (!codePhone.isEmpty())
                     {
-                        if (ValidateUtils.getInstance().isMobile(phone1))
+                        if (ValidateUtils.getInstance().isMobile(codePhone))
                         {
                             // The code itself is sent from ToSendMsg.
-                            userRegisterPresenter.checkPhone(phone1);
+                            userRegisterPresenter.checkPhone(codePhone);
                         }
                         else
                         {
@@ -401,9 +401,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         UserInfo info = new UserInfo();
         info.setVerifyCode(num_code.getText().toString().trim());
-        // The phone comes from phone1, captured when the code was requested. It is null if no code
+        // The phone comes from codePhone, captured when the code was requested. It is null if no code
         // was ever requested on this screen.
-        info.setPerson(new UserInfo.PersonBean(phone1, edit_pwd.getText().toString().trim(), ou));
+        info.setPerson(new UserInfo.PersonBean(codePhone, edit_pwd.getText().toString().trim(), ou));
         return info;
     }
 
@@ -445,7 +445,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void ToSendMsg()
     {
         // Uses the untrimmed field text, unlike checkPhone and getUserInfo, which use the trimmed
-        // phone1.
+        // codePhone.
         sendMsg(edit_phone.getText().toString(), "REGISTRATION", sendMsg);
     }
 

@@ -98,14 +98,14 @@ public class TestForgetPwdActivity extends BaseActivity implements BaseUiView, V
         String phoneNum = SPUtils.getInstance().getLocalString(Config.MOBILE, Config.USER_INFO);
         // A "login" value of 1 shows the editable phone field. Otherwise the stored number is
         // shown in a label, and the hidden edit field is still filled because requests read it.
-        int Signal = intent.getIntExtra("login", 0);
+        int login = intent.getIntExtra("login", 0);
         String phoneExtra = intent.getStringExtra("phone");
         // The "phone" extra must be present, because getStringExtra returns null when it is
         // absent.
         if (!phoneExtra.equals("")) {
             edit_phone.setText(phoneExtra);
         }
-        if (Signal == 1) {
+        if (login == 1) {
             edit_phone.setVisibility(View.VISIBLE);
         } else {
             phone.setVisibility(View.VISIBLE);
