@@ -53,7 +53,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private Intent intents;
 	private LinearLayout back;
 	private Intent intents1;
-	private Intent intents2;
+	private Intent editIntent;
 	private String campus;
 	private String dormitory;
 	private String dorm_number;
@@ -164,11 +164,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				dorm_number = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
 				campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
 				if (dormitory != null && dorm_number != null && campus != null) {
-					intents2 = new Intent(this, OpenNetworkInformationEditActivity.class);
+					editIntent = new Intent(this, OpenNetworkInformationEditActivity.class);
 					// type is "1" for campus, "2" for dormitory and "3" for room number. Edit mode
 					// needs all three values stored.
-					intents2.putExtra("type", "1");
-					startActivity(intents2);
+					editIntent.putExtra("type", "1");
+					startActivity(editIntent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
@@ -183,9 +183,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				dorm_number = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
 				campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
 				if (dormitory != null && dorm_number != null && campus != null) {
-					intents2 = new Intent(this, OpenNetworkInformationEditActivity.class);
-					intents2.putExtra("type", "2");
-					startActivity(intents2);
+					editIntent = new Intent(this, OpenNetworkInformationEditActivity.class);
+					editIntent.putExtra("type", "2");
+					startActivity(editIntent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);
@@ -200,9 +200,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				dorm_number = SPUtils.getInstance().getLocalString(Config.DormNumber, Config.USER_INFO);
 				campus = SPUtils.getInstance().getLocalString(Config.CAMPUS, Config.USER_INFO);
 				if (dormitory != null && dorm_number != null && campus != null) {
-					intents2 = new Intent(this, OpenNetworkInformationEditActivity.class);
-					intents2.putExtra("type", "3");
-					startActivity(intents2);
+					editIntent = new Intent(this, OpenNetworkInformationEditActivity.class);
+					editIntent.putExtra("type", "3");
+					startActivity(editIntent);
 					overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				} else {
 					Intent intent = new Intent(this, OpenNetworkInformationActivity.class);

@@ -130,7 +130,7 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
     private Integer position = 0;
     private String mosCode;
     private int code;
-    private Intent intents2;
+    private Intent editIntent;
     /**
      * Request code for the edit screen; onActivityResult only refreshes for this code.
      */
@@ -439,27 +439,27 @@ public class OpenNetworkInformationActivity extends BaseActivitys implements Vie
             case R.id.text_address:
                 // The same edit screen serves every row; the "type" extra picks the field: "1"
                 // campus, "2" dormitory building, "3" room number.
-                intents2 = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
-                intents2.putExtra("type", "1");
-                startActivityForResult(intents2, REQUESTCODE);
+                editIntent = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
+                editIntent.putExtra("type", "1");
+                startActivityForResult(editIntent, REQUESTCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.campus:
-                intents2 = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
-                intents2.putExtra("type", "1");
-                startActivityForResult(intents2, REQUESTCODE);
+                editIntent = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
+                editIntent.putExtra("type", "1");
+                startActivityForResult(editIntent, REQUESTCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.dormitory:
-                intents2 = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
-                intents2.putExtra("type", "2");
-                startActivityForResult(intents2, REQUESTCODE);
+                editIntent = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
+                editIntent.putExtra("type", "2");
+                startActivityForResult(editIntent, REQUESTCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case R.id.dorm_number:
-                intents2 = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
-                intents2.putExtra("type", "3");
-                startActivityForResult(intents2, REQUESTCODE);
+                editIntent = new Intent(OpenNetworkInformationActivity.this, OpenNetworkInformationEditActivity.class);
+                editIntent.putExtra("type", "3");
+                startActivityForResult(editIntent, REQUESTCODE);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             default:

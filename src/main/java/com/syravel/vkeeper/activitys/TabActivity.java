@@ -496,12 +496,12 @@ public class TabActivity extends SSVActivity implements BaseUiView {
         // These substring checks are a cheap guard before the Gson parse. A message carrying both
         // web_url and pid opens both dialogs.
         if (message != null && message.contains("{") && message.contains("}") && message.contains("image_url") && message.contains("web_url") && message.contains("pid") && message.contains("title")) {
-            Message message1 = GsonUtil.GsonToBean(message, Message.class);
-            if (message1.getWeb_url() != null && !"".equals(message1.getWeb_url())) {
-                webAlert(message1.getImage_url(), message1.getWeb_url(), message1.getTitle());
+            Message pushMessage = GsonUtil.GsonToBean(message, Message.class);
+            if (pushMessage.getWeb_url() != null && !"".equals(pushMessage.getWeb_url())) {
+                webAlert(pushMessage.getImage_url(), pushMessage.getWeb_url(), pushMessage.getTitle());
             }
-            if (message1.getPid() != null && !"".equals(message1.getPid())) {
-                pidAlert(message1.getImage_url(), message1.getPid(), message1.getTitle());
+            if (pushMessage.getPid() != null && !"".equals(pushMessage.getPid())) {
+                pidAlert(pushMessage.getImage_url(), pushMessage.getPid(), pushMessage.getTitle());
             }
         }
 
