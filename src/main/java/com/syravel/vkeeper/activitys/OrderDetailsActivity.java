@@ -104,8 +104,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             // createAt is in seconds and Date wants milliseconds, e.g. 60 becomes 60000. The L
             // keeps the product in long arithmetic.
-            String s = format.format(new Date(orderInfo.getCreateAt() * 1000L));
-            order_date.setText("下单时间:" + s);
+            String createTime = format.format(new Date(orderInfo.getCreateAt() * 1000L));
+            order_date.setText("下单时间:" + createTime);
             // Only these paid-like states show a payment method. Every other state is treated as
             // unpaid and relabels the amount as due.
             if (orderInfo.getOrderStatus().equals("COMPLETED") ||

@@ -331,11 +331,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void alertShow()
     {
-        String s = "当前学校为：" + tv_value.getText().toString() + "，注册后不可修改，确认选择此学校吗？";
+        String message = "当前学校为：" + tv_value.getText().toString() + "，注册后不可修改，确认选择此学校吗？";
         // Avoids showing a dialog on an activity that is already finishing.
         if (!isFinishing())
         {
-            Dialog dialog = new CommomDialog(this, R.style.dialogs, s, new CommomDialog.OnCloseListener()
+            Dialog dialog = new CommomDialog(this, R.style.dialogs, message, new CommomDialog.OnCloseListener()
             {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm)

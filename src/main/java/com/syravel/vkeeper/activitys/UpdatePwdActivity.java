@@ -111,7 +111,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                     pwd1 = first_pwd.getText().toString().trim();
                     pwd2 = second_pwd.getText().toString().trim();
                     //oldpwd,checkpwd,newpwd;
-                    uPwd u = new uPwd();
+                    uPwd user = new uPwd();
                     // Checks run in order: old empty, new empty, new equal to old, format,
                     // confirmation empty, mismatch, network. For example, "abc123" reused as the
                     // new password is rejected before the format check. Comparisons use trimmed
@@ -135,7 +135,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                                     if (!NetUtils.getInstance().isNetWork(this)) {
                                         showShortToast(getString(R.string.checkNet));
                                     } else {
-                                        updatePwd(u);
+                                        updatePwd(user);
                                     }
                                 }
                             }
