@@ -37,7 +37,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
      */
     private ProductListFragment productsFragment;
     ViewPager viewPager;
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     LinearLayout back;
     TextView school;
 
@@ -55,21 +55,21 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initViews() {
-        String SCHOONAME = SPUtils.getInstance().getLocalString(Config.SCHOONAME, Config.USER_INFO);
+        String schoolName = SPUtils.getInstance().getLocalString(Config.SCHOONAME, Config.USER_INFO);
         // With no stored school name, the label keeps whatever text the layout gives it.
-        if (SCHOONAME != null) {
-            school.setText(SCHOONAME);
+        if (schoolName != null) {
+            school.setText(schoolName);
         }
         viewPager.setAdapter(new MyAdpter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(2);
         // Creates one tab per adapter page, so titles can only be set after this call.
-        tableLayout.setupWithViewPager(viewPager);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        tabLayout.setupWithViewPager(viewPager);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(R.string.mall_products);
         for (int i = 0; i < TITLE.length; i++) {
             // getTabAt relies on TITLE.length matching the number of tabs created from the
             // adapter.
-            tableLayout.getTabAt(i).setText(TITLE[i]);
+            tabLayout.getTabAt(i).setText(TITLE[i]);
         }
 
     }
@@ -113,7 +113,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         handler.removeCallbacksAndMessages(null);
         productsFragment = null;
         viewPager = null;
-        tableLayout = null;
+        tabLayout = null;
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -71,7 +71,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         toolbarTitle.setText("订单详情");
         //获取相关数据
-        getProductInfo();
+        getOrderInfo();
         // The status null check also guards the string switch, which would throw on null.
         if (orderInfo != null && orderInfo.getOrderStatus() != null) {
             order_id.setText("订单号：" + orderInfo.getOid());
@@ -104,8 +104,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             // createAt is in seconds and Date wants milliseconds, e.g. 60 becomes 60000. The L
             // keeps the product in long arithmetic.
-            String s = format.format(new Date(orderInfo.getCreateAt() * 1000L));
-            order_date.setText("下单时间:" + s);
+            String createTime = format.format(new Date(orderInfo.getCreateAt() * 1000L));
+            order_date.setText("下单时间:" + createTime);
             // Only these paid-like states show a payment method. Every other state is treated as
             // unpaid and relabels the amount as due.
             if (orderInfo.getOrderStatus().equals("COMPLETED") ||
@@ -176,12 +176,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 获取界面需要展示的信息
      */
-    private void getProductInfo() {
+    private void getOrderInfo() {
         try {
-            SPUtils instance = SPUtils.getInstance();
             // Reads order JSON that must have been stored under Config.ORDERINFO before this
             // screen opens.
-            String localString = instance.getLocalString(Config.ORDERINFO, Config.ORDERINFO);
+            String localString = SPUtils.getInstance().getLocalString(Config.ORDERINFO, Config.ORDERINFO);
             if (localString != null) {
                 orderInfo = GsonUtil.GsonToBean(localString, OrderInfo.ContentBean.class);
             }

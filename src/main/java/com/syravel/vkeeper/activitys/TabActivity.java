@@ -66,16 +66,16 @@ public class TabActivity extends SSVActivity implements BaseUiView {
     private MyViewPagerAdapter myViewPagerAdapter;
     private ProgressDialog progressDialog;
     private double exitTime;
-    private Dialog dialog1;
+    private Dialog promptDialog;
     private WifiMonitor wifiMonitor;
     private UpdateInfoPresenter updateInfoPresenter;
     private NewsPresenter newsPresenter;
     private TextView bar_num_text;
-    private GetProductByIdBiz iGetProductInfoByIdBiz;
+    private GetProductByIdBiz getProductByIdBiz;
     private String token;
 
-    private Integer first = 0;
-    private Integer first1 = 0;
+    private Integer webAlertShown = 0;
+    private Integer pidAlertShown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +107,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             progressDialog = progressDialog.createDialog();
             progressDialog.setCancelable(false);
         }
-        boolean b = Selfutils.isRooted();
-        if (b) {
+        if (Selfutils.isRooted()) {
             showToast("当前手机已经获取超级权限，请注意保护账号安全");
         }
         UmengEventUtils.getInstance().SetUmeng(this, "homepage");
@@ -434,17 +433,17 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             new CommomDialog(this, R.style.dialogs, "为保证入网安全，请进行实名认证！", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    dialog1 = dialog;
+                    promptDialog = dialog;
                     if (confirm) {
                         Intent intent = new Intent(TabActivity.this, OpenNetworkInformationActivity.class);
                         intent.putExtra("code", 4);
                         startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                     } else {
-                        dialog1.dismiss();
-                        String token = SPUtils.getInstance().getLoginName();
-                        if (token != null) {
+                        promptDialog.dismiss();
+                        String loginName = SPUtils.getInstance().getLoginName();
+                        if (loginName != null) {
                             LoginOuts();
                         }
                     }
@@ -459,13 +458,13 @@ public class TabActivity extends SSVActivity implements BaseUiView {
             new CommomDialog(this, R.style.dialogs, "未绑定手机号码，请绑定", new CommomDialog.OnCloseListener() {
                 @Override
                 public void onClick(Dialog dialog, boolean confirm) {
-                    dialog1 = dialog;
+                    promptDialog = dialog;
                     if (confirm) {
                         startActivity(new Intent(TabActivity.this, BindPhoneActivity.class));
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                     } else {
-                        dialog1.dismiss();
+                        promptDialog.dismiss();
                         LoginOuts();
                     }
                 }
@@ -497,12 +496,12 @@ public class TabActivity extends SSVActivity implements BaseUiView {
         // These substring checks are a cheap guard before the Gson parse. A message carrying both
         // web_url and pid opens both dialogs.
         if (message != null && message.contains("{") && message.contains("}") && message.contains("image_url") && message.contains("web_url") && message.contains("pid") && message.contains("title")) {
-            Message message1 = GsonUtil.GsonToBean(message, Message.class);
-            if (message1.getWeb_url() != null && !"".equals(message1.getWeb_url())) {
-                webAlert(message1.getImage_url(), message1.getWeb_url(), message1.getTitle());
+            Message pushMessage = GsonUtil.GsonToBean(message, Message.class);
+            if (pushMessage.getWeb_url() != null && !"".equals(pushMessage.getWeb_url())) {
+                webAlert(pushMessage.getImage_url(), pushMessage.getWeb_url(), pushMessage.getTitle());
             }
-            if (message1.getPid() != null && !"".equals(message1.getPid())) {
-                pidAlert(message1.getImage_url(), message1.getPid(), message1.getTitle());
+            if (pushMessage.getPid() != null && !"".equals(pushMessage.getPid())) {
+                pidAlert(pushMessage.getImage_url(), pushMessage.getPid(), pushMessage.getTitle());
             }
         }
 
@@ -510,13 +509,13 @@ public class TabActivity extends SSVActivity implements BaseUiView {
 
     private void webAlert(String image_url, String web_url, String message) {
         if (!this.isFinishing()) {
-            // first is set to 1 once the dialog is shown and reset to 0 only in the button
+            // webAlertShown is set to 1 once the dialog is shown and reset to 0 only in the button
             // listener. It blocks a second web prompt until a button is clicked.
-            if (first == 0) {
+            if (webAlertShown == 0) {
                 new ImageWebDialog(this, R.style.dialogs, image_url, message, new ImageWebDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        first = 0;
+                        webAlertShown = 0;
                         if (confirm) {
                             if (web_url != null && !"".equals(web_url)) {
                                 // The stored message is cleared only when the link is opened. A
@@ -537,23 +536,23 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                         }
                     }
                 }).show();
-                first = 1;
+                webAlertShown = 1;
             }
         }
     }
 
     private void pidAlert(String imageUrl, String pid, String message) {
         if (!this.isFinishing()) {
-            // first1 guards the product prompt the same way first guards the web prompt.
-            if (first1 == 0) {
+            // pidAlertShown guards the product prompt the same way webAlertShown guards the web prompt.
+            if (pidAlertShown == 0) {
                 new ImageWebDialog(this, R.style.dialogs, imageUrl, message, new ImageWebDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
-                        first1 = 0;
+                        pidAlertShown = 0;
                         if (confirm) {
                             if (pid != null && !"".equals(pid)) {
-                                String token = SPUtils.getInstance().getLoginName();
-                                if (token != null) {
+                                String loginName = SPUtils.getInstance().getLoginName();
+                                if (loginName != null) {
                                     getProductById(pid);
                                 } else {
                                     showToast("当前账号未登录");
@@ -570,7 +569,7 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                         }
                     }
                 }).show();
-                first1 = 1;
+                pidAlertShown = 1;
             }
         }
     }
@@ -586,10 +585,10 @@ public class TabActivity extends SSVActivity implements BaseUiView {
                 progressDialog.show();
             }
         });
-        if (iGetProductInfoByIdBiz == null) {
-            iGetProductInfoByIdBiz = new GetProductByIdBiz();
+        if (getProductByIdBiz == null) {
+            getProductByIdBiz = new GetProductByIdBiz();
         }
-        iGetProductInfoByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
+        getProductByIdBiz.getProductInfoById(productId, new IGetProductInfoByIdBiz.ProductListener() {
             @Override
             public void onSuccess(ProductFeatures productFeatures) {
                 try {
@@ -624,8 +623,8 @@ public class TabActivity extends SSVActivity implements BaseUiView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dialog1 != null && dialog1.isShowing()) {
-            dialog1.dismiss();
+        if (promptDialog != null && promptDialog.isShowing()) {
+            promptDialog.dismiss();
         }
         EventBus.getDefault().unregister(this);
         // Runs on every destroy while a host is stored, including the one triggered by recreate()
