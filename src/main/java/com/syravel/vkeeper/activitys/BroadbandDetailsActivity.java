@@ -253,7 +253,7 @@ public class BroadbandDetailsActivity extends BaseActivity implements View.OnCli
         }
         // Callbacks are posted through handler before they touch views or start activities, and
         // onDestroy clears them.
-        iPlanList.getOrder(30, 0, new IPlanList.getOrderListener() {
+        iPlanList.getPlans(30, 0, new IPlanList.getPlanListener() {
             @Override
             public void onSuccess(final Plan plan) {
                 handler.post(new Runnable() {

@@ -312,7 +312,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 		if (iPlanList == null) {
 			iPlanList = new PlanBiz();
 		}
-		iPlanList.getOrder(30, 0, new IPlanList.getOrderListener() {
+		iPlanList.getPlans(30, 0, new IPlanList.getPlanListener() {
 			@Override
 			public void onSuccess(final Plan plan) {
 				// Results go through handler before touching views or dialogs.

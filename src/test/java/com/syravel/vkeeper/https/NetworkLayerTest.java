@@ -312,7 +312,7 @@ public class NetworkLayerTest extends AppTest {
         synchronized (backend.state()) { // the backend answers nothing while the test holds its state
             new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
             new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
-            new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+            new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));
             new BackOrderBiz().getOrder(told(IBackOrderList.getOrderListener.class, "refunds"));
             new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
             new LogBiz().getLog(uid, 0, 10, told(ILog.LogListener.class, "logs"));
@@ -336,7 +336,7 @@ public class NetworkLayerTest extends AppTest {
         new LoginMessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
         new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
         new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
-        new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+        new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));
         new RefreshTokenBiz().RefreshToken(told(IRefreshToken.RefreshListener.class, "refresh"));
         // the interceptor's refresh of an expired token gets the unreadable reply: the call ends with its 401
         backend.state().expireTokens(null);

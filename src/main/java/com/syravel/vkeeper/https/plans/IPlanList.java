@@ -6,9 +6,9 @@ public interface IPlanList {
     /**
      * Loads one page of plans. onError receives 1 or an HTTP status.
      */
-    void getOrder(Integer size, Integer page,getOrderListener getProductListener);
+    void getPlans(Integer size, Integer page,getPlanListener planListener);
 
-    interface getOrderListener {
+    interface getPlanListener {
         void onSuccess(Plan plan);
         void onError(Integer code);
     }

@@ -28,7 +28,7 @@ public class PlanBiz implements IPlanList {
     private int cancel = 0;
 
     @Override
-    public void getOrder(final Integer size, Integer page, final getOrderListener getProductListener) {
+    public void getPlans(final Integer size, Integer page, final getPlanListener planListener) {
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -48,10 +48,10 @@ public class PlanBiz implements IPlanList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(1);
+                        planListener.onError(1);
                     } else {
                         cancel = 0;
-                        getProductListener.onError(1);
+                        planListener.onError(1);
                     }
                     if (EventBus.getDefault().isRegistered(PlanBiz.this)) {
                         EventBus.getDefault().unregister(PlanBiz.this);
@@ -66,7 +66,7 @@ public class PlanBiz implements IPlanList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(code);
+                        planListener.onError(code);
                     } else {
                         // Cleared on every response so the flag does not carry into the next
                         // request.
@@ -77,13 +77,13 @@ public class PlanBiz implements IPlanList {
                             logger.info(resp);
                             try {
                                 Plan plan = GsonUtil.GsonToBean(resp, Plan.class);
-                                getProductListener.onSuccess(plan);
+                                planListener.onSuccess(plan);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                                getProductListener.onError(code);
+                                planListener.onError(code);
                             }
                         } else {
-                            getProductListener.onError(code);
+                            planListener.onError(code);
                             logger.error("get order code is i" + code);
                         }
                     }

@@ -40,7 +40,7 @@ public class PlanPresenter implements BasePresenter {
             planView.showLoading();
         }
 
-        iPlanList.getOrder(50,page,new IPlanList.getOrderListener() {
+        iPlanList.getPlans(50,page,new IPlanList.getPlanListener() {
             @Override
             public void onSuccess(final Plan plan) {
                 handler.post(new Runnable() {
