@@ -33,7 +33,7 @@ public class BackOrderBiz implements IBackOrderList {
     private int cancel = 0;
 
     @Override
-    public void getOrder(final getOrderListener getProductListener) {
+    public void getOrder(final getOrderListener orderListener) {
         try {
             // Registering only when absent avoids the EventBus error for registering the same
             // subscriber twice.
@@ -56,9 +56,9 @@ public class BackOrderBiz implements IBackOrderList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(2);
+                        orderListener.onError(2);
                     } else
-                        getProductListener.onError(1);
+                        orderListener.onError(1);
                     if (EventBus.getDefault().isRegistered(BackOrderBiz.this))
                         EventBus.getDefault().unregister(BackOrderBiz.this);
 
@@ -72,7 +72,7 @@ public class BackOrderBiz implements IBackOrderList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(2);
+                        orderListener.onError(2);
                     } else {
                         try {
                             if (code == 200) {
@@ -81,14 +81,14 @@ public class BackOrderBiz implements IBackOrderList {
                                 // A body that is not a JSON list of BackPhoneInfo lands in the
                                 // catch and reports the status code, here 200.
                                 List<BackPhoneInfo> lists = GsonUtil.GsonToList(results, BackPhoneInfo.class);
-                                getProductListener.onSuccess(lists);
+                                orderListener.onSuccess(lists);
                             } else {
-                                getProductListener.onError(code);
+                                orderListener.onError(code);
                                 logger.info("get order code is i" + code);
                             }
                         } catch (IOException | JsonSyntaxException e) {
                             e.printStackTrace();
-                            getProductListener.onError(code);
+                            orderListener.onError(code);
                         }
                     }
                     logger.error("get order list code is" + code);

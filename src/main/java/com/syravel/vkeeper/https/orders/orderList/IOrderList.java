@@ -6,7 +6,7 @@ public interface IOrderList {
     /**
      * size, page and status go into the query string as given.
      */
-    void getOrder(Integer size, Integer page, String status,getOrderListener getProductListener);
+    void getOrder(Integer size, Integer page, String status,getOrderListener orderListener);
 
     interface getOrderListener {
         void onSuccess(OrderInfo order);

@@ -33,7 +33,7 @@ public class OrderBiz implements IOrderList {
     private int cancel = 0;
 
     @Override
-    public void getOrder(final Integer size, Integer page, String status,final getOrderListener getProductListener) {
+    public void getOrder(final Integer size, Integer page, String status,final getOrderListener orderListener) {
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -54,9 +54,9 @@ public class OrderBiz implements IOrderList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(2);
+                        orderListener.onError(2);
                     } else {
-                        getProductListener.onError(1);
+                        orderListener.onError(1);
                     }
                     if (EventBus.getDefault().isRegistered(OrderBiz.this)) {
                         EventBus.getDefault().unregister(OrderBiz.this);
@@ -71,18 +71,18 @@ public class OrderBiz implements IOrderList {
                     if (cancel == 1) {
                         call.cancel();
                         cancel = 0;
-                        getProductListener.onError(2);
+                        orderListener.onError(2);
                     } else {
                         if (code == 200) {
                             try {
                                 OrderInfo orderInfo = GsonUtil.GsonToBean(response.body().string(), OrderInfo.class);
-                                getProductListener.onSuccess(orderInfo);
+                                orderListener.onSuccess(orderInfo);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
-                                getProductListener.onError(code);
+                                orderListener.onError(code);
                             }
                         } else {
-                            getProductListener.onError(code);
+                            orderListener.onError(code);
                             logger.error("get order code is i" + code);
                         }
                     }
