@@ -293,7 +293,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         if (iGetOrderInfoByIdBiz == null) {
             iGetOrderInfoByIdBiz = new GetOrderByIdBiz();
         }
-        iGetOrderInfoByIdBiz.getProductInfoById(oid, new IGetOrderInfoByIdBiz.ProductListener() {
+        iGetOrderInfoByIdBiz.getOrderInfoById(oid, new IGetOrderInfoByIdBiz.OrderListener() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();

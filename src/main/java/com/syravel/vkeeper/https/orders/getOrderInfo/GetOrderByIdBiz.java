@@ -22,7 +22,7 @@ public class GetOrderByIdBiz implements IGetOrderInfoByIdBiz {
     private static final Logger logger = LoggerFactory.getLogger(GetOrderByIdBiz.class);
 
     @Override
-    public void getProductInfoById(final String orderId, final ProductListener productListener) {
+    public void getOrderInfoById(final String orderId, final OrderListener orderListener) {
         Request request = new Request.Builder()
                 .url(Config.GET_ORDER_INFO + orderId).get()
                 .addHeader(Config.AUTHORIZATION, SPUtils.getInstance().getToken()).build();
@@ -32,7 +32,7 @@ public class GetOrderByIdBiz implements IGetOrderInfoByIdBiz {
                 logger.error(e.toString());
                 // Code 1 marks a call that got no response. HTTP errors are passed on with their
                 // own status.
-                productListener.onError(1);
+                orderListener.onError(1);
             }
 
             @Override
@@ -42,10 +42,10 @@ public class GetOrderByIdBiz implements IGetOrderInfoByIdBiz {
                     // string() reads the whole body and can only be called once per response.
                     String info = response.body().string();
                     SPUtils.getInstance().setLocalString(Config.ORDERINFO, info, Config.ORDERINFO);
-                    productListener.onSuccess();
+                    orderListener.onSuccess();
                 } else {
                     logger.error("getOrder code is " + code);
-                    productListener.onError(code);
+                    orderListener.onError(code);
                 }
             }
         });

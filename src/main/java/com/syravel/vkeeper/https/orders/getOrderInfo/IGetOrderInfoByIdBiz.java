@@ -1,12 +1,12 @@
 package com.syravel.vkeeper.https.orders.getOrderInfo;
 
 public interface IGetOrderInfoByIdBiz {
-    void getProductInfoById(String orderId, ProductListener productListener);
+    void getOrderInfoById(String orderId, OrderListener orderListener);
 
     /**
      * onError receives 1 when no response arrived, otherwise the HTTP status.
      */
-    interface ProductListener {
+    interface OrderListener {
         void onSuccess();
 
         void onError(Integer code);
