@@ -666,7 +666,7 @@ public class SSVActivity extends org.strongswan.android.SSVActivity {
         if (iLoginOut == null) {
             iLoginOut = new LoginOutBiz();
         }
-        this.iLoginOut.login(new ILoginOut.OnLoginListener() {
+        this.iLoginOut.loginOut(new ILoginOut.OnLoginOutListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {

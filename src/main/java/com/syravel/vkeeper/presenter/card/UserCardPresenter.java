@@ -215,7 +215,7 @@ public class UserCardPresenter implements BasePresenter {
         iUserCardView.showLoading();
         if (iLoginOut==null)
             iLoginOut=new LoginOutBiz();
-        iLoginOut.login(new ILoginOut.OnLoginListener() {
+        iLoginOut.loginOut(new ILoginOut.OnLoginOutListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {

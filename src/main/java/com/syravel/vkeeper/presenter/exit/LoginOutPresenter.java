@@ -26,7 +26,7 @@ public class LoginOutPresenter implements BasePresenter {
         if (loginOut == null) {
             loginOut = new LoginOutBiz();
         }
-        loginOut.login(new ILoginOut.OnLoginListener() {
+        loginOut.loginOut(new ILoginOut.OnLoginOutListener() {
             @Override
             public void onSuccess() {
                 if (baseUiView != null) {

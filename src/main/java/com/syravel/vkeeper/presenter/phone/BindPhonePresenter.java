@@ -83,7 +83,7 @@ public class BindPhonePresenter implements BasePresenter {
         if (loginOut == null) {
             loginOut = new LoginOutBiz();
         }
-        loginOut.login(new ILoginOut.OnLoginListener() {
+        loginOut.loginOut(new ILoginOut.OnLoginOutListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {

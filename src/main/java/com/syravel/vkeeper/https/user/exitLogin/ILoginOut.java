@@ -5,11 +5,11 @@ public interface ILoginOut {
     /**
      * Result of the logout request; onError carries no reason.
      */
-    interface OnLoginListener {
+    interface OnLoginOutListener {
         void onError();
 
         void onSuccess();
     }
 
-    void login(OnLoginListener onLoginListener);
+    void loginOut(OnLoginOutListener onLoginOutListener);
 }

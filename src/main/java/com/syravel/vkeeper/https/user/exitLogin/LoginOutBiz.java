@@ -28,7 +28,7 @@ public class LoginOutBiz implements ILoginOut {
 
 
     @Override
-    public void login(final OnLoginListener onLoginListener) {
+    public void loginOut(final OnLoginOutListener onLoginOutListener) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -56,7 +56,7 @@ public class LoginOutBiz implements ILoginOut {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         looger.error(e.getMessage());
-                        onLoginListener.onError();
+                        onLoginOutListener.onError();
 
                     }
 
@@ -67,9 +67,9 @@ public class LoginOutBiz implements ILoginOut {
                         // Only 200 counts as logged out; any other status, other 2xx codes
                         // included, reports onError.
                         if (code == 200) {
-                            onLoginListener.onSuccess();
+                            onLoginOutListener.onSuccess();
                         } else {
-                            onLoginListener.onError();
+                            onLoginOutListener.onError();
                         }
                     }
                 });
