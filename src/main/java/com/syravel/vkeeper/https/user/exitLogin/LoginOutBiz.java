@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Logs out by posting an empty body with the stored token to the logout endpoint.
  */
 public class LoginOutBiz implements ILoginOut {
-    private static final Logger looger = LoggerFactory.getLogger(LoginOutBiz.class);
+    private static final Logger logger = LoggerFactory.getLogger(LoginOutBiz.class);
 
 
     @Override
@@ -55,7 +55,7 @@ public class LoginOutBiz implements ILoginOut {
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        looger.error(e.getMessage());
+                        logger.error(e.getMessage());
                         onLoginOutListener.onError();
 
                     }
@@ -63,7 +63,7 @@ public class LoginOutBiz implements ILoginOut {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int code = response.code();
-                        looger.error("get code is " + code);
+                        logger.error("get code is " + code);
                         // Only 200 counts as logged out; any other status, other 2xx codes
                         // included, reports onError.
                         if (code == 200) {
