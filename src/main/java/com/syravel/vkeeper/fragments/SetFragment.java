@@ -217,7 +217,7 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
         if (checkCardBiz==null){
             checkCardBiz = new CheckCardBiz();
         }
-        checkCardBiz.IUpdateBiz(new ICheckCardBiz.UpdateListener() {
+        checkCardBiz.checkCard(new ICheckCardBiz.CheckCardListener() {
             @Override
             public void onSuccess(String result) {
                 handler.post(new Runnable() {

@@ -25,7 +25,7 @@ public class CheckCardBiz implements ICheckCardBiz {
     private static final Logger logger = LoggerFactory.getLogger(CheckCardBiz.class);
 
     @Override
-    public void IUpdateBiz(final UpdateListener listener) {
+    public void checkCard(final CheckCardListener listener) {
         Request request = new Request.Builder()
                 .url(Config.CHECK_CARD)
                 .get()

@@ -158,7 +158,7 @@ public class UserLoginPresenter implements BasePresenter {
         if (checkCardBiz == null) {
             checkCardBiz = new CheckCardBiz();
         }
-        checkCardBiz.IUpdateBiz(new ICheckCardBiz.UpdateListener() {
+        checkCardBiz.checkCard(new ICheckCardBiz.CheckCardListener() {
 
             @Override
             public void onSuccess(String card) {
