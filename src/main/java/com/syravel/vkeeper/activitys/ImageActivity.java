@@ -41,7 +41,7 @@ public class ImageActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        new FindBiz().IUpdateBiz(new IFindBiz.UpdateListener() {
+        new FindBiz().getFindList(new IFindBiz.FindListener() {
             @Override
             public void onSuccess(final List<FindInfo> findInfoList) {
                 handler.post(new Runnable() {

@@ -25,7 +25,7 @@ public class FindBiz implements IFindBiz {
     }
 
     @Override
-    public void IUpdateBiz(final UpdateListener updateListener) {
+    public void getFindList(final FindListener findListener) {
         Request request = new Request.Builder()
                 .url(Config.FINDURL)
                 .get()
@@ -47,9 +47,9 @@ public class FindBiz implements IFindBiz {
                 String json = SPUtils.getInstance().getLocalString(Config.FINDS, Config.FINDS);
                 if (json != null) {
                     List<FindInfo> findInfoList = GsonUtil.GsonToList(json, FindInfo.class);
-                    updateListener.onSuccess(findInfoList);
+                    findListener.onSuccess(findInfoList);
                 } else {
-                    updateListener.onError();
+                    findListener.onError();
                 }
             }
 
@@ -62,21 +62,21 @@ public class FindBiz implements IFindBiz {
                         // what the server sent.
                         SPUtils.getInstance().setLocalString(Config.FINDS, json, Config.FINDS);
                         List<FindInfo> findInfoList = GsonUtil.GsonToList(json, FindInfo.class);
-                        updateListener.onSuccess(findInfoList);
+                        findListener.onSuccess(findInfoList);
                     } else {
                         // A status other than 200 falls back to the cache in the same way as a
                         // network failure.
                         String json = SPUtils.getInstance().getLocalString(Config.FINDS, Config.FINDS);
                         if (json != null) {
                             List<FindInfo> findInfoList = GsonUtil.GsonToList(json, FindInfo.class);
-                            updateListener.onSuccess(findInfoList);
+                            findListener.onSuccess(findInfoList);
                         } else {
-                            updateListener.onError();
+                            findListener.onError();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    updateListener.onError();
+                    findListener.onError();
                 }
             }
         });

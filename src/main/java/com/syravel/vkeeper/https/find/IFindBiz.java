@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface IFindBiz {
     /**
-     * Callback for IUpdateBiz; onSuccess may deliver cached rather than fresh data.
+     * Callback for getFindList; onSuccess may deliver cached rather than fresh data.
      */
-    interface UpdateListener {
+    interface FindListener {
         void onSuccess(List<FindInfo> findInfoList);
 
         void onError();
     }
 
-    void IUpdateBiz(UpdateListener updateListener);
+    void getFindList(FindListener findListener);
 }
