@@ -24,13 +24,13 @@ public class BannerBiz implements IBannerBiz {
     private List<ImageBanner.ImageBannerBean> image_banner;
 
     @Override
-    public void GetCustom(final String ou, final CustomListerner customListerner) {
+    public void getBanner(final String ou, final BannerListener bannerListener) {
         // Sent without the authorization header, unlike the other requests in this package.
-        final Request customReqeust = new Request.Builder().get().url(Config.BANNER).build();
-        MyApplication.getOkHttpClient().newCall(customReqeust).enqueue(new Callback() {
+        final Request request = new Request.Builder().get().url(Config.BANNER).build();
+        MyApplication.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                customListerner.onError();
+                bannerListener.onError();
             }
 
             @Override
@@ -53,12 +53,12 @@ public class BannerBiz implements IBannerBiz {
                     // A group with no matching ou and an empty image list both end in onError with
                     // no reason.
                     if (image_banner != null && image_banner.size() > 0) {
-                        customListerner.onSuccess(image_banner);
+                        bannerListener.onSuccess(image_banner);
                     } else {
-                        customListerner.onError();
+                        bannerListener.onError();
                     }
                 } else {
-                    customListerner.onError();
+                    bannerListener.onError();
                 }
 
             }

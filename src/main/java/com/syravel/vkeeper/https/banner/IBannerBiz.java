@@ -8,9 +8,9 @@ import java.util.List;
  * Fetches banner images for one school; onError carries no reason.
  */
 public interface IBannerBiz {
-    void GetCustom(String school, CustomListerner customListerner);
+    void getBanner(String school, BannerListener bannerListener);
 
-    interface CustomListerner {
+    interface BannerListener {
         void onSuccess(List<ImageBanner.ImageBannerBean> image_banner);
 
         void onError();
