@@ -24,7 +24,7 @@ public class UpdateBackPhoneMoneyBiz implements IUpdateBackPhoneMoey {
     private FormBody body;
 
     @Override
-    public void IUpdateBackPhoneMoey(String oid, String phone, String code, final BindPhoneListener bindPhoneListener) {
+    public void updateBackPhoneMoney(String oid, String phone, String code, final UpdateBackPhoneListener updateBackPhoneListener) {
         try {
             // An empty code omits the "code" field rather than sending it blank.
             if ("".equals(code)) {
@@ -52,7 +52,7 @@ public class UpdateBackPhoneMoneyBiz implements IUpdateBackPhoneMoey {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Error 1 is a transport failure; other error codes are HTTP statuses.
-                    bindPhoneListener.onError(1);
+                    updateBackPhoneListener.onError(1);
                     logger.error(e.getMessage());
 
                 }
@@ -62,10 +62,10 @@ public class UpdateBackPhoneMoneyBiz implements IUpdateBackPhoneMoey {
                     int code = response.code();
                     // Only status 200 counts as success; the reply body is not read.
                     if (code == 200) {
-                        bindPhoneListener.onSuccess();
+                        updateBackPhoneListener.onSuccess();
                     } else {
                         logger.error("get bind phone code is " + code);
-                        bindPhoneListener.onError(code);
+                        updateBackPhoneListener.onError(code);
                     }
                 }
             });
@@ -74,7 +74,7 @@ public class UpdateBackPhoneMoneyBiz implements IUpdateBackPhoneMoey {
             // Error 2 means the request could not be built or enqueued, so no callback will
             // follow.
             e.printStackTrace();
-            bindPhoneListener.onError(2);
+            updateBackPhoneListener.onError(2);
         }
     }
 

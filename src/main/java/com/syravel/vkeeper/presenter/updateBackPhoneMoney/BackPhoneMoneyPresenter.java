@@ -29,7 +29,7 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
         if (backPhoneMoey == null) {
             backPhoneMoey = new UpdateBackPhoneMoneyBiz();
         }
-        backPhoneMoey.IUpdateBackPhoneMoey(captcha, phone, sms, new IUpdateBackPhoneMoey.BindPhoneListener() {
+        backPhoneMoey.updateBackPhoneMoney(captcha, phone, sms, new IUpdateBackPhoneMoey.UpdateBackPhoneListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
