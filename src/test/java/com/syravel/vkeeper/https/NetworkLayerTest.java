@@ -279,7 +279,7 @@ public class NetworkLayerTest extends AppTest {
 
         new MsgBiz().IGetMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
         assertEquals("sms onSuccess", reply());
-        new FindPwd().FindPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
+        new FindPwd().findPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
                 told(IFindPwd.FindPwdListener.class, "reset"));
         assertEquals("reset onSuccess true", reply());
     }

@@ -27,7 +27,7 @@ public class FindPwd implements IFindPwd {
     private boolean success;
 
     @Override
-    public void FindPwd(String user, String verifyCode, String Pwd, final FindPwdListener findPwdListener) {
+    public void findPwd(String user, String verifyCode, String pwd, final FindPwdListener findPwdListener) {
         TokenInterceptor tokenInterceptor = new TokenInterceptor();
         // Builds a separate client on each call, with a 15 s connect timeout, 300 s read and write
         // timeouts, and TokenInterceptor.
@@ -42,8 +42,8 @@ public class FindPwd implements IFindPwd {
         RequestBody requestBody = new FormBody.Builder()
                 .add("user", user)
                 .add("verifyCode", verifyCode)
-                .add("password", Pwd)
-                .add("confirm", Pwd)
+                .add("password", pwd)
+                .add("confirm", pwd)
                 .build();
 
         Request request = new Request.Builder().url(Config.FIND_PWD).post(requestBody).build();

@@ -11,5 +11,5 @@ public interface IFindPwd {
         void onError(Integer integer);
     }
 
-    void FindPwd(String user, String verifyCode, String Pwd, FindPwdListener findPwdListener);
+    void findPwd(String user, String verifyCode, String pwd, FindPwdListener findPwdListener);
 }

@@ -32,7 +32,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
 
     public void findPwd(final String phone, String password, String confirmPassword) {
         iUserForgetPwdView.showLoading();
-        findPwd.FindPwd(phone, password, confirmPassword, new IFindPwd.FindPwdListener() {
+        findPwd.findPwd(phone, password, confirmPassword, new IFindPwd.FindPwdListener() {
             @Override
             public void onSuccess(Boolean result) {
                 handler.post(new Runnable() {
