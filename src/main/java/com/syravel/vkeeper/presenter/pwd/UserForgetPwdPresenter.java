@@ -79,7 +79,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
     public void checkPhone(String phone) {
         // No loading is shown here. On success the flow moves on to sending the code and leaves
         // the loading state untouched.
-        checkPhoneIsRegister.ICheckPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
+        checkPhoneIsRegister.checkPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
             @Override
             public void onSuccess(String response) {
 

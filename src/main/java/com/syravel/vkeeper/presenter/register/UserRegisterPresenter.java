@@ -199,7 +199,7 @@ public class UserRegisterPresenter implements BasePresenter {
         userRegisterView.showLoading();
         if (null == checkPhoneIsRegister)
             checkPhoneIsRegister = new CheckPhoneRegisterBiz();
-        checkPhoneIsRegister.ICheckPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
+        checkPhoneIsRegister.checkPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
             @Override
             public void onSuccess(String s) {
                 handler.post(new Runnable() {

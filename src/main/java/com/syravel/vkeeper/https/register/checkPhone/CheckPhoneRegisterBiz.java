@@ -25,9 +25,9 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
     private int code1;
 
     @Override
-    public void ICheckPhoneIsRegister(final CheckListener checkListener, String card) {
-        // The card value goes into the URL path exactly as given, with no encoding.
-        String url = "https://api.account-host.example/v1/account/user/" + card + "/person";
+    public void checkPhoneIsRegister(final CheckListener checkListener, String phone) {
+        // The phone value goes into the URL path exactly as given, with no encoding.
+        String url = "https://api.account-host.example/v1/account/user/" + phone + "/person";
         //获取 okhttpclient 对象
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)               //设置连接超时时间 15秒

@@ -11,6 +11,6 @@ public interface ICheckPhoneIsRegister {
 
     }
 
-    void ICheckPhoneIsRegister(ICheckPhoneIsRegister.CheckListener checkListener, String s);
+    void checkPhoneIsRegister(ICheckPhoneIsRegister.CheckListener checkListener, String phone);
 
 }
