@@ -22,7 +22,7 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
 
     private static final Logger logger = LoggerFactory.getLogger(CheckPhoneRegisterBiz.class);
 
-    private int code1;
+    private int serviceCode;
 
     @Override
     public void checkPhoneIsRegister(final CheckListener checkListener, String phone) {
@@ -68,7 +68,7 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
                         JSONObject jsonObject = new JSONObject(resultBean);
                         // For a 400 the listener receives the service's own "code" field rather
                         // than the HTTP status.
-                        code1 = jsonObject.getInt("code");
+                        serviceCode = jsonObject.getInt("code");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -78,7 +78,7 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
                         return;
                     }
                     logger.error("get response code is " + code);
-                    checkListener.onError(code1);
+                    checkListener.onError(serviceCode);
                 } else {
                     logger.error("get response msg is " + resultBean);
                     logger.error("get response code is " + code);
