@@ -196,7 +196,7 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
         if (schoolListener == null) {
             schoolListener = new AllSchoolBiz();
         }
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        schoolListener.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(List<SchoolInfo> schoolInfos) {
                 // View and dialog work is posted to handler, so it runs on handler's thread rather

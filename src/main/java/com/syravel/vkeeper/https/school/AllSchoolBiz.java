@@ -25,7 +25,7 @@ public class AllSchoolBiz implements ISchoolListener {
 
     private static final Logger logger = LoggerFactory.getLogger(AllSchoolBiz.class);
     @Override
-    public void ISchoolListener(final SchoolListener schoolListener) {
+    public void getSchoolList(final SchoolListener schoolListener) {
         Request request = new Request.Builder()  //  get请求
                 .get()
                 .url(Config.ALL_SCHOOL_INFO)

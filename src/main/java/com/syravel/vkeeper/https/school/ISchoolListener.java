@@ -14,5 +14,5 @@ public interface ISchoolListener {
         void onError();
     }
 
-    void ISchoolListener(SchoolListener schoolListener);
+    void getSchoolList(SchoolListener schoolListener);
 }

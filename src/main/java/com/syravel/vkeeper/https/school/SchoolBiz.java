@@ -26,7 +26,7 @@ public class SchoolBiz implements ISchoolListener {
     private static final Logger logger = LoggerFactory.getLogger(SchoolBiz.class);
 
     @Override
-    public void ISchoolListener(final SchoolListener schoolListener) {
+    public void getSchoolList(final SchoolListener schoolListener) {
         Request request = new Request.Builder()  //  get请求
                 .get()
                 .url(Config.SCHOOL_INFO)

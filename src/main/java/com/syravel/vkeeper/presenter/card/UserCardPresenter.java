@@ -304,7 +304,7 @@ public class UserCardPresenter implements BasePresenter {
         iUserCardView.showLoading();
         if (schoolListener == null)
             schoolListener = new AllSchoolBiz();
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        schoolListener.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(List<SchoolInfo> list) {
                 handler.post(new Runnable() {

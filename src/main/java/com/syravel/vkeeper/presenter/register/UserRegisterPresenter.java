@@ -57,7 +57,7 @@ public class UserRegisterPresenter implements BasePresenter {
         if (schoolListener == null){
             schoolListener = new SchoolBiz();
         }
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        schoolListener.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(final List<SchoolInfo> list) {
                 handler.post(new Runnable() {
