@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (msgBiz == null) {
             msgBiz = new MsgBiz();
         }
-        msgBiz.IGetMsgCode(new IMsgBiz.GetMsgListener() {
+        msgBiz.getMsgCode(new IMsgBiz.GetMsgListener() {
             @Override
             public void onSuccess(Msg msg) {
                 handler.post(new Runnable() {

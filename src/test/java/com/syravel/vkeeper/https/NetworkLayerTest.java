@@ -219,7 +219,7 @@ public class NetworkLayerTest extends AppTest {
         assertEquals("", SPUtils.getInstance().getToken());
 
         String phone = "13900000002";
-        new MsgBiz().IGetMsgCode(new IMsgBiz.GetMsgListener() {
+        new MsgBiz().getMsgCode(new IMsgBiz.GetMsgListener() {
             public void onSuccess(Msg msg) {
                 replies.add("sent");
             }
@@ -277,7 +277,7 @@ public class NetworkLayerTest extends AppTest {
         assertEquals("refresh onSuccess", reply());
         assertNotEquals(token, SPUtils.getInstance().getToken());
 
-        new MsgBiz().IGetMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
+        new MsgBiz().getMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
         assertEquals("sms onSuccess", reply());
         new FindPwd().findPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
                 told(IFindPwd.FindPwdListener.class, "reset"));

@@ -34,7 +34,7 @@ public class SendMsgPresenter implements BasePresenter {
             // Created on the first send and reused afterwards.
             iMsgBiz = new MsgBiz();
         }
-        iMsgBiz.IGetMsgCode(new IMsgBiz.GetMsgListener() {
+        iMsgBiz.getMsgCode(new IMsgBiz.GetMsgListener() {
             @Override
             public void onSuccess(Msg msg) {
                 handler.post(new Runnable() {

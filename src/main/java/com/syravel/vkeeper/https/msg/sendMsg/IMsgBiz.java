@@ -4,7 +4,7 @@ import com.syravel.vkeeper.model.Msg;
 
 public interface IMsgBiz {
 
-    void IGetMsgCode(GetMsgListener listener,String phone,String type);
+    void getMsgCode(GetMsgListener listener,String phone,String type);
 
     /**
      * onError receives 1 on network failure, otherwise the HTTP status code.

@@ -25,7 +25,7 @@ public class MsgBiz implements IMsgBiz {
      * needed.
      */
     @Override
-    public void IGetMsgCode(final GetMsgListener getMsgListener,String phone,String type) {
+    public void getMsgCode(final GetMsgListener getMsgListener,String phone,String type) {
         FormBody body=new FormBody.Builder()
                 .add("phone", phone)
                 .add("type",type)
