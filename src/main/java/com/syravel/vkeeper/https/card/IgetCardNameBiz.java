@@ -1,10 +1,10 @@
 package com.syravel.vkeeper.https.card;
 
 /**
- * Looks up a card name for the given ou; onError carries no reason.
+ * Looks up a card name for the given idNumber; onError carries no reason.
  */
 public interface IgetCardNameBiz {
-    public void ICardNameBiz(String ou,CardListener listener);
+    public void getCardName(String idNumber,CardListener listener);
 
     interface CardListener{
         void onSuccess(String cardName);

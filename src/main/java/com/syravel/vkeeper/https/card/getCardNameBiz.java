@@ -22,12 +22,12 @@ public class getCardNameBiz implements IgetCardNameBiz {
     private static final Logger logger = LoggerFactory.getLogger(getCardNameBiz.class);
 
     /**
-     * ou is the ID number.
+     * idNumber is the ID number.
      */
     @Override
-    public void ICardNameBiz(String ou, final CardListener listener) {
+    public void getCardName(String idNumber, final CardListener listener) {
         Request request = new Request.Builder()
-                .url(Config.CARD_NAME + ou + "/holder")
+                .url(Config.CARD_NAME + idNumber + "/holder")
                 .get()
                 .addHeader(Config.AUTHORIZATION, SPUtils.getInstance().getToken())
                 .build();

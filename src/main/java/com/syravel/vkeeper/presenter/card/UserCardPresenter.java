@@ -186,7 +186,7 @@ public class UserCardPresenter implements BasePresenter {
         if (igetCardNameBiz == null)
             igetCardNameBiz = new getCardNameBiz();
         // On error no message is shown, and the view keeps whatever card name it already had.
-        igetCardNameBiz.ICardNameBiz(cn, new IgetCardNameBiz.CardListener() {
+        igetCardNameBiz.getCardName(cn, new IgetCardNameBiz.CardListener() {
             @Override
             public void onSuccess(final String info) {
                 handler.post(new Runnable() {
