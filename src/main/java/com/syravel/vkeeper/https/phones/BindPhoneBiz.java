@@ -23,7 +23,7 @@ public class BindPhoneBiz implements IBindPhone {
     private static final Logger logger = LoggerFactory.getLogger(BindPhoneBiz.class);
 
     @Override
-    public void IBindPhone(final String phone, String code, final BindPhoneListener bindPhoneListener) {
+    public void bindPhone(final String phone, String code, final BindPhoneListener bindPhoneListener) {
         FormBody formBody = new FormBody.Builder()
                 .add("username", phone)
                 .add("verifyCode", code)

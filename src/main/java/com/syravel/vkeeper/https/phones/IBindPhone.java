@@ -5,7 +5,7 @@ public interface IBindPhone {
     /**
      * code is the verification code. onError receives 1 or an HTTP status.
      */
-    void IBindPhone(String phone, String code, BindPhoneListener bindPhoneListener);
+    void bindPhone(String phone, String code, BindPhoneListener bindPhoneListener);
 
     interface BindPhoneListener {
         void onError(Integer code);

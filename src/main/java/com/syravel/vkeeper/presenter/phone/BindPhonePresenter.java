@@ -41,7 +41,7 @@ public class BindPhonePresenter implements BasePresenter {
         if (iBindPhone == null) {
             iBindPhone = new BindPhoneBiz();
         }
-        iBindPhone.IBindPhone(phone, code, new IBindPhone.BindPhoneListener() {
+        iBindPhone.bindPhone(phone, code, new IBindPhone.BindPhoneListener() {
             @Override
             public void onSuccess() {
                 // The event and the saved login name happen at once. Only the view update waits

@@ -31,7 +31,7 @@ public class UpdateBindPhonePresenter implements BasePresenter {
         if (bindPhones == null) {
             bindPhones = new BindPhoneBiz();
         }
-        bindPhones.IUnBindPhone(bindPhone, new IUnBindPhone.BindPhoneListener() {
+        bindPhones.updateBindPhone(bindPhone, new IUnBindPhone.BindPhoneListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {

@@ -21,7 +21,7 @@ public class BindPhoneBiz implements IUnBindPhone {
     private static final Logger logger = LoggerFactory.getLogger(BindPhoneBiz.class);
 
     @Override
-    public void IUnBindPhone(BindPhone bindPhone, BindPhoneListener bindPhoneListener) {
+    public void updateBindPhone(BindPhone bindPhone, BindPhoneListener bindPhoneListener) {
         FormBody body = new FormBody.Builder()
                 .add("currentUsername", bindPhone.getCurrentUsername())
                 .add("verifyCode", bindPhone.getVerifyCode())

@@ -3,7 +3,7 @@ package com.syravel.vkeeper.https.user.phone;
 import com.syravel.vkeeper.model.BindPhone;
 
 public interface IUnBindPhone {
-    void IUnBindPhone(BindPhone bindPhone, BindPhoneListener bindPhoneListener);
+    void updateBindPhone(BindPhone bindPhone, BindPhoneListener bindPhoneListener);
 
     interface BindPhoneListener {
 
