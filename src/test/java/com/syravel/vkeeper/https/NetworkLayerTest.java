@@ -314,7 +314,7 @@ public class NetworkLayerTest extends AppTest {
             new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
             new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));
             new BackOrderBiz().getOrder(told(IBackOrderList.getOrderListener.class, "refunds"));
-            new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+            new MessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
             new LogBiz().getLog(uid, 0, 10, told(ILog.LogListener.class, "logs"));
             EventBus.getDefault().post("cancel");
         }
@@ -332,8 +332,8 @@ public class NetworkLayerTest extends AppTest {
         Collections.addAll(backend.state().garbled, "/api/v1/users/me", "/api/v1/messages", "/api/v1/shop/order/page",
                 "/api/v1/shop/products", "/api/v1/plans", "/oauth/refresh");
         new GetUserInfoBiz().getUserInfo(told(IGetUserInfoBiz.GetUserListener.class, "user"));
-        new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
-        new LoginMessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
+        new MessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+        new LoginMessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
         new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
         new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
         new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));

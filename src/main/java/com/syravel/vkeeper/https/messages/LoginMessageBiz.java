@@ -26,7 +26,7 @@ public class LoginMessageBiz implements IMessage {
     private static final Logger logger = LoggerFactory.getLogger(LoginMessageBiz.class);
 
     @Override
-    public void iMessage(String ou, Integer page, Integer pageSize, final MessageListener messageListener) {
+    public void getMessages(String ou, Integer page, Integer pageSize, final MessageListener messageListener) {
         // ou, page and pageSize are appended unencoded, so a null value becomes the text "null".
         String url = Config.MESSAGE + "?ou=" + ou + "&page=" + page + "&size=" + pageSize;
         Request request = new Request.Builder()

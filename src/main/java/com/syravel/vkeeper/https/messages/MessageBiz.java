@@ -33,7 +33,7 @@ public class MessageBiz implements IMessage {
     private int cancel = 0;
 
     @Override
-    public void iMessage(String ou, Integer page, Integer pageSize, final MessageListener messageListener) {
+    public void getMessages(String ou, Integer page, Integer pageSize, final MessageListener messageListener) {
         // Registration lets eventMessage receive "cancel". The check avoids a second registration,
         // which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {

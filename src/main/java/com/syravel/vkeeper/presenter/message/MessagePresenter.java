@@ -39,7 +39,7 @@ public class MessagePresenter implements BasePresenter {
             messageView.showLoading();
         }
         // Page size is fixed at 10 items.
-        iMessage.iMessage(query, page, 10, new IMessage.MessageListener() {
+        iMessage.getMessages(query, page, 10, new IMessage.MessageListener() {
             @Override
             public void onSuccess(final MessageInfo messageInfo, String code) {
                 handler.post(new Runnable() {
