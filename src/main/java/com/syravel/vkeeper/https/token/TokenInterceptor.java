@@ -66,8 +66,7 @@ public class TokenInterceptor implements Interceptor {
                 Request newRequest = chain.request().newBuilder().header(Config.AUTHORIZATION, newToken)
                         .build();
                 //再失败一次就只能作罢
-                Response newResponse = chain.proceed(newRequest);
-                return newResponse;
+                return chain.proceed(newRequest);
             }
             // With no new token, the original request is sent a second time with its old headers,
             // and that second response is returned as is.
@@ -573,15 +572,15 @@ public class TokenInterceptor implements Interceptor {
         }.start();
     }
 
-    private void showToast(String str, Integer integer) {
+    private void showToast(String str, Integer imageRes) {
         toast = Toast.makeText(MyApplication.getAppContext(), str, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         // The default toast view is cast to LinearLayout. The image is inserted at index 0 so it
         // shows before the text.
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(MyApplication.getAppContext());
-        imageCodeProject.setImageResource(integer);
-        toastView.addView(imageCodeProject, 0);
+        ImageView imageView = new ImageView(MyApplication.getAppContext());
+        imageView.setImageResource(imageRes);
+        toastView.addView(imageView, 0);
         toast.show();
     }
 
