@@ -72,7 +72,7 @@ public class GetUserInfoBiz implements IGetUserInfoBiz {
                                 SPUtils.getInstance().setLocalString(Config.SCHOONAME, userInfo.getOrg().getLocalityName(), Config.USER_INFO);
                                 SPUtils.getInstance().setLocalString(Config.OU, userInfo.getPerson().getOu(), Config.USER_INFO);
                                 String address = userInfo.getPerson().getPostalAddress();
-                                GetUserInfoBiz.logger.error("address"+address);
+                                logger.error("address"+address);
                                 // A null address clears campus, dormitory and room, while an
                                 // address without "-" leaves the stored values unchanged.
                                 if (address!=null){
@@ -84,23 +84,17 @@ public class GetUserInfoBiz implements IGetUserInfoBiz {
                                         // nothing.
                                         String[] add = address.split("-");
                                         if (add.length==1){
-                                            String s0 = add[0];
-                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,s0, Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,add[0], Config.USER_INFO);
                                             SPUtils.getInstance().setLocalString(Config.DORMITORY,null, Config.USER_INFO);
                                             SPUtils.getInstance().setLocalString(Config.DormNumber,null,Config.USER_INFO);
                                         }else if (add.length==2){
-                                            String s0 = add[0];
-                                            String s1 = add[1];
-                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,s0, Config.USER_INFO);
-                                            SPUtils.getInstance().setLocalString(Config.DORMITORY,s1, Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,add[0], Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.DORMITORY,add[1], Config.USER_INFO);
                                             SPUtils.getInstance().setLocalString(Config.DormNumber,null,Config.USER_INFO);
                                         }else if (add.length==3){
-                                            String s0 = add[0];
-                                            String s1 = add[1];
-                                            String s2 = add[2];
-                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,s0,Config.USER_INFO);
-                                            SPUtils.getInstance().setLocalString(Config.DORMITORY,s1,Config.USER_INFO);
-                                            SPUtils.getInstance().setLocalString(Config.DormNumber,s2,Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.CAMPUS,add[0],Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.DORMITORY,add[1],Config.USER_INFO);
+                                            SPUtils.getInstance().setLocalString(Config.DormNumber,add[2],Config.USER_INFO);
                                         }
                                     }
                                 }else {
