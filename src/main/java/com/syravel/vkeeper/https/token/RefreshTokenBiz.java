@@ -81,17 +81,17 @@ public class RefreshTokenBiz implements IRefreshToken {
                     }
                     // The header value is the type, a space, then the token; for example, "Bearer"
                     // and "abc" give "Bearer abc".
-                    String token_type = tokenInfo.getToken_type() + " " + tokenInfo.getAccess_token();
+                    String authorization = tokenInfo.getToken_type() + " " + tokenInfo.getAccess_token();
                     SPUtils.getInstance().setTokenSeconds(tokenInfo.getExpires_in());
                     SPUtils.getInstance().setLocalString(Config.TOKEN, tokenInfo.getAccess_token(), Config.LOCAL_FILE_USER);
-                    SPUtils.getInstance().setLocalString(Config.LOCAL_TOKEN, token_type, Config.LOCAL_FILE_USER);
+                    SPUtils.getInstance().setLocalString(Config.LOCAL_TOKEN, authorization, Config.LOCAL_FILE_USER);
                     // The new refresh token replaces the old one, so the next refresh sends this
                     // value.
                     SPUtils.getInstance().setLocalString(Config.REFRESH_TOKEN, tokenInfo.getRefresh_token(), Config.LOCAL_FILE_USER);
                     // Saved last, in milliseconds, while expires_in above is in seconds; any
                     // expiry check must convert between the two units.
                     SPUtils.getInstance().TokenTime(System.currentTimeMillis());
-                    refreshListener.onSuccess(token_type);
+                    refreshListener.onSuccess(authorization);
                 } else {
                     // Passes the raw body and HTTP status so callers can inspect the server's
                     // reason.
