@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -133,7 +132,7 @@ public class DataManager {
                 .map(new Func1<String, ResponseBody>() {
                     @Override
                     public ResponseBody call(String text) {
-                        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), text);
+                        return ResponseBody.create(Config.JSON, text);
                     }
                 });
     }
