@@ -29,8 +29,7 @@ public class UserBiz implements IUserBiz {
                 .build();
         Request request = new Request.Builder()
                 .post(body).url(Config.LOGIN).build();
-        Call call = MyApplication.getOkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        MyApplication.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 logger.error(e.toString());
