@@ -22,12 +22,12 @@ public class DeleteOrderBiz implements IDeleteOrder {
     private static final Logger logger = LoggerFactory.getLogger(DeleteOrderBiz.class);
 
     /**
-     * url is the order's oid.
+     * oid is the order's oid.
      */
     @Override
-    public void DeleteOrder(String url, final DeleteOrderListener deleteOrderListener) {
+    public void DeleteOrder(String oid, final DeleteOrderListener deleteOrderListener) {
         Request request = new Request.Builder()
-                .url(Config.GET_ORDER_INFO + url)
+                .url(Config.GET_ORDER_INFO + oid)
                 .delete()
                 .addHeader(Config.AUTHORIZATION, SPUtils.getInstance().getToken())
                 .build();

@@ -2,7 +2,7 @@ package com.syravel.vkeeper.https.orders.deleteOrder;
 
 public interface IDeleteOrder {
 
-    void DeleteOrder(String url,DeleteOrderListener deleteOrderListener);
+    void DeleteOrder(String oid,DeleteOrderListener deleteOrderListener);
 
 
     /**
