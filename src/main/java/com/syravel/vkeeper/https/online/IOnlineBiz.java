@@ -5,9 +5,9 @@ import com.syravel.vkeeper.model.OnlineInfo;
 public interface IOnlineBiz {
 
     /**
-     * id is used directly as the request URL, not appended to one.
+     * url is used directly as the request URL, not appended to one.
      */
-    void AddOnlineInfo(OnlineInfo onlineInfo,String id,AddOnlineListener addOnlineListener);
+    void AddOnlineInfo(OnlineInfo onlineInfo,String url,AddOnlineListener addOnlineListener);
 
     interface AddOnlineListener{
         void onSuccess();

@@ -21,11 +21,11 @@ public class OnlineBiz implements IOnlineBiz {
     private static final Logger logger= LoggerFactory.getLogger(OnlineBiz.class);
 
     /**
-     * id is the complete target URL. The body carries the form fields realName, idNumber and
+     * url is the complete target URL. The body carries the form fields realName, idNumber and
      * address.
      */
     @Override
-    public void AddOnlineInfo(OnlineInfo onlineInfo,String id,final AddOnlineListener addOnlineListener) {
+    public void AddOnlineInfo(OnlineInfo onlineInfo,String url,final AddOnlineListener addOnlineListener) {
         // Parts are joined with "-", e.g. campus "East", dormitory "5" and number "301" give
         // "East-5-301". A null part becomes the text "null".
         String address=onlineInfo.getCampus()+"-"+onlineInfo.getDormitory()+"-"+onlineInfo.getDorm_number();
@@ -36,7 +36,7 @@ public class OnlineBiz implements IOnlineBiz {
                 .add("address",address)
                 .build();
         Request request=new Request.Builder()
-                .url(id)
+                .url(url)
                 .post(body)
                 .addHeader(Config.AUTHORIZATION, SPUtils.getInstance().getToken())
                 .build();
