@@ -309,7 +309,7 @@ public class MosSensitizeActivity extends BaseActivity implements View.OnClickLi
 		if (planBiz == null) {
 			planBiz = new PlanBiz();
 		}
-		planBiz.getOrder(30, 0, new IPlanList.getOrderListener() {
+		planBiz.getPlans(30, 0, new IPlanList.getPlanListener() {
 			@Override
 			public void onSuccess(final Plan plan) {
 				// Results go through handler before touching views or dialogs.

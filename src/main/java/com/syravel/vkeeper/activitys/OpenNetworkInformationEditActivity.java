@@ -196,7 +196,7 @@ public class OpenNetworkInformationEditActivity extends BaseActivity implements 
         if (allSchoolBiz == null) {
             allSchoolBiz = new AllSchoolBiz();
         }
-        allSchoolBiz.ISchoolListener(new ISchoolListener.SchoolListener() {
+        allSchoolBiz.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(List<SchoolInfo> schoolInfos) {
                 // View and dialog work is posted to handler, so it runs on handler's thread rather

@@ -219,7 +219,7 @@ public class NetworkLayerTest extends AppTest {
         assertEquals("", SPUtils.getInstance().getToken());
 
         String phone = "13900000002";
-        new MsgBiz().IGetMsgCode(new IMsgBiz.GetMsgListener() {
+        new MsgBiz().getMsgCode(new IMsgBiz.GetMsgListener() {
             public void onSuccess(Msg msg) {
                 replies.add("sent");
             }
@@ -277,9 +277,9 @@ public class NetworkLayerTest extends AppTest {
         assertEquals("refresh onSuccess", reply());
         assertNotEquals(token, SPUtils.getInstance().getToken());
 
-        new MsgBiz().IGetMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
+        new MsgBiz().getMsgCode(told(IMsgBiz.GetMsgListener.class, "sms"), Host.PHONE, "RETRIEVE");
         assertEquals("sms onSuccess", reply());
-        new FindPwd().FindPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
+        new FindPwd().findPwd(Host.PHONE, backend.lastSmsCode(Host.PHONE), "abc23456",
                 told(IFindPwd.FindPwdListener.class, "reset"));
         assertEquals("reset onSuccess true", reply());
     }
@@ -312,9 +312,9 @@ public class NetworkLayerTest extends AppTest {
         synchronized (backend.state()) { // the backend answers nothing while the test holds its state
             new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
             new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
-            new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+            new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));
             new BackOrderBiz().getOrder(told(IBackOrderList.getOrderListener.class, "refunds"));
-            new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+            new MessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
             new LogBiz().getLog(uid, 0, 10, told(ILog.LogListener.class, "logs"));
             EventBus.getDefault().post("cancel");
         }
@@ -332,11 +332,11 @@ public class NetworkLayerTest extends AppTest {
         Collections.addAll(backend.state().garbled, "/api/v1/users/me", "/api/v1/messages", "/api/v1/shop/order/page",
                 "/api/v1/shop/products", "/api/v1/plans", "/oauth/refresh");
         new GetUserInfoBiz().getUserInfo(told(IGetUserInfoBiz.GetUserListener.class, "user"));
-        new MessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
-        new LoginMessageBiz().iMessage("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
+        new MessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "messages"));
+        new LoginMessageBiz().getMessages("00001", 0, 10, told(IMessage.MessageListener.class, "login messages"));
         new OrderBiz().getOrder(10, 0, "ALL", told(IOrderList.getOrderListener.class, "orders"));
         new getProductBiz().getProduct(null, null, told(IGetProductList.getProductListener.class, "products"));
-        new PlanBiz().getOrder(10, 0, told(IPlanList.getOrderListener.class, "plans"));
+        new PlanBiz().getPlans(10, 0, told(IPlanList.getPlanListener.class, "plans"));
         new RefreshTokenBiz().RefreshToken(told(IRefreshToken.RefreshListener.class, "refresh"));
         // the interceptor's refresh of an expired token gets the unreadable reply: the call ends with its 401
         backend.state().expireTokens(null);

@@ -186,7 +186,7 @@ public class UserCardPresenter implements BasePresenter {
         if (igetCardNameBiz == null)
             igetCardNameBiz = new getCardNameBiz();
         // On error no message is shown, and the view keeps whatever card name it already had.
-        igetCardNameBiz.ICardNameBiz(cn, new IgetCardNameBiz.CardListener() {
+        igetCardNameBiz.getCardName(cn, new IgetCardNameBiz.CardListener() {
             @Override
             public void onSuccess(final String info) {
                 handler.post(new Runnable() {
@@ -215,7 +215,7 @@ public class UserCardPresenter implements BasePresenter {
         iUserCardView.showLoading();
         if (iLoginOut==null)
             iLoginOut=new LoginOutBiz();
-        iLoginOut.login(new ILoginOut.OnLoginListener() {
+        iLoginOut.loginOut(new ILoginOut.OnLoginOutListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
@@ -304,7 +304,7 @@ public class UserCardPresenter implements BasePresenter {
         iUserCardView.showLoading();
         if (schoolListener == null)
             schoolListener = new AllSchoolBiz();
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        schoolListener.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(List<SchoolInfo> list) {
                 handler.post(new Runnable() {

@@ -32,7 +32,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
 
     public void findPwd(final String phone, String password, String confirmPassword) {
         iUserForgetPwdView.showLoading();
-        findPwd.FindPwd(phone, password, confirmPassword, new IFindPwd.FindPwdListener() {
+        findPwd.findPwd(phone, password, confirmPassword, new IFindPwd.FindPwdListener() {
             @Override
             public void onSuccess(Boolean result) {
                 handler.post(new Runnable() {
@@ -79,7 +79,7 @@ public class UserForgetPwdPresenter implements BasePresenter {
     public void checkPhone(String phone) {
         // No loading is shown here. On success the flow moves on to sending the code and leaves
         // the loading state untouched.
-        checkPhoneIsRegister.ICheckPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
+        checkPhoneIsRegister.checkPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
             @Override
             public void onSuccess(String response) {
 

@@ -57,7 +57,7 @@ public class UserRegisterPresenter implements BasePresenter {
         if (schoolListener == null){
             schoolListener = new SchoolBiz();
         }
-        schoolListener.ISchoolListener(new ISchoolListener.SchoolListener() {
+        schoolListener.getSchoolList(new ISchoolListener.SchoolListener() {
             @Override
             public void onSchoolList(final List<SchoolInfo> list) {
                 handler.post(new Runnable() {
@@ -199,7 +199,7 @@ public class UserRegisterPresenter implements BasePresenter {
         userRegisterView.showLoading();
         if (null == checkPhoneIsRegister)
             checkPhoneIsRegister = new CheckPhoneRegisterBiz();
-        checkPhoneIsRegister.ICheckPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
+        checkPhoneIsRegister.checkPhoneIsRegister(new ICheckPhoneIsRegister.CheckListener() {
             @Override
             public void onSuccess(String s) {
                 handler.post(new Runnable() {

@@ -22,12 +22,12 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
 
     private static final Logger logger = LoggerFactory.getLogger(CheckPhoneRegisterBiz.class);
 
-    private int code1;
+    private int serviceCode;
 
     @Override
-    public void ICheckPhoneIsRegister(final CheckListener checkListener, String card) {
-        // The card value goes into the URL path exactly as given, with no encoding.
-        String url = "https://api.account-host.example/v1/account/user/" + card + "/person";
+    public void checkPhoneIsRegister(final CheckListener checkListener, String phone) {
+        // The phone value goes into the URL path exactly as given, with no encoding.
+        String url = "https://api.account-host.example/v1/account/user/" + phone + "/person";
         //获取 okhttpclient 对象
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)               //设置连接超时时间 15秒
@@ -68,7 +68,7 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
                         JSONObject jsonObject = new JSONObject(resultBean);
                         // For a 400 the listener receives the service's own "code" field rather
                         // than the HTTP status.
-                        code1 = jsonObject.getInt("code");
+                        serviceCode = jsonObject.getInt("code");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -78,7 +78,7 @@ public class CheckPhoneRegisterBiz implements ICheckPhoneIsRegister {
                         return;
                     }
                     logger.error("get response code is " + code);
-                    checkListener.onError(code1);
+                    checkListener.onError(serviceCode);
                 } else {
                     logger.error("get response msg is " + resultBean);
                     logger.error("get response code is " + code);

@@ -24,11 +24,11 @@ import org.slf4j.LoggerFactory;
  * Logs out by posting an empty body with the stored token to the logout endpoint.
  */
 public class LoginOutBiz implements ILoginOut {
-    private static final Logger looger = LoggerFactory.getLogger(LoginOutBiz.class);
+    private static final Logger logger = LoggerFactory.getLogger(LoginOutBiz.class);
 
 
     @Override
-    public void login(final OnLoginListener onLoginListener) {
+    public void loginOut(final OnLoginOutListener onLoginOutListener) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -55,21 +55,21 @@ public class LoginOutBiz implements ILoginOut {
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        looger.error(e.getMessage());
-                        onLoginListener.onError();
+                        logger.error(e.getMessage());
+                        onLoginOutListener.onError();
 
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int code = response.code();
-                        looger.error("get code is " + code);
+                        logger.error("get code is " + code);
                         // Only 200 counts as logged out; any other status, other 2xx codes
                         // included, reports onError.
                         if (code == 200) {
-                            onLoginListener.onSuccess();
+                            onLoginOutListener.onSuccess();
                         } else {
-                            onLoginListener.onError();
+                            onLoginOutListener.onError();
                         }
                     }
                 });
