@@ -53,13 +53,13 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     LinearLayout empty;
     @BindView(R.id.refresh)
     ImageView refresh;
-    private ProductPresenter backPhoneMoney = new ProductPresenter(this);
+    private ProductPresenter productPresenter = new ProductPresenter(this);
     /**
      * newInstance() returns this same instance until onDestroyView clears the field.
      */
-    private static ProductListFragment messageFragment;
-    private ProductsRecyclerAdapter logsRecyclerAdapter;
-    private GetProductByIdBiz iGetProductInfoByIdBiz;
+    private static ProductListFragment productListFragment;
+    private ProductsRecyclerAdapter productsRecyclerAdapter;
+    private GetProductByIdBiz getProductByIdBiz;
     private String ou;
     /**
      * A no-argument Handler is tied to the looper of the thread that constructs the fragment. All
@@ -68,10 +68,10 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     private Handler handler=new Handler();
 
     public static ProductListFragment newInstance() {
-        if (messageFragment == null) {
-            messageFragment = new ProductListFragment();
+        if (productListFragment == null) {
+            productListFragment = new ProductListFragment();
         }
-        return messageFragment;
+        return productListFragment;
     }
 
     @Override
@@ -92,45 +92,45 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
 
         recycler.setLayoutManager(layoutManager);
         if (isAdded()) {
-            if (logsRecyclerAdapter == null) {
-                logsRecyclerAdapter = new ProductsRecyclerAdapter(getActivity());
+            if (productsRecyclerAdapter == null) {
+                productsRecyclerAdapter = new ProductsRecyclerAdapter(getActivity());
             }
-            recycler.setAdapter(logsRecyclerAdapter);
+            recycler.setAdapter(productsRecyclerAdapter);
             // Clicks on an item's text view come back through myTextViewClick().
-            logsRecyclerAdapter.setOnClickMyTextView(this);
+            productsRecyclerAdapter.setOnClickMyTextView(this);
         }
 
         // onDestroyView nulls the presenter, so a view rebuilt on the same instance gets a new one
         // before it loads and sets its listeners.
-        if (backPhoneMoney == null) {
-            backPhoneMoney = new ProductPresenter(this);
+        if (productPresenter == null) {
+            productPresenter = new ProductPresenter(this);
         }
-        if (backPhoneMoney != null) {
+        if (productPresenter != null) {
             // Request kinds are 0 for initial load or retry, 1 for refresh and 2 for load more. No
             // page number is sent from here.
-            backPhoneMoney.getBackList(0, ou);
+            productPresenter.getBackList(0, ou);
             pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
                 @Override
                 public void refresh() {
-                    backPhoneMoney.getBackList(1, ou);
+                    productPresenter.getBackList(1, ou);
                 }
 
                 @Override
                 public void loadMore() {
-                    backPhoneMoney.getBackList(2, ou);
+                    productPresenter.getBackList(2, ou);
                 }
             });
 
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    backPhoneMoney.getBackList(0, ou);
+                    productPresenter.getBackList(0, ou);
                 }
             });
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    backPhoneMoney.getBackList(0, ou);
+                    productPresenter.getBackList(0, ou);
                 }
             });
         }
@@ -180,8 +180,8 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     public void getProductList(List<ProductFeatures> contentBeans, Integer what) {
         error.setVisibility(View.GONE);
         empty.setVisibility(View.GONE);
-        if (logsRecyclerAdapter != null) {
-            logsRecyclerAdapter.setData(contentBeans);
+        if (productsRecyclerAdapter != null) {
+            productsRecyclerAdapter.setData(contentBeans);
         }
     }
 
@@ -195,12 +195,12 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
                 showLoadingDialog();
             }
         });
-        if (iGetProductInfoByIdBiz == null) {
-            iGetProductInfoByIdBiz = new GetProductByIdBiz();
+        if (getProductByIdBiz == null) {
+            getProductByIdBiz = new GetProductByIdBiz();
         }
         // Details are fetched first, and the detail screen opens only on success. The extras carry
         // the list position and pid, not the fetched featuresList.
-        iGetProductInfoByIdBiz.getProductInfoById(pid, new IGetProductInfoByIdBiz.ProductListener() {
+        getProductByIdBiz.getProductInfoById(pid, new IGetProductInfoByIdBiz.ProductListener() {
             @Override
             public void onSuccess(final ProductFeatures featuresList) {
                 try {
@@ -254,13 +254,13 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().post("cancel");
-        if (backPhoneMoney != null) {
-            backPhoneMoney.destroy();
+        if (productPresenter != null) {
+            productPresenter.destroy();
             // A view re-created on this instance gets a new presenter in init().
-            backPhoneMoney = null;
+            productPresenter = null;
         }
-        logsRecyclerAdapter = null;
+        productsRecyclerAdapter = null;
         // Clearing the static field makes the next newInstance() build a fresh fragment.
-        messageFragment = null;
+        productListFragment = null;
     }
 }
