@@ -108,29 +108,29 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
         if (productPresenter != null) {
             // Request kinds are 0 for initial load or retry, 1 for refresh and 2 for load more. No
             // page number is sent from here.
-            productPresenter.getBackList(0, ou);
+            productPresenter.getProductList(0, ou);
             pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
                 @Override
                 public void refresh() {
-                    productPresenter.getBackList(1, ou);
+                    productPresenter.getProductList(1, ou);
                 }
 
                 @Override
                 public void loadMore() {
-                    productPresenter.getBackList(2, ou);
+                    productPresenter.getProductList(2, ou);
                 }
             });
 
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    productPresenter.getBackList(0, ou);
+                    productPresenter.getProductList(0, ou);
                 }
             });
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    productPresenter.getBackList(0, ou);
+                    productPresenter.getProductList(0, ou);
                 }
             });
         }

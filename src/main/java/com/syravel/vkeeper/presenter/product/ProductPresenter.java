@@ -11,27 +11,27 @@ import com.syravel.vkeeper.model.ProductFeatures;
 import java.util.List;
 
 public class ProductPresenter implements BasePresenter {
-    private ProductView ProductView;
+    private ProductView productView;
     private static Handler handler = new Handler();
-    private IGetProductList iLog;
+    private IGetProductList iGetProductList;
     private int total;
     public ProductPresenter(ProductView view) {
-        this.ProductView = view;
+        this.productView = view;
     }
 
     /**
      * id picks the mode: 0 is the first load with the loading view, 1 is refresh, 2 is load more.
      * Other values make no view calls.
      */
-    public void getBackList(final Integer id, String fid) {
-        if (iLog == null) {
-            iLog = new getProductBiz();
+    public void getProductList(final Integer id, String fid) {
+        if (iGetProductList == null) {
+            iGetProductList = new getProductBiz();
         }
         if (id==0){
-            ProductView.showLoading();
+            productView.showLoading();
         }
 
-        iLog.getProduct("11", fid, new IGetProductList.getProductListener() {
+        iGetProductList.getProduct("11", fid, new IGetProductList.getProductListener() {
             @Override
             public void onSuccess(final List<ProductFeatures> product) {
                 handler.post(new Runnable() {
@@ -40,26 +40,26 @@ public class ProductPresenter implements BasePresenter {
                         // An empty list shows the empty view instead of being delivered.
                         if (id == 0) {
                             if (product.size() == 0) {
-                                ProductView.showEmpty();
+                                productView.showEmpty();
                             } else {
-                                ProductView.getProductList(product, 0);
+                                productView.getProductList(product, 0);
                             }
 
 
-                            ProductView.hideLoading();
+                            productView.hideLoading();
                         } else if (id == 1) {
                             if (product.size() == 0) {
-                                ProductView.showEmpty();
+                                productView.showEmpty();
                             } else {
-                                ProductView.getProductList(product, 1);
+                                productView.getProductList(product, 1);
                             }
-                            ProductView.hideRefresh();
+                            productView.hideRefresh();
 
                         } else if (id == 2) {
                                 // Load-more always ends with the LOAD_MORE toast, and the fetched
                                 // list is never delivered.
-                                ProductView.showToast(Config.LOAD_MORE);
-                                ProductView.hideMore();
+                                productView.showToast(Config.LOAD_MORE);
+                                productView.hideMore();
                         }
                     }
                 });
@@ -75,15 +75,15 @@ public class ProductPresenter implements BasePresenter {
                             // Only the first load separates code 1 (error view) from other codes
                             // (empty view).
                             if (code == 1) {
-                                ProductView.showError();
+                                productView.showError();
                             } else {
-                                ProductView.showEmpty();
+                                productView.showEmpty();
                             }
-                            ProductView.hideLoading();
+                            productView.hideLoading();
                         } else if (id == 1) {
-                            ProductView.hideRefresh();
+                            productView.hideRefresh();
                         } else if (id == 2) {
-                            ProductView.hideMore();
+                            productView.hideMore();
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class ProductPresenter implements BasePresenter {
     public void destroy() {
         // The view reference is kept. The static handler is shared, so pending posts of every
         // instance are removed.
-        iLog = null;
+        iGetProductList = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
