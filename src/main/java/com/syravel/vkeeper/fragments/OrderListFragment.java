@@ -46,7 +46,7 @@ public class OrderListFragment extends MyFragment implements IOrderView {
     LinearLayout empty;
     @BindView(R.id.refresh)
     ImageView refresh;
-    private OrderPresenter messagePresenter = new OrderPresenter(this);
+    private OrderPresenter orderPresenter = new OrderPresenter(this);
     /**
      * Holds only the most recent instance. Each newInstance() call replaces it.
      */
@@ -97,39 +97,39 @@ public class OrderListFragment extends MyFragment implements IOrderView {
 
         // onDestroyView nulls the presenter, so a view rebuilt on the same instance gets a new one
         // before it loads and sets its listeners.
-        if (messagePresenter == null) {
-            messagePresenter = new OrderPresenter(this);
+        if (orderPresenter == null) {
+            orderPresenter = new OrderPresenter(this);
         }
-        if (messagePresenter != null) {
+        if (orderPresenter != null) {
             // The first argument is the request kind: 0 for initial load or retry, 1 for pull
             // refresh, 2 for load more. getOrderList(List, Integer) receives the same code back.
-            messagePresenter.getOrderList(0, 0, categoryName);
+            orderPresenter.getOrderList(0, 0, categoryName);
             pull_to_refresh.setRefreshListener(new BaseRefreshListener() {
                 @Override
                 public void refresh() {
                     // Refresh resets paging and load-more advances it. For example, after two
                     // load-mores page is 2, and a refresh sets it back to 0.
                     page = 0;
-                    messagePresenter.getOrderList(1, page, categoryName);
+                    orderPresenter.getOrderList(1, page, categoryName);
                 }
 
                 @Override
                 public void loadMore() {
                     page = page + 1;
-                    messagePresenter.getOrderList(2, page, categoryName);
+                    orderPresenter.getOrderList(2, page, categoryName);
                 }
             });
 
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messagePresenter.getOrderList(0, 0, categoryName);
+                    orderPresenter.getOrderList(0, 0, categoryName);
                 }
             });
             refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messagePresenter.getOrderList(0, 0, categoryName);
+                    orderPresenter.getOrderList(0, 0, categoryName);
                 }
             });
         }
@@ -213,7 +213,7 @@ public class OrderListFragment extends MyFragment implements IOrderView {
     public void eventMessage(String event) {
         switch (event) {
             case "PENDING":
-                messagePresenter.getOrderList(0, 0, categoryName);
+                orderPresenter.getOrderList(0, 0, categoryName);
                 break;
             default:
                 break;
@@ -225,9 +225,9 @@ public class OrderListFragment extends MyFragment implements IOrderView {
         super.onDestroyView();
         // "cancel" is broadcast to bus subscribers before the presenter is destroyed.
         EventBus.getDefault().post("cancel");
-        if (messagePresenter != null) {
-            messagePresenter.destroy();
-            messagePresenter = null;
+        if (orderPresenter != null) {
+            orderPresenter.destroy();
+            orderPresenter = null;
         }
         ordersRecyclerAdapter = null;
         EventBus.getDefault().unregister(this);
