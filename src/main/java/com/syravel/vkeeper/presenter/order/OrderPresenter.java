@@ -13,7 +13,7 @@ import java.util.List;
 public class OrderPresenter implements BasePresenter  {
     private IOrderList iOrderList;
 
-    private IOrderView IOrderView;
+    private IOrderView orderView;
 
     /**
      * Static: one handler serves every instance and runs posts on the Looper of the thread that
@@ -24,8 +24,8 @@ public class OrderPresenter implements BasePresenter  {
     private int total;
 
 
-    public OrderPresenter(IOrderView IOrderView) {
-        this.IOrderView = IOrderView;
+    public OrderPresenter(IOrderView orderView) {
+        this.orderView = orderView;
     }
 
     /**
@@ -39,11 +39,11 @@ public class OrderPresenter implements BasePresenter  {
         }
 
         if (id == 0) {
-            IOrderView.showLoading();
+            orderView.showLoading();
         }
-        Integer pages = 10;
+        Integer size = 10;
 
-        iOrderList.getOrder(pages, page, ou, new IOrderList.getOrderListener() {
+        iOrderList.getOrder(size, page, ou, new IOrderList.getOrderListener() {
             @Override
             public void onSuccess(final OrderInfo orderInfo) {
                 handler.post(new Runnable() {
@@ -56,38 +56,38 @@ public class OrderPresenter implements BasePresenter  {
                             // it.
                             total = orderInfo.getTotalPages();
                             if (content.size() == 0) {
-                                IOrderView.showEmpty();
+                                orderView.showEmpty();
                                 // An empty first load still goes to the view with type 0; refresh
                                 // (id 1) passes no list when empty.
-                                IOrderView.getOrderList(content, 0);
+                                orderView.getOrderList(content, 0);
                             } else {
-                                IOrderView.getOrderList(content, 0);
+                                orderView.getOrderList(content, 0);
                             }
 
-                            IOrderView.hideLoading();
+                            orderView.hideLoading();
                         } else if (id == 1) {
                             total = orderInfo.getTotalPages();
                             if (content.size() == 0) {
-                                IOrderView.showEmpty();
+                                orderView.showEmpty();
                             } else {
-                                IOrderView.getOrderList(content, 1);
+                                orderView.getOrderList(content, 1);
                             }
-                            IOrderView.hideRefresh();
+                            orderView.hideRefresh();
                         } else if (id == 2) {
                             // With total 3, page 2 appends results and page 3 only shows
                             // LOAD_MORE. Before any load total is 0, so every non-negative page
                             // lands here.
                             if (page >= total) {
-                                IOrderView.showToast(Config.LOAD_MORE);
+                                orderView.showToast(Config.LOAD_MORE);
                             } else {
                                 if (content.size() == 0) {
-                                    IOrderView.showEmpty();
+                                    orderView.showEmpty();
 
                                 } else {
-                                    IOrderView.getOrderList(content, 2);
+                                    orderView.getOrderList(content, 2);
                                 }
                             }
-                            IOrderView.hideMore();
+                            orderView.hideMore();
 
                         }
                     }
@@ -103,15 +103,15 @@ public class OrderPresenter implements BasePresenter  {
                         // just stop their indicators.
                         if (id == 0) {
                             if (code == 1) {
-                                IOrderView.showError();
+                                orderView.showError();
                             } else {
-                                IOrderView.showEmpty();
+                                orderView.showEmpty();
                             }
-                            IOrderView.hideLoading();
+                            orderView.hideLoading();
                         } else if (id == 1) {
-                            IOrderView.hideRefresh();
+                            orderView.hideRefresh();
                         } else if (id == 2) {
-                            IOrderView.hideMore();
+                            orderView.hideMore();
                         }
                     }
                 });
