@@ -16,7 +16,7 @@ public class SendMsgPresenter implements BasePresenter {
 
     private IMsgBiz iMsgBiz;
 
-    private BaseUiView iUserCardView;
+    private BaseUiView baseUiView;
 
     /**
      * Bound to the Looper of the thread that builds the presenter; both callbacks post here before
@@ -24,12 +24,12 @@ public class SendMsgPresenter implements BasePresenter {
      */
     private Handler handler = new Handler();
 
-    public SendMsgPresenter(BaseUiView iUserCardView) {
-        this.iUserCardView = iUserCardView;
+    public SendMsgPresenter(BaseUiView baseUiView) {
+        this.baseUiView = baseUiView;
     }
 
     public void sendMsg(String phone,String type,Button button) {
-        iUserCardView.showLoading();
+        baseUiView.showLoading();
         if (iMsgBiz == null) {
             // Created on the first send and reused afterwards.
             iMsgBiz = new MsgBiz();
@@ -40,10 +40,10 @@ public class SendMsgPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
-                        iUserCardView.showSuccess();
-                        iUserCardView.showToast("短信发送成功请注意查收");
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
+                        baseUiView.showSuccess();
+                        baseUiView.showToast("短信发送成功请注意查收");
                     }
                 });
             }
@@ -53,11 +53,11 @@ public class SendMsgPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
                         // Only code 1 gets a toast; any other code just ends the loading state.
                         if (code == 1) {
-                            iUserCardView.showToast("请求超时，请稍后再试");
+                            baseUiView.showToast("请求超时，请稍后再试");
                         }
                     }
                 });
@@ -67,7 +67,7 @@ public class SendMsgPresenter implements BasePresenter {
 
     @Override
     public void destroy() {
-        iUserCardView = null;
+        baseUiView = null;
         iMsgBiz = null;
         if (handler!=null){
             // Drops posted results that have not run yet.

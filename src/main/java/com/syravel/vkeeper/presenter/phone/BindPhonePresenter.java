@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class BindPhonePresenter implements BasePresenter {
 
-    private BaseUiView iUserCardView;
+    private BaseUiView baseUiView;
     /**
      * This is static, so all instances share one Handler, bound to the looper of the thread that
      * first loads this class. destroy() on any instance clears the queued work of every instance.
@@ -29,15 +29,15 @@ public class BindPhonePresenter implements BasePresenter {
     private IBindPhone iBindPhone;
     private ILoginOut loginOut;
 
-    public BindPhonePresenter(BaseUiView iUserCardView) {
-        this.iUserCardView = iUserCardView;
+    public BindPhonePresenter(BaseUiView baseUiView) {
+        this.baseUiView = baseUiView;
     }
 
     /**
      * The Biz object is created on the first call and reused after that.
      */
     public void BindPhone(String phone, String code) {
-        iUserCardView.showLoading();
+        baseUiView.showLoading();
         if (iBindPhone == null) {
             iBindPhone = new BindPhoneBiz();
         }
@@ -51,10 +51,10 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
-                        iUserCardView.showToast("绑定成功");
-                        iUserCardView.showEmpty();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
+                        baseUiView.showToast("绑定成功");
+                        baseUiView.showEmpty();
                     }
                 }, 1000);
             }
@@ -64,10 +64,10 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
                         if (code == 1) {
-                            iUserCardView.showToast("请求超时，请稍后再试");
+                            baseUiView.showToast("请求超时，请稍后再试");
                         }
                     }
                 });
@@ -79,7 +79,7 @@ public class BindPhonePresenter implements BasePresenter {
      * therefore happens whether the server call succeeds or fails.
      */
     public void LoginOut() {
-        iUserCardView.showLoading();
+        baseUiView.showLoading();
         if (loginOut == null) {
             loginOut = new LoginOutBiz();
         }
@@ -89,14 +89,14 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
                         try {
                             SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                             SPUtils.getInstance().Clear(Config.USER_INFO);
                             SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
-                            iUserCardView.showToast("退出成功");
-                            iUserCardView.showError();
+                            baseUiView.showToast("退出成功");
+                            baseUiView.showError();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         }
@@ -110,14 +110,14 @@ public class BindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
                         try {
                             SPUtils.getInstance().Clear(Config.LOCAL_FILE_USER);
                             SPUtils.getInstance().Clear(Config.USER_INFO);
                             SPUtils.getInstance().Clear(Config.LOCAL_TOKEN);
-                            iUserCardView.showToast("退出成功");
-                            iUserCardView.showError();
+                            baseUiView.showToast("退出成功");
+                            baseUiView.showError();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         }
@@ -132,7 +132,7 @@ public class BindPhonePresenter implements BasePresenter {
     public void destroy() {
         // Queued runnables are removed right after the view is nulled, so none of them runs
         // against a null view.
-        iUserCardView = null;
+        baseUiView = null;
         iBindPhone = null;
         loginOut = null;
         if (handler != null) {

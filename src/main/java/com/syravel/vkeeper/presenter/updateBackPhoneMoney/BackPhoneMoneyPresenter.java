@@ -13,19 +13,19 @@ import com.syravel.vkeeper.https.backphone.UpdateBackPhoneMoneyBiz;
 public class BackPhoneMoneyPresenter implements BasePresenter {
 
     private IUpdateBackPhoneMoey backPhoneMoey;
-    private BaseUiView iUserCardView;
+    private BaseUiView baseUiView;
     /**
      * The Handler binds to the Looper of the thread that constructs the presenter. Biz callbacks
      * are posted back to that thread before any view method runs.
      */
     private Handler handler = new Handler();
 
-    public BackPhoneMoneyPresenter(BaseUiView iUserCardView) {
-        this.iUserCardView = iUserCardView;
+    public BackPhoneMoneyPresenter(BaseUiView baseUiView) {
+        this.baseUiView = baseUiView;
     }
 
     public void backPhoneMoney(String phone, String sms, String captcha) {
-        iUserCardView.showLoading();
+        baseUiView.showLoading();
         if (backPhoneMoey == null) {
             backPhoneMoey = new UpdateBackPhoneMoneyBiz();
         }
@@ -35,9 +35,9 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
-                        iUserCardView.showSuccess();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
+                        baseUiView.showSuccess();
                     }
                 });
             }
@@ -47,15 +47,15 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
+                        if (baseUiView == null) return;
                         // Code 400 shows the error view and code 1 shows the timeout toast. Any
                         // other code only hides the loading indicator.
                         if(code==400){
-                            iUserCardView.showError();
+                            baseUiView.showError();
                         }
-                        iUserCardView.hideLoading();
+                        baseUiView.hideLoading();
                         if (code == 1) {
-                            iUserCardView.showToast("请求超时，请稍后再试");
+                            baseUiView.showToast("请求超时，请稍后再试");
                         }
                     }
                 });
@@ -66,7 +66,7 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
 
     @Override
     public void destroy() {
-        iUserCardView = null;
+        baseUiView = null;
         backPhoneMoey = null;
         if (handler != null) {
             // Removing queued runnables keeps results that were already posted from reaching the

@@ -14,20 +14,20 @@ import com.syravel.vkeeper.model.BindPhone;
 public class UpdateBindPhonePresenter implements BasePresenter {
 
     private IUnBindPhone bindPhones;
-    private BaseUiView iUserCardView;
+    private BaseUiView baseUiView;
     /**
      * This handler is static, so every instance shares it. Removing its callbacks in destroy also
      * drops results queued for other instances.
      */
     private static Handler handler = new Handler();
 
-    public UpdateBindPhonePresenter(BaseUiView iUserCardView) {
-        this.iUserCardView = iUserCardView;
+    public UpdateBindPhonePresenter(BaseUiView baseUiView) {
+        this.baseUiView = baseUiView;
     }
 
     public void bindPhones(BindPhone bindPhone) {
 
-        iUserCardView.showLoading();
+        baseUiView.showLoading();
         if (bindPhones == null) {
             bindPhones = new BindPhoneBiz();
         }
@@ -37,9 +37,9 @@ public class UpdateBindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.showSuccess();
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.showSuccess();
+                        baseUiView.hideLoading();
                     }
                 });
             }
@@ -49,12 +49,12 @@ public class UpdateBindPhonePresenter implements BasePresenter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (iUserCardView == null) return;
-                        iUserCardView.hideLoading();
+                        if (baseUiView == null) return;
+                        baseUiView.hideLoading();
                         // Errors other than code 1 only hide the loading indicator and show no
                         // error view.
                         if (code == 1) {
-                            iUserCardView.showToast("请求超时，请稍后再试");
+                            baseUiView.showToast("请求超时，请稍后再试");
                         }
                     }
                 });
@@ -65,7 +65,7 @@ public class UpdateBindPhonePresenter implements BasePresenter {
     @Override
     public void destroy() {
         bindPhones = null;
-        iUserCardView = null;
+        baseUiView = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
