@@ -108,7 +108,7 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         recycler1.setAdapter(logsRecyclerAdapters);
         if (logPresenter != null) {
             // The first load, the error retry and the refresh button all make the same request
-            // with index 0, which getMessageList treats as a replace.
+            // with index 0, which getPlanList treats as a replace.
             logPresenter.getPlanList(0, index);
             error_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,7 +168,7 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
     }
 
     @Override
-    public void getMessageList(List<Plan.ContentBean> messageList, Integer index) {
+    public void getPlanList(List<Plan.ContentBean> messageList, Integer index) {
         hideLoading();
         empty.setVisibility(View.GONE);
         error.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class PlanPresenter implements BasePresenter {
                                         planView.showEmpty();
                                     } else {
 
-                                        planView.getMessageList(content, 0);
+                                        planView.getPlanList(content, 0);
                                     }
                                     logger.info(" planView.hideLoading()");
                                     planView.hideLoading();
@@ -70,7 +70,7 @@ public class PlanPresenter implements BasePresenter {
                                 if (content.size() == 0) {
                                     planView.showEmpty();
                                 } else {
-                                    planView.getMessageList(content, 1);
+                                    planView.getPlanList(content, 1);
                                 }
                                 planView.hideRefresh();
 
@@ -87,7 +87,7 @@ public class PlanPresenter implements BasePresenter {
                                         if (content.size() == 0) {
                                             planView.showEmpty();
                                         } else {
-                                            planView.getMessageList(content, 2);
+                                            planView.getPlanList(content, 2);
                                         }
                                     }
 

@@ -9,5 +9,5 @@ public interface PlanView extends BaseListUiView {
     /**
      * Receives page content with the mode id: 0 first, 1 refresh, 2 more.
      */
-    void getMessageList(List<Plan.ContentBean> sms, Integer id);
+    void getPlanList(List<Plan.ContentBean> plans, Integer id);
 }
