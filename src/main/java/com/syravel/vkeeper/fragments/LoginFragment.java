@@ -80,17 +80,17 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
 
     private class MyHandler extends Handler {
 
-        private final WeakReference<LoginFragment> mActivityReference;
+        private final WeakReference<LoginFragment> mFragmentReference;
 
         MyHandler(LoginFragment reference) {
-            mActivityReference = new WeakReference<>(reference);
+            mFragmentReference = new WeakReference<>(reference);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyFragment activity = mActivityReference.get();
+            MyFragment fragment = mFragmentReference.get();
             // Messages that arrive after the referenced fragment is gone are dropped.
-            if (activity == null) {
+            if (fragment == null) {
                 return;
             }
             // Codes: 0 starts a dial, 1 disconnects the VPN, 3 shows the connected state, 4

@@ -142,15 +142,15 @@ public abstract class MyFragment extends Fragment {
         /**
          * Messages are ignored once the referenced fragment has been collected.
          */
-        private final WeakReference<MyFragment> mActivityReference;
+        private final WeakReference<MyFragment> mFragmentReference;
         MyHandler(MyFragment fragment) {
-            mActivityReference = new WeakReference<>(fragment);
+            mFragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyFragment activity = mActivityReference.get();
-            if (activity == null) {
+            MyFragment fragment = mFragmentReference.get();
+            if (fragment == null) {
                 return;
             }
             // Codes are 0 for show dialog, 1 for logout succeeded, 2 for logout failed and 3 for

@@ -303,16 +303,16 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
      * any what other than 0 or 1 is ignored.
      */
     private class MyHandler extends Handler {
-        private final WeakReference<SetFragment> mActivityReference;
+        private final WeakReference<SetFragment> mFragmentReference;
 
-        MyHandler(SetFragment context) {
-            mActivityReference = new WeakReference<>(context);
+        MyHandler(SetFragment fragment) {
+            mFragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final SetFragment activity = mActivityReference.get();
-            if (activity == null) {
+            final SetFragment fragment = mFragmentReference.get();
+            if (fragment == null) {
                 return;
             }
             switch (msg.what) {
