@@ -195,10 +195,10 @@ public abstract class MyFragment extends Fragment {
 
     public MessageInfo getMessageInfo() {
         // Reads the stored JSON and returns null when nothing is stored.
-        String phone = SPUtils.getInstance().getLocalString(Config.MESSAGEINFO, Config.MESSAGEINFO);
+        String json = SPUtils.getInstance().getLocalString(Config.MESSAGEINFO, Config.MESSAGEINFO);
         MessageInfo messageInfo = null;
-        if (null != phone) {
-            messageInfo = new Gson().fromJson(phone, new TypeToken<MessageInfo>() {
+        if (null != json) {
+            messageInfo = new Gson().fromJson(json, new TypeToken<MessageInfo>() {
             }.getType());
         }
         return messageInfo;
