@@ -255,8 +255,8 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
      * NullPointerException in the switch.
      */
     @Subscribe
-    public void eventMessage(String login) {
-        switch (login) {
+    public void eventMessage(String action) {
+        switch (action) {
             case "SUCCESSS":
                 logger.error("login has changed, refresh UI");
                 if (handler!=null){
