@@ -104,13 +104,13 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     dis();
                     break;
                 case 3:
-                    LoginFragment.this.connected();
+                    LoginFragment.this.showConnected();
                     break;
                 case 4:
                     loadUi();
                     break;
                 case 5:
-                    LoginFragment.this.disconnect();
+                    LoginFragment.this.showDisconnected();
                     break;
                 default:
                     break;
@@ -520,7 +520,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     .setNegativeButton("取消").show();
         }
     }
-    private void disconnect() {
+    private void showDisconnected() {
         loginName = SPUtils.getInstance().getLocalString(
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         if (loginName != null) {
@@ -562,7 +562,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         cmcc_radio_button.setEnabled(true);
         ctcc_radio_button.setEnabled(true);
     }
-    private void connected() {
+    private void showConnected() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -570,7 +570,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         connection.setVisibility(View.GONE);
         img_disconnection.setVisibility(View.VISIBLE);
-        // The operator cannot be switched while connected; disconnect() enables it again.
+        // The operator cannot be switched while connected; showDisconnected() enables it again.
         cmcc_radio_button.setEnabled(false);
         ctcc_radio_button.setEnabled(false);
         // 开始计时
