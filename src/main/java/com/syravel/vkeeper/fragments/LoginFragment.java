@@ -272,9 +272,8 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         // 如果name 不为空 显示拨号
         if (loginName != null) {
             // 首先判断wifi的状态
-            boolean isWifiing = NetUtils.getInstance().isWifi(getActivity());
             // Dialling needs Wi-Fi; otherwise the user is only offered the Wi-Fi settings.
-            if (isWifiing) {
+            if (NetUtils.getInstance().isWifi(getActivity())) {
                 showLoading();
                 UmengEventUtils.getInstance().SetUmeng(getActivity(), "network");
                 String userName = SPUtils.getInstance().getLocalString(
@@ -540,8 +539,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
             stopTiming();
             timer.setVisibility(View.GONE);
             handler.sendEmptyMessage(7);
-            boolean iswifiing = NetUtils.getInstance().isWifi(getActivity());
-            if (!iswifiing) {
+            if (!NetUtils.getInstance().isWifi(getActivity())) {
                 wifiDis();
             }
         } else {
