@@ -689,7 +689,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         });
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         compoundButton.getId();
     }
 
