@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class BackMoneyPresenter implements BasePresenter {
     private BackMoneyView backMoneyView;
-    private IBackOrderList iLog;
+    private IBackOrderList iBackOrderList;
     /**
      * Static and shared by all instances. Posts run on the looper of the thread that first
      * initialized this class.
@@ -29,13 +29,13 @@ public class BackMoneyPresenter implements BasePresenter {
     }
 
     public void getBackList(final Integer id) {
-        if (iLog == null) {
-            iLog = new BackOrderBiz();
+        if (iBackOrderList == null) {
+            iBackOrderList = new BackOrderBiz();
         }
         if (id == 0) {
             backMoneyView.showLoading();
         }
-        iLog.getOrder(new IBackOrderList.getOrderListener() {
+        iBackOrderList.getOrder(new IBackOrderList.getOrderListener() {
             @Override
             public void onSuccess(final List<BackPhoneInfo> list) {
                 handler.post(new Runnable() {
@@ -86,7 +86,7 @@ public class BackMoneyPresenter implements BasePresenter {
 
     @Override
     public void destroy() {
-        iLog = null;
+        iBackOrderList = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
