@@ -52,11 +52,10 @@ public class UpdateInfoPresenter extends BasePresenters{
                     @Override
                     public void onCompleted() {
 
-                        ValidateUtils  validateUtils = ValidateUtils.getInstance();
-                        int size =    validateUtils.getLocalVersion(MyApplication.getAppContext());
+                        int localVersion = ValidateUtils.getInstance().getLocalVersion(MyApplication.getAppContext());
 
                         type="vKeeper";
-                        logger.info("get app code is{} ;;;; app type is {}",size,type);
+                        logger.info("get app code is{} ;;;; app type is {}",localVersion,type);
                         if(updateInfos.size()>0){
                             logger.info("type is "+type);
                             // only the first entry for this app on android is considered
@@ -86,7 +85,7 @@ public class UpdateInfoPresenter extends BasePresenters{
                                                 editor.apply();
                                                 // With local version 12, newVersion "13" offers the
                                                 // update, while "12" or lower clears it.
-                                                if(size<version){
+                                                if(localVersion<version){
                                                     SPUtils.getInstance().setLocalString("description",description,"update");
                                                     SPUtils.getInstance().setLocalString("type1",String.valueOf(type1),"update");
                                                     SPUtils.getInstance().setLocalString("download_url",download_url,"update");
