@@ -164,9 +164,9 @@ public class UserRegisterPresenter implements BasePresenter {
             @Override
             public void onSuccess() {
                 // The string read from Config.OU / Config.USER_INFO is what getVPN passes on as
-                // its token argument.
-                String jsonStr = SPUtils.getInstance().getLocalString(Config.OU,Config.USER_INFO);
-                getVPN(jsonStr);
+                // its ou argument.
+                String ou = SPUtils.getInstance().getLocalString(Config.OU,Config.USER_INFO);
+                getVPN(ou);
             }
 
             @Override
@@ -236,7 +236,7 @@ public class UserRegisterPresenter implements BasePresenter {
      * Both outcomes save the username and password and then continue to downOrder, so a failure
      * here never stops registration.
      */
-    private void getVPN(String token) {
+    private void getVPN(String ou) {
         if (vpnBiz == null)
             vpnBiz = new CallBiz();
         vpnBiz.vpn(new ICallBiz.getListener() {
@@ -277,7 +277,7 @@ public class UserRegisterPresenter implements BasePresenter {
                 downOrder();
 
             }
-        },token);
+        },ou);
     }
 
     /**
