@@ -65,14 +65,14 @@ public class AddOrderPresenter implements BasePresenter {
      * Passes the Msg to CheckMsg. On success the view's sendMsg() is called and the SMS-sent toast
      * is shown.
      */
-    public void ValidatePhone(Msg addOrder) {
+    public void ValidatePhone(Msg msg) {
         addOrderView.showLoading();
         if (iCheckMsgBi == null) {
             iCheckMsgBi = new CheckMsgBiz();
         }
-        iCheckMsgBi.CheckMsg(addOrder, new ICheckMsgBiz.CheckMsgListener() {
+        iCheckMsgBi.CheckMsg(msg, new ICheckMsgBiz.CheckMsgListener() {
             @Override
-            public void onSuccess(Msg msg) {
+            public void onSuccess(Msg sentMsg) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
