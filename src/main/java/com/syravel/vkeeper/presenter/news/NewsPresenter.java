@@ -91,9 +91,8 @@ public class NewsPresenter extends BasePresenters {
                 // and dismisses the dialog here.
                 if (confirm) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     mContext.startActivity(intent);
                     SPUtils.getInstance().Clear("news");
                     dialog.dismiss();
