@@ -6,5 +6,5 @@ import com.syravel.vkeeper.model.LogInfo;
 import java.util.List;
 
 public interface ILogView extends BaseListUiView {
-    void getLogList(List<LogInfo.ContentBean> logs, Integer refresh_one);
+    void getLogList(List<LogInfo.ContentBean> logs, Integer id);
 }
