@@ -20,7 +20,7 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
     public MyViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
-    private  LoginFragment messageFragment;
+    private  LoginFragment loginFragment;
     private  SetFragment setFragment;
 
     @Override
@@ -29,10 +29,10 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
         // Each fragment is created on first request and the same instance is returned afterwards.
         switch (position){
             case 0:
-                if(messageFragment==null){
-                    messageFragment = new LoginFragment();
+                if(loginFragment==null){
+                    loginFragment = new LoginFragment();
                 }
-                return messageFragment;
+                return loginFragment;
             case 1:
                 if(setFragment==null){
                     setFragment = new SetFragment();
@@ -56,7 +56,7 @@ public class MyViewPagerAdapter extends FragmentPagerAdapter {
      * Drops the cached fragments; the next getItem() call builds new ones.
      */
     public  void onDestory(){
-        messageFragment=null;
+        loginFragment=null;
         setFragment=null;
     }
 }
