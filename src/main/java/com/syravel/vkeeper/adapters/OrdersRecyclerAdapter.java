@@ -48,7 +48,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      * ClassCastException.
      */
     private Activity activity = (Activity) mContext;
-    private GetOrderByIdBiz iGetOrderInfoByIdBiz;
+    private GetOrderByIdBiz getOrderByIdBiz;
     private DeleteOrderBiz iDeleteOrder;
     private ProgressDialog progressDialog;
 
@@ -290,10 +290,10 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 progressDialog.show();
             }
         });
-        if (iGetOrderInfoByIdBiz == null) {
-            iGetOrderInfoByIdBiz = new GetOrderByIdBiz();
+        if (getOrderByIdBiz == null) {
+            getOrderByIdBiz = new GetOrderByIdBiz();
         }
-        iGetOrderInfoByIdBiz.getProductInfoById(oid, new IGetOrderInfoByIdBiz.ProductListener() {
+        getOrderByIdBiz.getProductInfoById(oid, new IGetOrderInfoByIdBiz.ProductListener() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
@@ -376,7 +376,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      **/
     public void destroy() {
         iDeleteOrder = null;
-        iGetOrderInfoByIdBiz = null;
+        getOrderByIdBiz = null;
         if (null != handler) {
             // The handler is static, so this drops queued posts from every adapter instance, not
             // just this one.
