@@ -50,10 +50,9 @@ public class FindRecyclerAdapter extends CommonRecyclerAdapter<FindInfo> impleme
     public void onClick(View v, final int position, CommonRecyclerHolder holder) {
         // The whole action runs only when isFastDoubleClick() returns true.
         if (ValidateUtils.getInstance().isFastDoubleClick()) {
-            final String IP = "https://api.portal.example";
             // Comparable is used as a callback. compareTo receives whether the host could be
             // reached.
-            NetUtils.getInstance().isNetWorkAvailableOfGet(IP, new Comparable<Boolean>() {
+            NetUtils.getInstance().isNetWorkAvailableOfGet("https://api.portal.example", new Comparable<Boolean>() {
                 @Override
                 public int compareTo(Boolean available) {
                     if (available) {

@@ -86,8 +86,7 @@ public class PlansRecyclerAdapter extends CommonRecyclerAdapter<Plan.ContentBean
                                     // 'T' becomes a space.
                                     exTime = exTime.split("\\.")[0];  //去掉小数点后的部分
                                     if (exTime.contains("T")) {
-                                        String replace = exTime.replaceAll("T", " ");  //将日期与时间之间的T替换为空格
-                                        exTime = replace;
+                                        exTime = exTime.replaceAll("T", " ");  //将日期与时间之间的T替换为空格
                                     }
                                     logger.error("get expired is " +exTime);
                                     start_time.setText(exTime);
