@@ -56,7 +56,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
         ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.grid_image);
+            mImg = view.findViewById(R.id.grid_image);
         }
     }
 

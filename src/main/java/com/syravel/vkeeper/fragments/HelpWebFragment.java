@@ -53,7 +53,7 @@ public class HelpWebFragment extends Fragment {
         String helpCode = getArguments().getString(ARG_HELP_CODE);
         if (helpCode == null) {
             currentUI = "LIST_UI";
-            showList((ListView) view.findViewById(R.id.help_list));
+            showList(view.findViewById(R.id.help_list));
         } else {
             currentUI = "WEB_UI";
             view.findViewById(R.id.help_list).setVisibility(View.GONE);
