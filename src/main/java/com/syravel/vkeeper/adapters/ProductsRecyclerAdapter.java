@@ -47,6 +47,6 @@ public class ProductsRecyclerAdapter extends CommonRecyclerAdapter<ProductFeatur
     }
 
     public interface onClickMyTextView {
-        void myTextViewClick(int id, String pid);
+        void myTextViewClick(int position, String pid);
     }
 }

@@ -186,7 +186,7 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     }
 
 
-    public void getProductById(String pid,Integer id) {
+    public void getProductById(String pid,Integer position) {
         // Posted rather than shown directly, so the dialog appears after the current work on the
         // handler's thread.
         handler.post(new Runnable() {
@@ -215,7 +215,7 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
                                 return;
                             }
                             Intent intent=new Intent(getActivity(),BroadbandDetailsActivity.class);
-                            intent.putExtra("position",id);
+                            intent.putExtra("position",position);
                             intent.putExtra("pid",pid);
                             startActivity(intent);
                             // Same slide transition as goAnim().
@@ -242,10 +242,10 @@ public class ProductListFragment extends MyFragment implements ProductView, Prod
     }
 
     @Override
-    public void myTextViewClick(int id,String pid) {
+    public void myTextViewClick(int position,String pid) {
         // The request is made only when isFastDoubleClick() returns true for this click.
         if (ValidateUtils.getInstance().isFastDoubleClick()) {
-            getProductById(pid,id);
+            getProductById(pid,position);
         }
 
     }
