@@ -138,7 +138,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         }
         // These specs must be non-null for every status that reaches checkPhone, which calls
         // size() on them.
-        final  List<OrderInfo.ContentBean.ItemsBean.SpecsBean>  isets = contentBean.getItems().get(0).getSpecs();
+        final  List<OrderInfo.ContentBean.ItemsBean.SpecsBean>  specs = contentBean.getItems().get(0).getSpecs();
 
         // A switch on a null String throws NullPointerException. An unknown status falls to
         // default, which shows the raw status text.
@@ -149,7 +149,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 pays.setVisibility(View.GONE);
                 text.setText("已完成");
                 pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBED"://已经退款状态
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
@@ -157,7 +157,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 pays.setVisibility(View.GONE);
                 text.setText("已退单");
                 pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBING"://退款中状态
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
@@ -165,7 +165,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 pays.setVisibility(View.GONE);
                 text.setText("退单中");
                 pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             // PENDING and CANCELED keep the delete button and its row visible and skip checkPhone.
             case PENDING://待付款
@@ -186,7 +186,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 pays.setVisibility(View.VISIBLE);
                 pays.setVisibility(View.GONE);
                 text.setText("已付款");
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "CANCELED":
                 pays.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 pays.setVisibility(View.GONE);
                 text.setText(contentBean.getOrderStatus());
                 pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
         }
     }
@@ -213,9 +213,9 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      */
     private void checkPhone(OrderInfo.ContentBean contentBean, final ImageView img, TextView title,
                             final LinearLayout linearLayout1, LinearLayout texts, TextView back_phone_num,
-                            TextView mall_title, List<OrderInfo.ContentBean.ItemsBean.SpecsBean> isets) {
-            if(isets.size() > 0){
-            for (OrderInfo.ContentBean.ItemsBean.SpecsBean set : isets) {
+                            TextView mall_title, List<OrderInfo.ContentBean.ItemsBean.SpecsBean> specs) {
+            if(specs.size() > 0){
+            for (OrderInfo.ContentBean.ItemsBean.SpecsBean set : specs) {
                     // Only the first spec whose fid is "IspFeeIncluded" is acted on, and the
                     // method returns right after. With no match, visibility is left as the switch
                     // set it. A null fid or a null order type throws here.
