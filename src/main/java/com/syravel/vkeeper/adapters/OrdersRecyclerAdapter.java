@@ -76,7 +76,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         TextView money = holder.getView(R.id.order_money);//产品价格
         TextView title = holder.getView(R.id.order_title);//产品名称
         LinearLayout linearLayout = holder.getView(R.id.error_info); //异常订单线性布局
-        TextView pay = holder.getView(R.id.text1);//删除订单操作
+        TextView delete = holder.getView(R.id.text1);//删除订单操作
         TextView pays = holder.getView(R.id.pays);//支付操作
         LinearLayout linearLayout1 = holder.getView(R.id.texts);
         LinearLayout texts = holder.getView(R.id.orderinfo); //订单信息布局（点击查看订单详情）
@@ -90,7 +90,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         // The row's id, oid, adapter position and status are stored in fields, and show() asks
         // before deleting. deleteOrder's success callback removes mData at this stored position,
         // so only the last-clicked row is tracked.
-        pay.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 orderId = contentBean.getId();
@@ -148,7 +148,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("已完成");
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBED"://已经退款状态
@@ -156,7 +156,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("已退单");
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBING"://退款中状态
@@ -164,14 +164,14 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("退单中");
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             // PENDING and CANCELED keep the delete button and its row visible and skip checkPhone.
             case PENDING://待付款
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
-                pay.setText("\u522a\u9664\u8ba2\u5355");
+                delete.setText("\u522a\u9664\u8ba2\u5355");
                 pays.setVisibility(View.VISIBLE);
                 pays.setText("付款");
                 text.setText("待付款");
@@ -181,7 +181,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
             case "PAYED":
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 // The second call wins, so the pay button ends up hidden.
                 pays.setVisibility(View.VISIBLE);
                 pays.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
             case "CANCELED":
                 pays.setVisibility(View.GONE);
                 text.setText("交易关闭");
-                pay.setText("\u522a\u9664\u8ba2\u5355");
+                delete.setText("\u522a\u9664\u8ba2\u5355");
                 line3.setVisibility(View.VISIBLE);
                 linearLayout1.setVisibility(View.VISIBLE);
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
@@ -202,7 +202,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText(contentBean.getOrderStatus());
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
         }
