@@ -66,8 +66,8 @@ public class CustomInfoPresenter extends BasePresenters {
                             }
 
                             @Override
-                            public void onNext(List<Custom> situations) {
-                                customs = situations;
+                            public void onNext(List<Custom> list) {
+                                customs = list;
                             }
                         })
         );
