@@ -48,7 +48,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      * ClassCastException.
      */
     private Activity activity = (Activity) mContext;
-    private GetOrderByIdBiz iGetOrderInfoByIdBiz;
+    private GetOrderByIdBiz getOrderByIdBiz;
     private DeleteOrderBiz iDeleteOrder;
     private ProgressDialog progressDialog;
 
@@ -76,7 +76,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         TextView money = holder.getView(R.id.order_money);//产品价格
         TextView title = holder.getView(R.id.order_title);//产品名称
         LinearLayout linearLayout = holder.getView(R.id.error_info); //异常订单线性布局
-        TextView pay = holder.getView(R.id.text1);//删除订单操作
+        TextView delete = holder.getView(R.id.text1);//删除订单操作
         TextView pays = holder.getView(R.id.pays);//支付操作
         LinearLayout linearLayout1 = holder.getView(R.id.texts);
         LinearLayout texts = holder.getView(R.id.orderinfo); //订单信息布局（点击查看订单详情）
@@ -90,7 +90,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         // The row's id, oid, adapter position and status are stored in fields, and show() asks
         // before deleting. deleteOrder's success callback removes mData at this stored position,
         // so only the last-clicked row is tracked.
-        pay.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 orderId = contentBean.getId();
@@ -138,7 +138,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
         }
         // These specs must be non-null for every status that reaches checkPhone, which calls
         // size() on them.
-        final  List<OrderInfo.ContentBean.ItemsBean.SpecsBean>  isets = contentBean.getItems().get(0).getSpecs();
+        final  List<OrderInfo.ContentBean.ItemsBean.SpecsBean>  specs = contentBean.getItems().get(0).getSpecs();
 
         // A switch on a null String throws NullPointerException. An unknown status falls to
         // default, which shows the raw status text.
@@ -148,30 +148,30 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("已完成");
-                pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                delete.setVisibility(View.GONE);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBED"://已经退款状态
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("已退单");
-                pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                delete.setVisibility(View.GONE);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "UNSUBSCRIBING"://退款中状态
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText("退单中");
-                pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                delete.setVisibility(View.GONE);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             // PENDING and CANCELED keep the delete button and its row visible and skip checkPhone.
             case PENDING://待付款
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
-                pay.setText("\u522a\u9664\u8ba2\u5355");
+                delete.setText("\u522a\u9664\u8ba2\u5355");
                 pays.setVisibility(View.VISIBLE);
                 pays.setText("付款");
                 text.setText("待付款");
@@ -181,17 +181,17 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
             case "PAYED":
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
                 title.setText(contentBean.getItems().get(0).getProductName());
-                pay.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
                 // The second call wins, so the pay button ends up hidden.
                 pays.setVisibility(View.VISIBLE);
                 pays.setVisibility(View.GONE);
                 text.setText("已付款");
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
             case "CANCELED":
                 pays.setVisibility(View.GONE);
                 text.setText("交易关闭");
-                pay.setText("\u522a\u9664\u8ba2\u5355");
+                delete.setText("\u522a\u9664\u8ba2\u5355");
                 line3.setVisibility(View.VISIBLE);
                 linearLayout1.setVisibility(View.VISIBLE);
                 money.setText("￥" + contentBean.getItems().get(0).getUnitPrice());
@@ -202,8 +202,8 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 title.setText(contentBean.getItems().get(0).getProductName());
                 pays.setVisibility(View.GONE);
                 text.setText(contentBean.getOrderStatus());
-                pay.setVisibility(View.GONE);
-                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, isets);
+                delete.setVisibility(View.GONE);
+                checkPhone(contentBean, img, title, linearLayout1, texts, back_phone_num, mall_title, specs);
                 break;
         }
     }
@@ -213,9 +213,9 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      */
     private void checkPhone(OrderInfo.ContentBean contentBean, final ImageView img, TextView title,
                             final LinearLayout linearLayout1, LinearLayout texts, TextView back_phone_num,
-                            TextView mall_title, List<OrderInfo.ContentBean.ItemsBean.SpecsBean> isets) {
-            if(isets.size() > 0){
-            for (OrderInfo.ContentBean.ItemsBean.SpecsBean set : isets) {
+                            TextView mall_title, List<OrderInfo.ContentBean.ItemsBean.SpecsBean> specs) {
+            if(specs.size() > 0){
+            for (OrderInfo.ContentBean.ItemsBean.SpecsBean set : specs) {
                     // Only the first spec whose fid is "IspFeeIncluded" is acted on, and the
                     // method returns right after. With no match, visibility is left as the switch
                     // set it. A null fid or a null order type throws here.
@@ -290,10 +290,10 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
                 progressDialog.show();
             }
         });
-        if (iGetOrderInfoByIdBiz == null) {
-            iGetOrderInfoByIdBiz = new GetOrderByIdBiz();
+        if (getOrderByIdBiz == null) {
+            getOrderByIdBiz = new GetOrderByIdBiz();
         }
-        iGetOrderInfoByIdBiz.getOrderInfoById(oid, new IGetOrderInfoByIdBiz.OrderListener() {
+        getOrderByIdBiz.getOrderInfoById(oid, new IGetOrderInfoByIdBiz.OrderListener() {
             @Override
             public void onSuccess() {
                 progressDialog.dismiss();
@@ -376,7 +376,7 @@ public class OrdersRecyclerAdapter extends CommonRecyclerAdapter<OrderInfo.Conte
      **/
     public void destroy() {
         iDeleteOrder = null;
-        iGetOrderInfoByIdBiz = null;
+        getOrderByIdBiz = null;
         if (null != handler) {
             // The handler is static, so this drops queued posts from every adapter instance, not
             // just this one.

@@ -80,17 +80,17 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
 
     private class MyHandler extends Handler {
 
-        private final WeakReference<LoginFragment> mActivityReference;
+        private final WeakReference<LoginFragment> mFragmentReference;
 
         MyHandler(LoginFragment reference) {
-            mActivityReference = new WeakReference<>(reference);
+            mFragmentReference = new WeakReference<>(reference);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyFragment activity = mActivityReference.get();
+            MyFragment fragment = mFragmentReference.get();
             // Messages that arrive after the referenced fragment is gone are dropped.
-            if (activity == null) {
+            if (fragment == null) {
                 return;
             }
             // Codes: 0 starts a dial, 1 disconnects the VPN, 3 shows the connected state, 4
@@ -104,13 +104,13 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     dis();
                     break;
                 case 3:
-                    LoginFragment.this.connected();
+                    LoginFragment.this.showConnected();
                     break;
                 case 4:
                     loadUi();
                     break;
                 case 5:
-                    LoginFragment.this.disconnect();
+                    LoginFragment.this.showDisconnected();
                     break;
                 default:
                     break;
@@ -272,9 +272,8 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         // 如果name 不为空 显示拨号
         if (loginName != null) {
             // 首先判断wifi的状态
-            boolean isWifiing = NetUtils.getInstance().isWifi(getActivity());
             // Dialling needs Wi-Fi; otherwise the user is only offered the Wi-Fi settings.
-            if (isWifiing) {
+            if (NetUtils.getInstance().isWifi(getActivity())) {
                 showLoading();
                 UmengEventUtils.getInstance().SetUmeng(getActivity(), "network");
                 String userName = SPUtils.getInstance().getLocalString(
@@ -520,7 +519,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     .setNegativeButton("取消").show();
         }
     }
-    private void disconnect() {
+    private void showDisconnected() {
         loginName = SPUtils.getInstance().getLocalString(
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         if (loginName != null) {
@@ -540,8 +539,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
             stopTiming();
             timer.setVisibility(View.GONE);
             handler.sendEmptyMessage(7);
-            boolean iswifiing = NetUtils.getInstance().isWifi(getActivity());
-            if (!iswifiing) {
+            if (!NetUtils.getInstance().isWifi(getActivity())) {
                 wifiDis();
             }
         } else {
@@ -562,7 +560,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         cmcc_radio_button.setEnabled(true);
         ctcc_radio_button.setEnabled(true);
     }
-    private void connected() {
+    private void showConnected() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -570,7 +568,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         connection.setVisibility(View.GONE);
         img_disconnection.setVisibility(View.VISIBLE);
-        // The operator cannot be switched while connected; disconnect() enables it again.
+        // The operator cannot be switched while connected; showDisconnected() enables it again.
         cmcc_radio_button.setEnabled(false);
         ctcc_radio_button.setEnabled(false);
         // 开始计时
@@ -691,7 +689,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         });
     }
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         compoundButton.getId();
     }
 

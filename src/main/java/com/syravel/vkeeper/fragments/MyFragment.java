@@ -142,15 +142,15 @@ public abstract class MyFragment extends Fragment {
         /**
          * Messages are ignored once the referenced fragment has been collected.
          */
-        private final WeakReference<MyFragment> mActivityReference;
+        private final WeakReference<MyFragment> mFragmentReference;
         MyHandler(MyFragment fragment) {
-            mActivityReference = new WeakReference<>(fragment);
+            mFragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyFragment activity = mActivityReference.get();
-            if (activity == null) {
+            MyFragment fragment = mFragmentReference.get();
+            if (fragment == null) {
                 return;
             }
             // Codes are 0 for show dialog, 1 for logout succeeded, 2 for logout failed and 3 for
@@ -195,10 +195,10 @@ public abstract class MyFragment extends Fragment {
 
     public MessageInfo getMessageInfo() {
         // Reads the stored JSON and returns null when nothing is stored.
-        String phone = SPUtils.getInstance().getLocalString(Config.MESSAGEINFO, Config.MESSAGEINFO);
+        String json = SPUtils.getInstance().getLocalString(Config.MESSAGEINFO, Config.MESSAGEINFO);
         MessageInfo messageInfo = null;
-        if (null != phone) {
-            messageInfo = new Gson().fromJson(phone, new TypeToken<MessageInfo>() {
+        if (null != json) {
+            messageInfo = new Gson().fromJson(json, new TypeToken<MessageInfo>() {
             }.getType());
         }
         return messageInfo;
