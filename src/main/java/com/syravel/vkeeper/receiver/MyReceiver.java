@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  */
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "JIGUANG-Example";
-    private static final Logger looger = LoggerFactory.getLogger(MyReceiver.class);
+    private static final Logger logger = LoggerFactory.getLogger(MyReceiver.class);
 
     /**
      * Dispatches push broadcasts by action. The whole body sits in a try with an empty catch, so
@@ -36,21 +36,21 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            looger.error(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+            logger.error(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                looger.error(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+                logger.error(TAG, "[MyReceiver] 接收Registration Id : " + regId);
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                looger.error(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                logger.error(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 // The message text is stored before the event is posted, so subscribers reacting
                 // to "messageUpdate" can read it from the store.
                 SPUtils.getInstance().setLocalString("messageUpdate", bundle.getString(JPushInterface.EXTRA_MESSAGE), "messageUpdate");
                 EventBus.getDefault().post("messageUpdate");
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                looger.error(TAG, "[MyReceiver] 接收到推送下来的通知" + bundle.getString(JPushInterface.EXTRA_ALERT));
-                looger.error(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                logger.error(TAG, "[MyReceiver] 接收到推送下来的通知" + bundle.getString(JPushInterface.EXTRA_ALERT));
+                logger.error(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 // The unread notification count is kept as a string in the "message" store. When
                 // absent it becomes "1"; otherwise it is incremented, e.g. "4" becomes "5". A
                 // non-numeric value throws, so neither the count nor the event is updated.
@@ -65,7 +65,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 EventBus.getDefault().post("message");
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                looger.error(TAG, "[MyReceiver] 用户点击打开了通知");
+                logger.error(TAG, "[MyReceiver] 用户点击打开了通知");
 
                 //打开自定义的Activity
                 if (!TextUtils.isEmpty(SPUtils.getInstance().getToken())) {
@@ -87,12 +87,12 @@ public class MyReceiver extends BroadcastReceiver {
                     context.startActivity(i);
                 }
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-                looger.error(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                logger.error(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
             } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                looger.error(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                logger.error(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                looger.error(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+                logger.error(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
 
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
                     break;
                 case JPushInterface.EXTRA_EXTRA:
                     if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
-                        looger.error(TAG, "This message has no Extra data");
+                        logger.error(TAG, "This message has no Extra data");
                         // Here continue moves on to the next bundle key, not just out of the
                         // switch.
                         continue;
@@ -132,7 +132,7 @@ public class MyReceiver extends BroadcastReceiver {
                                     append(myKey).append(" - ").append(json.optString(myKey)).append("]");
                         }
                     } catch (JSONException e) {
-                        looger.error(TAG, "Get message extra JSON error!");
+                        logger.error(TAG, "Get message extra JSON error!");
                     }
 
                     break;

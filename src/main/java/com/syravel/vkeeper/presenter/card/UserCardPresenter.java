@@ -257,11 +257,11 @@ public class UserCardPresenter implements BasePresenter {
 
     }
 
-    public void addOnlineInfo(final OnlineInfo onlineInfo, String token) {
+    public void addOnlineInfo(final OnlineInfo onlineInfo, String url) {
         iUserCardView.showLoading();
         if (onlineBiz == null)
             onlineBiz = new OnlineBiz();
-        onlineBiz.AddOnlineInfo(onlineInfo, token, new IOnlineBiz.AddOnlineListener() {
+        onlineBiz.AddOnlineInfo(onlineInfo, url, new IOnlineBiz.AddOnlineListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {

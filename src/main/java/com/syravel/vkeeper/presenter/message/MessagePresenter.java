@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MessagePresenter implements BasePresenter {
     private MessageView messageView;
-    private MessageBiz iMessage;
+    private MessageBiz messageBiz;
     /**
      * Static, so every instance shares it. Posts run on the looper of the thread that first
      * initialized this class.
@@ -32,14 +32,14 @@ public class MessagePresenter implements BasePresenter {
     }
 
     public void getMessageList(final Integer id, final String query, final Integer page) {
-        if (iMessage == null) {
-            iMessage = new MessageBiz();
+        if (messageBiz == null) {
+            messageBiz = new MessageBiz();
         }
         if (id == 0) {
             messageView.showLoading();
         }
         // Page size is fixed at 10 items.
-        iMessage.getMessages(query, page, 10, new IMessage.MessageListener() {
+        messageBiz.getMessages(query, page, 10, new IMessage.MessageListener() {
             @Override
             public void onSuccess(final MessageInfo messageInfo, String code) {
                 handler.post(new Runnable() {
@@ -102,7 +102,7 @@ public class MessagePresenter implements BasePresenter {
 
     @Override
     public void destroy() {
-        iMessage = null;
+        messageBiz = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

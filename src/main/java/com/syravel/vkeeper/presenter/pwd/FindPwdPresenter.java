@@ -123,9 +123,9 @@ public class FindPwdPresenter extends BasePresenters {
     }
 
     //找回密码
-    public void findPwd(final String phone, String password, String confirmPassword) {
+    public void findPwd(final String phone, String verifyCode, String password) {
         baseUiView.showLoading();
-        mCompositeSubscription.add(DataManager.getInstance(mContext).findPwd(phone, password, confirmPassword, confirmPassword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
+        mCompositeSubscription.add(DataManager.getInstance(mContext).findPwd(phone, verifyCode, password, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onCompleted() {
                 try {

@@ -30,9 +30,9 @@ public class UserForgetPwdPresenter implements BasePresenter {
         findPwd = new FindPwd();
     }
 
-    public void findPwd(final String phone, String password, String confirmPassword) {
+    public void findPwd(final String phone, String verifyCode, String password) {
         iUserForgetPwdView.showLoading();
-        findPwd.findPwd(phone, password, confirmPassword, new IFindPwd.FindPwdListener() {
+        findPwd.findPwd(phone, verifyCode, password, new IFindPwd.FindPwdListener() {
             @Override
             public void onSuccess(Boolean result) {
                 handler.post(new Runnable() {

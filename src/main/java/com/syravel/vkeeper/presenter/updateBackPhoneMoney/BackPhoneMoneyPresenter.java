@@ -24,12 +24,12 @@ public class BackPhoneMoneyPresenter implements BasePresenter {
         this.baseUiView = baseUiView;
     }
 
-    public void backPhoneMoney(String phone, String sms, String captcha) {
+    public void backPhoneMoney(String phone, String sms, String oid) {
         baseUiView.showLoading();
         if (backPhoneMoey == null) {
             backPhoneMoey = new UpdateBackPhoneMoneyBiz();
         }
-        backPhoneMoey.updateBackPhoneMoney(captcha, phone, sms, new IUpdateBackPhoneMoey.UpdateBackPhoneListener() {
+        backPhoneMoey.updateBackPhoneMoney(oid, phone, sms, new IUpdateBackPhoneMoey.UpdateBackPhoneListener() {
             @Override
             public void onSuccess() {
                 handler.post(new Runnable() {
