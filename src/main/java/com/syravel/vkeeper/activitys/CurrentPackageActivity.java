@@ -168,7 +168,7 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
     }
 
     @Override
-    public void getPlanList(List<Plan.ContentBean> messageList, Integer index) {
+    public void getPlanList(List<Plan.ContentBean> plans, Integer index) {
         hideLoading();
         empty.setVisibility(View.GONE);
         error.setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class CurrentPackageActivity extends BaseActivity implements PlanView {
         otherPlans.clear();
         // An empty result leaves both lists empty, so with index 0 or 1 both lists show nothing;
         // showEmpty is not called from here.
-        if (messageList.size() > 0) {
-            for (Plan.ContentBean plan : messageList) {
+        if (plans.size() > 0) {
+            for (Plan.ContentBean plan : plans) {
                 if (plan.isDefault_plan()) {
                     defaultPlans.add(plan);
                 }else {

@@ -83,7 +83,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
      * Set to 1 when PHONE_VERIFICATION_REQUIRED is "true"; it takes effect only when ispFeeIncluded is
      * also 1.
      */
-    private Integer sendMsg =0;
+    private Integer verifyPhone =0;
     private  String description =null;
     private  String mosCode;
     private MosProductInfo mosProductInfo;
@@ -139,7 +139,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                             ispFeeIncluded=1;
                         }
                         if (featuresBean.getFeatureType().getFeatureTypeId().equals("PHONE_VERIFICATION_REQUIRED")&&Boolean.valueOf(featuresBean.getDescription())){
-                            sendMsg=1;
+                            verifyPhone=1;
                         }
                         if (featuresBean.getFeatureType().getFeatureTypeId().equals("IdentificationIncluded")&&Boolean.valueOf(featuresBean.getDescription())){
                             check_card=1;
@@ -163,11 +163,11 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
             finish();
             Toast.show(this,"数据加载失败",1,1);
         }
-            // Phone panel only when ispFeeIncluded is 1. SMS code fields only when sendMsg is also 1.
+            // Phone panel only when ispFeeIncluded is 1. SMS code fields only when verifyPhone is also 1.
             // The tip text shows only when IspFeeInfo gave a non-null description.
             if (ispFeeIncluded==1) {
                 phonePanel.setVisibility(View.VISIBLE);
-                if (sendMsg==1){
+                if (verifyPhone==1){
                     phonePanel.setVisibility(View.VISIBLE);
                     code.setVisibility(View.VISIBLE);
                     code_num.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.code:
                 // Sends the trimmed phone and the product pid for SMS validation. The button is
-                // only visible when sendMsg is 1.
+                // only visible when verifyPhone is 1.
                 if (NetUtils.getInstance().isNetWork(this)) {
                     String phoneNumber =phone.getText().toString().trim();
                     if (phoneNumber.isEmpty()){
@@ -238,14 +238,14 @@ public class MosDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Quantity is always 1. With ispFeeIncluded and sendMsg both 1, phone, SMS code and a phone spec are
+     * Quantity is always 1. With ispFeeIncluded and verifyPhone both 1, phone, SMS code and a phone spec are
      * required. With ispFeeIncluded 1 alone, only the phone and its spec are required. Otherwise no
      * input is checked and no spec is sent.
      */
     private  void addOrder(){
         String pid=mosProductInfo.getShopProduct().getProduct().getPid();
         if (ispFeeIncluded==1) {
-            if (sendMsg==1) {
+            if (verifyPhone==1) {
                 if (phone.getText().toString().trim().isEmpty()){
                     showShortToast("请输入手机号码");
                 }else {

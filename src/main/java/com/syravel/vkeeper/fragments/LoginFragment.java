@@ -104,13 +104,13 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     dis();
                     break;
                 case 3:
-                    LoginFragment.this.showConnected();
+                    LoginFragment.this.onConnected();
                     break;
                 case 4:
                     loadUi();
                     break;
                 case 5:
-                    LoginFragment.this.showDisconnected();
+                    LoginFragment.this.onDisconnected();
                     break;
                 default:
                     break;
@@ -519,7 +519,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                     .setNegativeButton("取消").show();
         }
     }
-    private void showDisconnected() {
+    private void onDisconnected() {
         loginName = SPUtils.getInstance().getLocalString(
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         if (loginName != null) {
@@ -560,7 +560,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
         cmcc_radio_button.setEnabled(true);
         ctcc_radio_button.setEnabled(true);
     }
-    private void showConnected() {
+    private void onConnected() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -568,7 +568,7 @@ public class LoginFragment extends MyFragment  implements View.OnClickListener,C
                 Config.LOCAL_FILE_USER_NAME,Config.LOCAL_FILE_USER);
         connection.setVisibility(View.GONE);
         img_disconnection.setVisibility(View.VISIBLE);
-        // The operator cannot be switched while connected; showDisconnected() enables it again.
+        // The operator cannot be switched while connected; onDisconnected() enables it again.
         cmcc_radio_button.setEnabled(false);
         ctcc_radio_button.setEnabled(false);
         // 开始计时

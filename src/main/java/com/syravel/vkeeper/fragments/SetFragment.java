@@ -255,8 +255,8 @@ public class SetFragment extends MyFragment implements View.OnClickListener {
      * NullPointerException in the switch.
      */
     @Subscribe
-    public void eventMessage(String action) {
-        switch (action) {
+    public void eventMessage(String event) {
+        switch (event) {
             case "SUCCESSS":
                 logger.error("login has changed, refresh UI");
                 if (handler!=null){
